@@ -1,0 +1,52 @@
+package cn.sylevan.client.android;
+
+import android.content.Context;
+
+import cn.imotion.imove_control_android.R;
+import cn.sylevan.client.android.domain.EnvData;
+import cn.sylevan.client.android.domain.ImCategory;
+import cn.sylevan.client.android.domain.JsMenu;
+import cn.sylevan.client.android.util.JsonRequestTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AddCategoryResponseCallback extends JsonRequestTask {
+	final CategoryClickListener parent;
+	private final AddCategoryActivity.CategoryAdapter.CategoryViewHolder holder;
+	private final int categoryIndex;
+	private final ImCategory category;
+	
+	AddCategoryResponseCallback(CategoryClickListener parent,
+			Context context, int requestCode,
+			AddCategoryActivity.CategoryAdapter.CategoryViewHolder holder, int categoryIndex, ImCategory category) {
+		super(context, requestCode);
+		this.parent = parent;
+		this.holder = holder;
+		this.categoryIndex = categoryIndex;
+		this.category = category;
+	}
+
+	@Override
+	protected void onResult(JSONObject response) {
+		try {
+			int result = response.getInt("result");
+			
+			if (result == 1) {
+				holder.checkView.setImageResource(R.drawable.addcategory_added);
+				
+				//添加到已添加过分类
+				parent.adapter.outer.selectedCategories.add((ImCategory) parent.adapter.categories.get(categoryIndex));
+				
+				//订阅数加一
+				((ImCategory) ((JsMenu) parent.adapter.outer.menus.get(parent.adapter.outer.currentIndex)).getCategory().get(parent.selectedIndex)).setSubscriptions(category.getSubscriptions() + 1);
+				
+				EnvData.setSubscriptionsCategoryList(parent.adapter.outer.menus);
+				
+				parent.adapter.notifyDataSetChanged();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package cn.sylevan.client.android;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Despite its name, this opens the artist group at the clicked index, and the artist tab sets it.
+ */
+class AlbumItemClickListener implements AdapterView.OnItemClickListener {
+    private final UploadMicFragment.MicAdapter adapter;
+
+    AlbumItemClickListener(UploadMicFragment.MicAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // The index goes through artistNames to get the group key.
+        List<UploadMicFragment.MicInfo> items = adapter.fragment.artistMap.get(adapter.fragment.artistNames.get(i));
+        Intent intent = new Intent(adapter.fragment.context, ShowLocalMicActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("sort", adapter.fragment.artistNames.get(i));
+        bundle.putSerializable("micInfoList", (Serializable) items);
+        intent.putExtras(bundle);
+        adapter.fragment.startActivity(intent);
+    }
+}

@@ -1,0 +1,33 @@
+package cn.sylevan.client.android;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Despite its name, this opens the album group at the clicked index, and the album tab sets it.
+ */
+class ArtistItemClickListener implements AdapterView.OnItemClickListener {
+    private final UploadMicFragment.MicAdapter adapter;
+
+    ArtistItemClickListener(UploadMicFragment.MicAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+        // The index goes through albumNames to get the group key.
+        List<UploadMicFragment.MicInfo> items = adapter.fragment.albumMap.get(adapter.fragment.albumNames.get(i));
+        Intent intent = new Intent(adapter.fragment.context, ShowLocalMicActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("sort", adapter.fragment.albumNames.get(i));
+        bundle.putSerializable("micInfoList", (Serializable) items);
+        intent.putExtras(bundle);
+        adapter.fragment.startActivity(intent);
+
+    }
+}

@@ -1,0 +1,419 @@
+package cn.sylevan.client.android;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import cn.imotion.imove_control_android.R;
+import cn.sylevan.client.android.domain.EnvData;
+import cn.sylevan.client.android.model.UserInfo;
+import cn.sylevan.dongle.DongleController;
+
+import com.a.a.b.a.d;
+
+import java.util.Formatter;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base screen for remote playback control; subclasses supply initServices(), which onCreate calls
+ * before any view is looked up.
+ */
+public abstract class ControlActivity2 extends Activity {
+
+	private WifiManager.WifiLock wifiLock;
+	private PowerManager.WakeLock dimWakeLock;
+
+	private RelativeLayout rootLayout;
+
+	TextView statusView;
+	TextView addressView;
+	TextView playTitleView;
+
+	ImageView videoPicView;
+
+	private ImageButton stopButton;
+	private ImageButton leftButton;
+	private ImageButton rightButton;
+	ImageButton pauseResumeButton;
+
+	SeekBar progressBar;
+	SeekBar voiceSeekBar;
+	private ImageView voiceView;
+
+	ImageButton nextButton;
+	ImageButton previousButton;
+	private ImageButton bigControlButton;
+	private ImageButton shareButton;
+
+	TextView positionView;
+	TextView durationView;
+
+	private StatusReceiver statusReceiver;
+	private LocalBroadcastManager broadcastManager;
+
+	private WifiManager wifiManager;
+	private PowerManager powerManager;
+	private SharedPreferences preferences;
+
+	DongleController remoteControl;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_control);
+		// The image loader is set up once per process; later activities reuse the existing
+		// configuration.
+		if (!com.a.a.b.d_2.a().b()) {
+			com.a.a.b.c_2 options = new com.a.a.b.c_2.a().a(R.drawable.ic_default_video).a().b().a(Bitmap.Config.RGB_565).a(d.EXACTLY).c();
+			// The memory cap is 15 * 1024 * 1024 = 15,728,640 bytes.
+			com.a.a.b.e_2 config = new com.a.a.b.e_2.a(this).a(2).a(new com.a.a.a.b.a.d()).b(15 * 1024 * 1024).a(options).a();
+			com.a.a.b.d_2.a().a(config);
+			Log.v("remote", "init ImageLoader");
+		}
+
+		initServices();
+
+		broadcastManager = LocalBroadcastManager.getInstance(this);
+		statusReceiver = new StatusReceiver();
+
+		rootLayout = (RelativeLayout) findViewById(R.id.relativeLayout1);
+
+		statusView = (TextView) findViewById(R.id.lblStatus);
+		addressView = (TextView) findViewById(R.id.lblAddress);
+		playTitleView = (TextView) findViewById(R.id.lblPlayTitle);
+
+		stopButton = (ImageButton) findViewById(R.id.btnStop);
+		voiceView = (ImageView) findViewById(R.id.imvVoice);
+		voiceSeekBar = (SeekBar) findViewById(R.id.barVoiceProgress);
+		leftButton = (ImageButton) findViewById(R.id.btnLeft);
+		rightButton = (ImageButton) findViewById(R.id.btnRight);
+		bigControlButton = (ImageButton) findViewById(R.id.btnBigControl);
+		shareButton = (ImageButton) findViewById(R.id.btnShare);
+		pauseResumeButton = (ImageButton) findViewById(R.id.btnPauseResume);
+		nextButton = (ImageButton) findViewById(R.id.btnNextSeries);
+		previousButton = (ImageButton) findViewById(R.id.btnPreviousSeries);
+
+		videoPicView = (ImageView) findViewById(R.id.imvControlVideoPic);
+
+		durationView = (TextView) findViewById(R.id.lblDuration);
+		positionView = (TextView) findViewById(R.id.lblCurrentPosition);
+		progressBar = (SeekBar) findViewById(R.id.barProgress);
+
+		wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
+		// The lock is only created here; onResume acquires it and onStop releases it.
+		wifiLock = wifiManager.createWifiLock("remote-wifi-lock");
+
+		powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+		dimWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "remote-dim-wake-lock");
+
+		// Every playback command below goes through this controller on a worker thread.
+		remoteControl = new DongleController();
+
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+
+		statusView.setOnClickListener(new StatusClickListener(this));
+		rootLayout.setOnClickListener(new LayoutClickListener(this));
+		videoPicView.setOnClickListener(new VideoPicClickListener(this));
+
+		pauseResumeButton.setOnClickListener(new PauseResumeClickListener(this));
+		voiceView.setOnClickListener(new VoiceClickListener(this));
+		voiceSeekBar.setOnSeekBarChangeListener(new VoiceSeekBarListener(this));
+		leftButton.setOnClickListener(new LeftClickListener(this));
+		rightButton.setOnClickListener(new RightClickListener(this));
+		stopButton.setOnClickListener(new StopClickListener(this));
+		nextButton.setOnClickListener(new NextClickListener(this));
+		previousButton.setOnClickListener(new PreviousClickListener(this));
+		bigControlButton.setOnClickListener(new BigControlClickListener(this));
+		shareButton.setOnClickListener(new ShareClickListener(this));
+
+	}
+
+	/**
+	 * Enables or disables the playback controls together. The stop button ignores the argument and
+	 * depends only on whether a user is signed in.
+	 */
+	void setControlsEnabled(boolean enabled) {
+		progressBar.setEnabled(enabled);
+		pauseResumeButton.setEnabled(enabled);
+		voiceView.setEnabled(enabled);
+		voiceSeekBar.setEnabled(enabled);
+		leftButton.setEnabled(enabled);
+		rightButton.setEnabled(enabled);
+		previousButton.setEnabled(enabled);
+		nextButton.setEnabled(enabled);
+
+		stopButton.setEnabled(UserInfo.getCurrent() != null);
+		if (!enabled) {
+			videoPicView.setImageDrawable(getResources().getDrawable(R.drawable.ic_default_video));
+			// This clears the cached URL so the next status with a picture reloads it instead of
+			// keeping the default image.
+			loadedImageUrl = null;
+			playTitleView.setVisibility(View.INVISIBLE);
+			positionView.setVisibility(View.INVISIBLE);
+			durationView.setVisibility(View.INVISIBLE);
+			statusView.setVisibility(View.VISIBLE);
+
+		} else {
+			playTitleView.setVisibility(View.VISIBLE);
+			positionView.setVisibility(View.VISIBLE);
+			durationView.setVisibility(View.VISIBLE);
+			statusView.setVisibility(View.GONE);
+		}
+
+	}
+
+	/**
+	 * Sends a seek only when the finger is lifted, so dragging does not fire one command per
+	 * progress step.
+	 */
+	class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+		final ControlActivity2 activity;
+
+		ProgressSeekListener() {
+			this.activity = ControlActivity2.this;
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+			// The seek runs off the UI thread because the controller call can block for up to its
+			// timeout.
+			new Thread(new SeekBarRunnable(this)).start();
+		}
+	}
+
+	/**
+	 * Copies the JSON player status into the activity fields, then always posts a UI refresh, even
+	 * on missing or bad JSON.
+	 */
+	class StatusReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals("player_status_action")) {
+				String jsn = intent.getStringExtra("status");
+				JSONObject js;
+				try {
+					js = null;
+					if (jsn != null) {
+						js = new JSONObject(jsn);
+					}
+					if (js != null) {
+						// A status that reports success=false only leaves playback; every other
+						// field keeps its previous value.
+						if (js.has("success") && !js.getBoolean("success")) {
+							inPlaybackState = false;
+						} else {
+							// These keys are required. A missing one throws JSONException, and
+							// fields read before it stay updated.
+							playing = js.getBoolean("isPlaying");
+							inPlaybackState = js.getBoolean("isInPlaybackState");
+							videoName = js.getString("video_name");
+							if (js.has("title")) {
+								title = js.getString("title");
+							} else {
+								title = null;
+							}
+							if (js.has("sub_title")) {
+								// If there is no title but there is a sub_title, this yields "null
+								// - <sub_title>".
+								title = title + " - " + js.getString("sub_title");
+							}
+							if (js.has("image_url")) {
+								imageUrl = js.getString("image_url");
+							} else {
+								imageUrl = null;
+							}
+							if (js.has("small_image_url")) {
+								smallImageUrl = js.getString("small_image_url");
+							} else {
+								smallImageUrl = null;
+							}
+							if (js.has("component")) {
+								component = js.getString("component");
+							} else {
+								// A status without a component counts as a video.
+								component = "video";
+							}
+							duration = js.getInt("duration");
+							currentPosition = js.getInt("current_position");
+							maxVolume = js.getInt("max_volume");
+							volume = js.getInt("volume");
+							hasNext = js.getBoolean("has_next");
+							hasPrevious = js.getBoolean("has_previous");
+						}
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} finally {
+					// The update is posted through the handler so the views change on the main
+					// thread.
+					updateHandler.sendMessage(Message.obtain());
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onResume() {
+		// This is registered here and unregistered in onStop, so statuses received while stopped
+		// are dropped.
+		broadcastManager.registerReceiver(statusReceiver, new IntentFilter("player_status_action"));
+		boolean isNetworkConnected = isNetworkConnected(this);
+		if (EnvData.getPlayerStatus() != null) {
+		}
+
+		if (UserInfo.getCurrent() != null && isNetworkConnected) {
+			addressView.setText(UserInfo.getCurrent().getAccountNumber());
+			addressView.setTextColor(Color.WHITE);
+			EnvData.readBitMap((ImageView) (findViewById(R.id.imvAimao)), this, R.drawable.aimao);
+		} else {
+			addressView.setText("未连接");
+			addressView.setTextColor(getResources().getColor(R.color.light_white_alpha));
+			EnvData.readBitMap((ImageView) (findViewById(R.id.imvAimao)), this, R.drawable.aimao_disabled);
+		}
+		JSONObject playerStatus = EnvData.getPlayerStatus();
+		if (UserInfo.getCurrent() != null && playerStatus != null) {
+			try {
+				playing = playerStatus.getBoolean("isPlaying");
+				inPlaybackState = playerStatus.getBoolean("isInPlaybackState");
+				// Uses the cached status so the screen reflects playback before the next broadcast
+				// arrives.
+				setControlsEnabled(UserInfo.getCurrent() != null && inPlaybackState);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else {
+			setControlsEnabled(false);
+		}
+
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		// 0 keeps the screen awake (dimmed), 1 keeps the wifi awake
+		switch (new Integer(prefs.getString("lock_preference", null))) {
+		case 0:
+			dimWakeLock.acquire();
+			break;
+		case 1:
+			wifiLock.acquire();
+			break;
+		default:
+			break;
+		}
+		// The locks taken above are released in onStop, not in onPause.
+		super.onResume();
+
+	}
+
+	@Override
+	public void onStop() {
+		if (dimWakeLock.isHeld()) {
+			dimWakeLock.release();
+		}
+		if (wifiLock.isHeld()) {
+			wifiLock.release();
+		}
+		broadcastManager.unregisterReceiver(statusReceiver);
+		super.onStop();
+	}
+
+	/**
+	 * Step passed to the fast-forward and rewind commands.
+	 */
+	int presetValue = 60;
+	String videoName;
+	String title;
+	boolean hasNext;
+	boolean hasPrevious;
+	String imageUrl;
+	String smallImageUrl;
+	String loadedImageUrl;
+	String component;
+	boolean playing;
+	boolean inPlaybackState;
+	int duration;
+	int currentPosition;
+	int maxVolume;
+	int volume;
+
+	Handler updateHandler = new ControlHandler(this);
+
+	/**
+	 * Five seconds, matching the 5000 literals passed to each controller call.
+	 */
+	private final int timeoutMillis = 5 * 1000;;
+
+	/**
+	 * One builder is shared by all formatTime calls. Its result is copied to a String before it is
+	 * reused, so this is only safe on one thread.
+	 */
+	private StringBuilder timeBuilder = new StringBuilder();
+	private Formatter timeFormatter = new Formatter(timeBuilder, Locale.getDefault());
+
+	public ControlActivity2() {
+
+	}
+
+	/**
+	 * Formats milliseconds as m:ss or h:mm:ss. For example, 3,725,000 ms gives "1:02:05", and
+	 * 65,000 ms gives "01:05".
+	 */
+	String formatTime(int milliSeconds) {
+		// Integer division drops the partial second.
+		long lSeconds = milliSeconds / 1000;
+
+		int seconds = (int) lSeconds % 60;
+		int minutes = (int) (lSeconds / 60) % 60;
+		int hours = (int) (lSeconds / 3600);
+
+		timeBuilder.setLength(0);
+		return hours > 0 ? timeFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString() : timeFormatter.format("%02d:%02d", minutes, seconds).toString();
+	}
+
+	/**
+	 * Returns true only if there is an active network and it reports that it is connected.
+	 */
+	public boolean isNetworkConnected(Context context) {
+		ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = conn.getActiveNetworkInfo();
+
+		return info != null && info.isConnected();
+	}
+
+	private boolean pendingUpdate = false;
+	private String[] options = new String[] { "关机", "重启" };
+
+	public abstract void initServices();
+
+}

@@ -1,0 +1,22 @@
+package cn.sylevan.client.android;
+
+import cn.imotion.imove_control_android.R;
+import cn.sylevan.client.android.widget.TitleView;
+
+/**
+ * Control screen used as a main entry: the title flag is true.
+ */
+public class ControlMainActivity extends ControlActivity2 {
+	/**
+	 * These back-press fields are not read anywhere in this class.
+	 */
+	private long lastBackPressTime = 0;
+	private long backPressInterval = 2000;
+	@Override
+	public void initServices() {
+		final TitleView titleView = (TitleView) this
+				.findViewById(R.id.layoutControlTitle);
+		String title = getResources().getString(R.string.control_title);
+		titleView.configure(this, true, title, new int[] { 2 });
+	}
+}

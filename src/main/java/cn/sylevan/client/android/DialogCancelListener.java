@@ -1,0 +1,18 @@
+package cn.sylevan.client.android;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog, and the parent reference is not used.
+ */
+class DialogCancelListener implements DialogInterface.OnClickListener {
+    private final MicItemClickListener2 parent;
+
+    DialogCancelListener(MicItemClickListener2 parent) {
+        this.parent = parent;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,43 @@
+package cn.sylevan.client.android;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import cn.sylevan.client.android.domain.DownLoadVideos;
+
+class DownloadVideoItemClickListener implements AdapterView.OnItemClickListener {
+    final ContentDownLoadActivity host;
+
+    DownloadVideoItemClickListener(ContentDownLoadActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // In selection mode a tap only toggles the check and never opens playback.
+        if (host.actionMode != null) {
+            host.updateSelectionTitle();
+            ((BaseAdapter) ((ListView) parent).getAdapter()).notifyDataSetChanged();
+            return;
+        }
+        //跳转到播放页面，增加返回时需要刷新页面
+        DownLoadVideos dlv = (DownLoadVideos) parent.getItemAtPosition(position);
+        int id2 = dlv.getVideoId();
+        // The record is read again from the store by video id so the player gets the stored local
+        // path.
+        dlv = host.downLoadStore.getByVideoId(id2);
+        Intent intent = new Intent(host.getApplicationContext(),
+                VideoViewPlayingActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("localPlayPath", dlv.getLocalPath());
+        bundle.putString("title", dlv.getVideoName());
+        bundle.putSerializable("downLoadVideos", dlv);
+        intent.putExtra("bundle", bundle);
+        // Request code 100 lets the activity refresh when playback returns.
+        host.startActivityForResult(intent, 100);
+    }
+}

@@ -1,0 +1,23 @@
+package cn.sylevan.client.android;
+
+import cn.sylevan.client.android.model.UserInfo;
+
+/**
+ * Rewinds by the activity's presetValue; errors are logged.
+ */
+class LeftRunnable implements Runnable {
+	final LeftClickListener owner;
+
+	LeftRunnable(LeftClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		try {
+			owner.activity.remoteControl.fastRewind(UserInfo.getCurrent().getPassword(), owner.activity.presetValue, 5000);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package cn.sylevan.client.android;
+
+import android.os.Message;
+
+import cn.sylevan.client.android.model.UserInfo;
+
+import java.io.IOException;
+
+/**
+ * Chooses pause or resume from the local playing flag.
+ */
+class PauseResumeRunnable implements Runnable {
+	final PauseResumeClickListener owner;
+
+	PauseResumeRunnable(PauseResumeClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if (owner.activity.playing) {
+				owner.activity.remoteControl.pause(UserInfo.getCurrent().getPassword(), 5000);
+			} else {
+				owner.activity.remoteControl.resume(UserInfo.getCurrent().getPassword(), 5000);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// The flag flips even if the call threw, and the UI refresh is posted through the handler.
+		owner.activity.playing = !owner.activity.playing;
+
+		owner.activity.updateHandler.sendMessage(Message.obtain());
+	}
+}

@@ -1,0 +1,34 @@
+package cn.sylevan.client.android;
+
+import android.os.Message;
+
+import cn.sylevan.client.android.model.UserInfo;
+
+import java.io.IOException;
+
+class PlayPauseRunnable implements Runnable {
+	final PlayPauseClickListener clickListener;
+
+	PlayPauseRunnable(PlayPauseClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Chooses pause or resume from isPlaying as read on this thread, when it runs.
+			if (clickListener.panel.isPlaying) {
+				clickListener.panel.dongleClient.pause(UserInfo.getCurrent().getPassword(),
+						5000);
+			} else {
+				clickListener.panel.dongleClient.resume(UserInfo.getCurrent().getPassword(),
+						5000);
+			}				
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// Flipped even when the call threw. The posted message then redraws the button icon.
+		clickListener.panel.isPlaying = !clickListener.panel.isPlaying;
+		clickListener.panel.statusHandler.sendMessage(Message.obtain());
+	}
+}

@@ -1,0 +1,88 @@
+package cn.sylevan.client.android;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Drives the player UI. Message 1 refreshes progress, 2 hides the controls, 3 updates titles, 4
+ * and 5 hide volume, 6 and 7 handle buffering.
+ */
+class PlayerMessageHandler extends Handler {
+	final VideoViewPlayingActivity activity;
+	private final Runnable progressUpdater = new ProgressUpdater(this);
+
+	PlayerMessageHandler(VideoViewPlayingActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+
+		switch (msg.what) {
+		case 1:
+			// 定时更新播放进度
+			int mVideoProgress = activity.videoView.getCurrentPosition();
+			int mTotalProgress = activity.videoView.getDuration();
+			activity.currentPosition = mVideoProgress;
+			activity.duration = mTotalProgress;
+			activity.updateTimeText(activity.currentTimeText, activity.currentPosition);
+			activity.updateTimeText(activity.totalTimeText, activity.duration);
+			activity.seekBar.setMax(mTotalProgress);
+			activity.seekBar.setProgress(mVideoProgress);
+			// Sends itself again, so progress refreshes every 200 ms until message 1 is removed.
+			activity.handler.sendEmptyMessageDelayed(1, 200L);
+			break;
+		case 2:
+			// 一段时间无操作后隐藏控制栏
+			long now = System.currentTimeMillis();
+			// A margin of 10 ms under the 5000 ms delay of message 2 lets the delayed message pass
+			// this check.
+			if (now - activity.lastTouchTime >= 4990L) {
+				activity.controlsLayout.setVisibility(View.GONE);
+				activity.seekBar.setVisibility(View.GONE);
+				activity.topBar.setVisibility(View.GONE);
+				activity.controlsVisible = false;
+			}
+			break;
+		case 3:
+			// 更新分段及剧集标题
+			if (activity.isMultiPart)
+				activity.episodeNumberText.setText("第" + (activity.partIndex + 1)
+						+ "/" + activity.parts.size() + "段");
+
+			// A single entry or no list at all shows only the base title.
+			if (activity.episodeTitles == null || activity.episodeTitles.size() == 1) {
+				activity.titleText.setText(activity.videoTitle);
+			} else {
+				activity.titleText.setText(activity.videoTitle
+						+ " "
+						+ (String) activity.episodeTitles
+								.get(activity.seriesIndex));
+			}
+			activity.refreshEpisodeInfo();
+			break;
+		// Falls through into case 4, so showing the cache layout also hides the volume bar.
+		case 5:
+			activity.cacheLayout.setVisibility(View.VISIBLE);
+		case 4:
+			// 隐藏音量条
+			activity.volumeLayout.setVisibility(View.GONE);
+			activity.volumeBar.setVisibility(View.GONE);
+			break;
+		case 6:
+			// 缓冲完成
+			activity.cacheLayout.setVisibility(View.GONE);
+			activity.cacheText.setVisibility(View.GONE);
+			break;
+		case 7:
+			// 缓冲中
+			activity.cacheText.setVisibility(View.VISIBLE);
+			activity.cacheText.setText(activity.cachePercent + "%");
+			// Starts a loop that repeats while the cache layout is visible.
+			activity.handler.post(progressUpdater);
+			break;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package cn.sylevan.client.android;
+
+import android.view.View;
+import android.widget.Toast;
+
+import cn.imotion.imove_control_android.R;
+import cn.sylevan.client.android.model.UserInfo;
+
+/**
+ * Asks for the previous item only when signed in and online; otherwise shows a toast.
+ */
+class PreviousClickListener implements View.OnClickListener {
+	final ControlActivity2 activity;
+
+	PreviousClickListener(ControlActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (UserInfo.getCurrent() != null && activity.isNetworkConnected(activity)) {
+			new Thread(new PreviousRunnable(this)).start();
+		} else {
+			Toast.makeText(activity, R.string.control_prompt_disconnected, Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package cn.sylevan.client.android;
+
+import android.view.View;
+import android.widget.Toast;
+
+import cn.imotion.imove_control_android.R;
+import cn.sylevan.client.android.model.UserInfo;
+
+/**
+ * Shows the disconnected prompt when there is no user or no network. Otherwise it requests the
+ * previous item on a worker thread.
+ */
+class PreviousClickListener2 implements View.OnClickListener{
+	final ControlPanel panel;
+	
+	PreviousClickListener2 (ControlPanel panel) {																
+		this.panel = panel;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		if (UserInfo.getCurrent() == null || 
+				!panel.isNetworkConnected(panel.slidingMenu.getContext())) {
+			Toast.makeText(panel.slidingMenu.getContext(), R.string.control_prompt_disconnected, 
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Thread thread = new Thread(new PreviousRunnable2(this));
+		thread.start();
+	}
+
+}

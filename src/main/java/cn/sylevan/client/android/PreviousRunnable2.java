@@ -1,0 +1,28 @@
+package cn.sylevan.client.android;
+
+import cn.sylevan.client.android.model.UserInfo;
+
+import java.io.IOException;
+
+/**
+ * Asks the dongle for the previous item, with 5000 matching timeoutMillis. IOException is only
+ * printed.
+ */
+class PreviousRunnable2 implements Runnable {
+	final PreviousClickListener2 clickListener;
+	
+	PreviousRunnable2(PreviousClickListener2 clickListener){
+		this.clickListener = clickListener;
+	}
+	@Override
+	public void run() {
+		
+		try {
+			clickListener.panel.dongleClient.playPrevious(UserInfo.getCurrent().getPassword(), 5000);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+}

@@ -1,0 +1,40 @@
+package cn.sylevan.client.android;
+
+import android.content.Context;
+
+import cn.sylevan.client.android.util.AccountHelper;
+import cn.sylevan.client.android.util.ImageUploadTask;
+import cn.sylevan.client.android.util.VideoImageLoader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ProfileFaceCallback extends ImageUploadTask {
+	final MyProfileActivity activity;
+	
+	ProfileFaceCallback(MyProfileActivity activity, Context context,
+			int requestCode) {
+		super(context, requestCode);
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onResult(JSONObject response) {
+		MyProfileActivity profileActivity = activity;
+		
+		try {
+			String faceUrl = response.getString("faceUrl");
+			if (faceUrl != null && faceUrl.length() != 0) {
+				VideoImageLoader.getInstance().displayImage(profileActivity, faceUrl, activity.avatarView);
+			}
+			
+			//保存用户信息
+			AccountHelper.saveAccount(profileActivity, AccountHelper.getAccountNum(profileActivity),
+					AccountHelper.getShowName(profileActivity),
+					faceUrl, AccountHelper.getShowName(profileActivity));
+			
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

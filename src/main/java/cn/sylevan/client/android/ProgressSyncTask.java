@@ -1,0 +1,24 @@
+package cn.sylevan.client.android;
+
+import cn.sylevan.client.android.model.UserInfo;
+
+/**
+ * Sends the volume seek bar's current progress to the dongle with a 5000 timeout; failures are
+ * only printed.
+ */
+class ProgressSyncTask implements Runnable {
+	final VoiceSeekListener owner;
+
+	ProgressSyncTask(VoiceSeekListener voiceSeekListener) {
+		owner = voiceSeekListener;
+	}
+
+	public void run() {
+		try {
+			owner.owner.dongleClient.setVolume(UserInfo.getCurrent().getPassword(), owner.owner.voiceSeekBar.getProgress(), 5000);
+		}
+		catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+}

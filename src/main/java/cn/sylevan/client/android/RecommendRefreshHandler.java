@@ -1,0 +1,25 @@
+package cn.sylevan.client.android;
+
+import android.content.Context;
+
+import cn.sylevan.client.android.domain.JsRecommendList;
+import cn.sylevan.client.android.util.JsonRequestTask;
+
+import org.json.JSONObject;
+
+class RecommendRefreshHandler extends JsonRequestTask {
+	final RecommendActivity activity;
+
+	RecommendRefreshHandler(RecommendActivity recommendActivity, Context context, int message) {
+		super(context, message);
+		activity = recommendActivity;
+	}
+
+	@Override
+	protected void onResult(JSONObject jsonObject) {
+		JsRecommendList jsVideoList = activity.viewLoader.parse(jsonObject.toString(), JsRecommendList.class);
+		activity.recommendList = jsVideoList.getRecommend();
+		activity.loadCategories();
+	}
+
+}

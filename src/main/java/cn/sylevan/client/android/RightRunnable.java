@@ -1,0 +1,23 @@
+package cn.sylevan.client.android;
+
+import cn.sylevan.client.android.model.UserInfo;
+
+/**
+ * Fast-forwards by presetValue off the UI thread; errors are logged.
+ */
+class RightRunnable implements Runnable {
+	final RightClickListener owner;
+
+	RightRunnable(RightClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		try {
+			owner.activity.remoteControl.fastForward(UserInfo.getCurrent().getPassword(), owner.activity.presetValue, 5000);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

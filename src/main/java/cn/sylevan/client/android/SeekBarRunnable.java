@@ -1,0 +1,23 @@
+package cn.sylevan.client.android;
+
+import cn.sylevan.client.android.model.UserInfo;
+
+/**
+ * Seeks to the progress bar's value, read when the thread runs.
+ */
+class SeekBarRunnable implements Runnable {
+	final ControlActivity2.ProgressSeekListener owner;
+
+	SeekBarRunnable(ControlActivity2.ProgressSeekListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		try {
+			owner.activity.remoteControl.seekTo(UserInfo.getCurrent().getPassword(), owner.activity.progressBar.getProgress(), 5000);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

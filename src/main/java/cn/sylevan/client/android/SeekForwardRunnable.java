@@ -1,0 +1,25 @@
+package cn.sylevan.client.android;
+
+import cn.sylevan.client.android.model.UserInfo;
+
+/**
+ * Fast-forwards on the dongle with the panel port. 5000 matches timeoutMillis, and failures are
+ * only printed.
+ */
+class SeekForwardRunnable implements Runnable {
+	final SeekForwardClickListener clickListener;
+
+	SeekForwardRunnable(SeekForwardClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+
+	@Override
+	public void run() {
+		try {
+			clickListener.panel.dongleClient.fastForward(UserInfo.getCurrent().getPassword(),
+					clickListener.panel.port, 5000);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

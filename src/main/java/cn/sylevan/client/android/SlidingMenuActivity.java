@@ -1,0 +1,32 @@
+package cn.sylevan.client.android;
+
+import android.os.Bundle;
+
+import com.jeremyfeinstein.slidingmenu.lib.a.d;
+
+public class SlidingMenuActivity extends d {
+
+    private ControlPanel menuHelper;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SlidingMenuController.activityStack.add(this);
+        menuHelper = new ControlPanel(this);
+        menuHelper.setupSlidingMenu();
+        SlidingMenuController controller = new SlidingMenuController(this);
+        controller.setup();
+    }
+
+    @Override
+    protected void onPause() {
+        menuHelper.stopDongleService();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        menuHelper.startDongleService();
+        super.onResume();
+    }
+}

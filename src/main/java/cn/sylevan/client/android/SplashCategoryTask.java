@@ -1,0 +1,42 @@
+package cn.sylevan.client.android;
+
+import android.content.Context;
+import android.util.Log;
+
+import cn.sylevan.client.android.domain.ImCategory;
+import cn.sylevan.client.android.domain.JsCategorys;
+import cn.sylevan.client.android.sync.Services;
+import cn.sylevan.client.android.util.JsonRequestTask;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+class SplashCategoryTask extends JsonRequestTask {
+	final SplashActivity.MenuLoadTask owner;
+
+	SplashCategoryTask(SplashActivity.MenuLoadTask menuloadtask, Context context) {
+		super(context);
+		owner = menuloadtask;
+	}
+
+	@Override
+	protected void onResult(JSONObject jsonobject) {
+		// Clearing first keeps a repeated load from duplicating categories.
+		Services.getCategoryRepository(owner.outer).getCategories().clear();
+		JsCategorys jscategorys = (JsCategorys) owner.outer.jsonParser
+				.fromJson(jsonobject.toString(), JsCategorys.class);
+		List<ImCategory> list = jscategorys
+				.getResult();
+		Services.getCategoryRepository(owner.outer).addCategories(list);
+		// Counts this load; once finishedTasks reaches expectedTasks the timeout message is
+		// dropped so its dialog cannot appear, then the next page opens.
+		owner.outer.finishedTasks = 1 + owner.outer.finishedTasks;
+		if (owner.outer.finishedTasks >= owner.outer.expectedTasks) {
+			owner.outer.timeoutHandler.removeMessages(0);
+			Log.v((new StringBuilder("numFinishedTasks :")).append(owner.outer.finishedTasks).toString(),
+					"startMainAcitivy");
+			owner.outer.navigateNext();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package cn.sylevan.client.android;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Tapping the status text opens the settings screen.
+ */
+class StatusClickListener implements View.OnClickListener {
+	final ControlActivity2 activity;
+
+	StatusClickListener(ControlActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity.getApplicationContext(), SettingActivity.class);
+		activity.startActivity(intent);
+	}
+}

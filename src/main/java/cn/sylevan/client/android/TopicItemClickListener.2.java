@@ -1,0 +1,33 @@
+package cn.sylevan.client.android;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import cn.sylevan.client.android.domain.JsSpecialTopic;
+
+class TopicItemClickListener implements AdapterView.OnItemClickListener {
+	final TopicActivity activity;
+
+	TopicItemClickListener(TopicActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapter, View view, int index, long id) {
+		// A null item opens nothing.
+		JsSpecialTopic topic = (JsSpecialTopic) ((Adapter)adapter.getAdapter()).getItem(index);
+		
+		if (topic != null) {
+			// 进入下一页
+			Intent intent = new Intent(activity,
+					TopicSeriesActivity.class);
+			// TopicSeriesActivity reads these three extras under these exact keys.
+			intent.putExtra("topicInfoId", topic.getId());
+			intent.putExtra("topicInfoName", topic.getName());
+			intent.putExtra("imageUrl", topic.getImageUrl());
+			activity.startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package cn.sylevan.client.android;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.sylevan.client.android.adapter.MyTopicAdapter;
+import cn.sylevan.client.android.domain.ImCrateTopic;
+import cn.sylevan.client.android.util.JsonRequestTask;
+
+import org.json.JSONObject;
+
+class TopicListLoadCallback extends JsonRequestTask {
+	final MyTopicActivity activity;
+	private final TextView titleView;
+	private final RelativeLayout container;
+	private final RelativeLayout.LayoutParams layoutParams;
+	
+	TopicListLoadCallback(MyTopicActivity activity, Context context, int count,
+			TextView textView, RelativeLayout relativeLayout, RelativeLayout.LayoutParams params) {
+		super(context, count);
+		this.activity = activity;
+		titleView = textView;
+		container = relativeLayout;
+		layoutParams = params;
+	}
+
+	@Override
+	protected void onResult(JSONObject response) {
+		activity.createdTopic = activity.requestHelper.parse(response.toString(), ImCrateTopic.class);
+		
+		activity.topics = activity.createdTopic.getSpecialTopics();
+		
+		//创建特辑布局
+		activity.firstAdapter = new MyTopicAdapter(activity.topics, activity, titleView);
+		activity.pullListView.setAdapter(activity.firstAdapter);
+		activity.pullListView.setOnItemClickListener(new SpecialTopicClickListener(this));
+		
+		container.addView(activity.pullListView, layoutParams);
+	}
+}

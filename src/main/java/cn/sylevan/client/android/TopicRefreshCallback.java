@@ -1,0 +1,31 @@
+package cn.sylevan.client.android;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import cn.sylevan.client.android.adapter.MyTopicAdapter;
+import cn.sylevan.client.android.domain.ImCrateTopic;
+import cn.sylevan.client.android.util.JsonRequestTask;
+
+import org.json.JSONObject;
+
+class TopicRefreshCallback extends JsonRequestTask {
+	final MyTopicActivity activity;
+	
+	TopicRefreshCallback(MyTopicActivity activity, Context context,
+			int requestCode) {
+		super(context, requestCode);
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onResult(JSONObject response) {
+		activity.pageIndex = 1;
+		activity.createdTopic = activity.requestHelper.parse(response.toString(), ImCrateTopic.class);
+		
+		activity.topics = activity.createdTopic.getSpecialTopics();
+		
+		activity.firstAdapter = new MyTopicAdapter(activity.topics, activity, (TextView) activity.tabLabels.get(1));
+		activity.pullListView.setAdapter(activity.firstAdapter);
+	}
+}

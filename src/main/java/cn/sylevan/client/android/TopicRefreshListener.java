@@ -1,0 +1,36 @@
+package cn.sylevan.client.android;
+
+import android.widget.Toast;
+
+import cn.imotion.imove_control_android.R;
+import cn.sylevan.client.android.domain.EnvData;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class TopicRefreshListener implements PullToRefreshBase.OnRefreshListener{
+
+	final TopicActivity owner;
+	TopicRefreshListener(TopicActivity activity){
+		owner = activity;
+	}
+	
+	@Override
+	public void onRefresh(PullToRefreshBase refreshView) {
+    	// topicsResult must already be set by the first page load, or this throws.
+    	if(owner.pageIndex >= owner.topicsResult.getPageTotal()) {
+    		// The handler ends the refresh and disables pulling, since no pages remain.
+    		new TopicEndHandler(this).sendEmptyMessage(0);
+    		Toast.makeText(owner, R.string.category_notcontent, Toast.LENGTH_SHORT).show();
+    	} else {
+    		String requestUrl = "http://video-v3.media.example/api/specialTopic/list/?deviceType="
+					+ EnvData.DEVICE_TYPE
+					+ "&pageIndex="
+					+ (owner.pageIndex + 1)
+					+ "&sort="
+					+ owner.sortType
+					+ "&stcId="
+					+ owner.categoryId;
+    		new TopicPageTask(this, owner).execute(requestUrl);
+    	}
+	}
+}

@@ -1,0 +1,28 @@
+package cn.sylevan.client.android;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.sylevan.client.android.domain.ImChannelVideo;
+
+class TopicSeriesItemClickListener implements AdapterView.OnItemClickListener {
+	final TopicSeriesActivity activity;
+
+	TopicSeriesItemClickListener(TopicSeriesActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View TitleView, int index, long id) {
+		// Reads activity.videos by position, so it must match the grid adapter's list.
+		ImChannelVideo video = (ImChannelVideo) activity.videos.get(index);
+
+		// 启动
+		Intent intent = new Intent(activity.getApplicationContext(),
+				ContentActivity.class);
+		intent.putExtra("videosId", video.getId());
+		activity.startActivity(intent);
+	}
+
+}

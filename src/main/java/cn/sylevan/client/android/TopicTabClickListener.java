@@ -1,0 +1,30 @@
+package cn.sylevan.client.android;
+
+import android.view.View;
+import android.widget.TextView;
+
+class TopicTabClickListener implements View.OnClickListener {
+	final MyTopicActivity activity;
+	private final TextView tabView;
+	private final int tabIndex;
+
+	TopicTabClickListener(MyTopicActivity activity, TextView v, int i) {
+		super();
+		this.activity = activity;
+		tabView = v;
+		tabIndex = i;
+	}
+
+	@Override
+	public void onClick(View v) {
+		((TextView) activity.tabLayout.getChildAt(activity.currentTab)).setCompoundDrawables(null, null, null, null);
+		tabView.setCompoundDrawables(null, null, null, activity.tabIndicator);
+		activity.currentTab = tabIndex;
+		activity.topicPager.setCurrentItem(tabIndex);
+		if (tabIndex == 1) {
+			activity.createButton.setVisibility(View.VISIBLE);
+		} else {
+			activity.createButton.setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package cn.sylevan.client.android;
+
+import android.view.View;
+
+/**
+ * Shows or hides the volume bar. When shown, it starts from the last reported volume.
+ */
+class VoiceClickListener implements View.OnClickListener {
+	final ControlActivity2 activity;
+
+	VoiceClickListener(ControlActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (activity.voiceSeekBar.getVisibility() == View.GONE) {
+			activity.voiceSeekBar.setVisibility(View.VISIBLE);
+			if (!activity.voiceSeekBar.isPressed()) {
+				activity.voiceSeekBar.setProgress(activity.volume);
+			}
+		} else {
+			activity.voiceSeekBar.setVisibility(View.GONE);
+		}
+	}
+}

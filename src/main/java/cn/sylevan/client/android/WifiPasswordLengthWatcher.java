@@ -1,0 +1,50 @@
+package cn.sylevan.client.android;
+
+import android.app.AlertDialog;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import cn.sylevan.core.wifi.NetworkUtils;
+
+/**
+ * Enables the confirm button only when the given password's strength is 2 and the typed text has
+ * at least 8 characters.
+ */
+class WifiPasswordLengthWatcher implements TextWatcher {
+
+	final WifiSettingDialog dialog;
+	private final String password;
+	private final AlertDialog confirmButton;
+
+	WifiPasswordLengthWatcher(WifiSettingDialog dialog, String password,
+			AlertDialog confirmButton) {
+		this.dialog = dialog;
+		this.password = password;
+		this.confirmButton = confirmButton;
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		// 该类型下输入不少于 8 位时才允许确认
+		if (NetworkUtils.getPasswordStrength(password) == 2) {
+			// With 7 characters the button is disabled and with 8 it is enabled. For any other
+			// strength the button state is left untouched.
+			if (s.toString().length() >= 8) {
+				confirmButton.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(
+						true);
+			} else {
+				confirmButton.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(
+						false);
+			}
+		}
+	}
+}

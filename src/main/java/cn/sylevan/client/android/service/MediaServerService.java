@@ -1,0 +1,50 @@
+package cn.sylevan.client.android.service;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import cn.sylevan.client.android.cache.MediaServer;
+
+//启动本地媒体服务器的服务
+public class MediaServerService extends Service {
+
+  /**
+   * Static, so it outlives service instances. onStartCommand starts the server only while it is
+   * still null.
+   */
+  static MediaServer server;
+  public MediaServerService() {
+    super();
+  }
+
+  @Override
+  public IBinder onBind(Intent intent) {
+    return null;
+  }
+
+  @Override
+  public int onStartCommand(Intent i, int f, int ids) {
+    if (server == null) {
+      Thread launchServerThread = new ServerStartThread(this);
+      // The 100 ms sleep only gives the thread a head start; it does not wait for the server to be
+      // ready.
+      launchServerThread.start();
+
+      try {
+        Thread.sleep(100);
+      } catch (InterruptedException e) {
+        e.printStackTrace();
+      }
+    }
+    startForeground(1, new Notification());
+    return Service.START_STICKY;
+  }
+
+  @Override
+  public void onDestroy() {
+    stopForeground(true);
+    super.onDestroy();
+  }
+}

@@ -1,0 +1,63 @@
+package cn.sylevan.client.android.sync;
+
+import android.content.Context;
+
+import cn.sylevan.client.android.domain.EnvData;
+import cn.sylevan.client.android.domain.ImCategory;
+import cn.sylevan.client.android.util.JsonMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CategoryRepository {
+
+    JsonMapper parser = new JsonMapper();
+    List<ImCategory> categories = new ArrayList<ImCategory>();
+    private AppDatabase database;
+
+    CategoryRepository(AppDatabase database) {
+        this.database = database;
+    }
+
+    public void saveAccount(String number, String nickName, String password) {
+        Account account = new Account();
+        account.setNumber(number);
+        account.setNickName(nickName);
+        account.setPassword(password);
+
+        if (database.hasAccount(account)) {
+            database.updateAccount(account);
+        } else {
+            database.insertAccount(account);
+        }
+    }
+
+    public String getAccountPassword(String accountNumber) {
+        return database.getAccount(accountNumber).getPassword();
+    }
+
+    public void loadCategories(Context context, String onError) {
+        String url = "http://api.example/api/accountcategory/list/";
+        new CategoryListTask(this, context, onError).execute(url);
+    }
+
+    public void setCategories(List<ImCategory> categories) {
+        this.categories = categories;
+    }
+
+    public void ensureCategoriesLoaded(Context context,
+                                       String onError,
+                                       Runnable onFinished) {
+        if (EnvData.splashActivityIn == null) {
+            EnvData.splashActivityIn = "in";
+            String url = "http://api.example/api/accountcategory/list/";
+            new CategoryLoadTask(this, context, onError, onFinished).execute(url);
+        } else if (onFinished != null) {
+            onFinished.run();
+        }
+    }
+
+    public List<ImCategory> getCategories() {
+        return categories;
+    }
+}

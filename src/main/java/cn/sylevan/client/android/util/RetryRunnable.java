@@ -1,0 +1,16 @@
+package cn.sylevan.client.android.util;
+
+class RetryRunnable implements Runnable {
+
+    final JsonRequestTask task;
+
+    RetryRunnable(JsonRequestTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        RetryTask task = new RetryTask(this, this.task.context);
+        task.execute(this.task.requestUrl);
+    }
+}
