@@ -94,7 +94,7 @@ public class DongleDiscovery {
 
 	private InetAddress getBroadcastAddress(Context appContext)
 			throws UnknownHostException {
-		WifiManager wifi = (WifiManager) appContext
+		WifiManager wifi = (WifiManager) appContext.getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
 		DhcpInfo dhcp = wifi.getDhcpInfo();
 

@@ -47,7 +47,7 @@ public class AddCategoryActivity extends SlidingMenuActivity {
 		this.textViews = new ArrayList<TextView>();
 		this.categoryLists = new ArrayList<List<ImCategory>>();
 		TitleView titleView = (TitleView) findViewById(R.id.layoutAddCategoryTitle);
-		titleView.initTitle(this, true, getResources().getString(R.string.add_category_title), null);
+		titleView.configure(this, true, getResources().getString(R.string.add_category_title), null);
 		leftLayout = (LinearLayout) findViewById(R.id.layoutAddCategoryLeft);
 		rightList = (ListView) findViewById(R.id.lstAddCategoryRight);
 		buildTabs();
@@ -63,10 +63,10 @@ public class AddCategoryActivity extends SlidingMenuActivity {
 		}
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				DisplayUtil.dpToPx(AddCategoryActivity.this, 70.0f));
+				DisplayUtil.dipToPx(AddCategoryActivity.this, 70.0f));
 		LinearLayout.LayoutParams layoutParams_line = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				DisplayUtil.dpToPx(AddCategoryActivity.this, 1.0f));
+				DisplayUtil.dipToPx(AddCategoryActivity.this, 1.0f));
 		for (int i = 0; i < menus.size(); i++) {
 			JsMenu temp = menus.get(i);
 			// categoryLists is filled in the same order as the tabs, so the index passed to each
@@ -97,6 +97,7 @@ public class AddCategoryActivity extends SlidingMenuActivity {
 	}
 
 	public class CategoryAdapter extends BaseAdapter {
+		final AddCategoryActivity activity = AddCategoryActivity.this;
 		List<ImCategory> categories;
 		private Context context;
 
@@ -182,7 +183,7 @@ public class AddCategoryActivity extends SlidingMenuActivity {
 		Bundle bundle = new Bundle();
 		// The selection is saved to the repository before the result is set, so it is stored even
 		// if the caller ignores the result.
-		Services.getCategoryRepository(this).saveCategories(categoryList);
+		Services.getCategoryRepository(this).setCategories(categoryList);
 		bundle.putSerializable("categoryList", (Serializable) categoryList);
 		intent.putExtra("bundleBack", bundle);
 		// Result code 200 together with the "bundleBack" extra is what the calling activity reads

@@ -36,12 +36,12 @@ class AddCategoryResponseCallback extends JsonRequestTask {
 				holder.checkView.setImageResource(R.drawable.addcategory_added);
 				
 				//添加到已添加过分类
-				parent.adapter.outer.selectedCategories.add((ImCategory) parent.adapter.categories.get(categoryIndex));
+				parent.adapter.activity.categoryList.add((ImCategory) parent.adapter.categories.get(categoryIndex));
 				
 				//订阅数加一
-				((ImCategory) ((JsMenu) parent.adapter.outer.menus.get(parent.adapter.outer.currentIndex)).getCategory().get(parent.selectedIndex)).setSubscriptions(category.getSubscriptions() + 1);
+				((ImCategory) ((JsMenu) parent.adapter.activity.menus.get(parent.adapter.activity.currentIndex)).getCategory().get(parent.selectedIndex)).setSubscriptions(category.getSubscriptions() + 1);
 				
-				EnvData.setSubscriptionsCategoryList(parent.adapter.outer.menus);
+				EnvData.setSubscriptionsCategoryList(parent.adapter.activity.menus);
 				
 				parent.adapter.notifyDataSetChanged();
 			}

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.android.domain.EnvData;
 import cn.sylevan.client.android.domain.ImChannelVideo;
-import cn.sylevan.client.android.domain.JsSearch;
+import cn.sylevan.client.android.domain.JsVideos;
 import cn.sylevan.client.android.util.JsonMapper;
 import cn.sylevan.client.android.util.VideoImageLoader;
 import cn.sylevan.client.android.widget.TitleView;
@@ -43,7 +43,7 @@ public class AddMyTopicActivity extends SlidingMenuActivity implements View.OnCl
 	int categoryId;
 	String encodedKey;
 	
-	JsSearch searchRequest;
+	JsVideos searchRequest;
 	List<ImChannelVideo> videos = new ArrayList<ImChannelVideo>();
 	VideoAdapter adapter;
 	int pageIndex = 1;
@@ -69,7 +69,7 @@ public class AddMyTopicActivity extends SlidingMenuActivity implements View.OnCl
 		// list, so it must not be null.
 		selectedVideos = (List<ImChannelVideo>) bundle.getSerializable("videos");
 		TitleView titleView = (TitleView) findViewById(R.id.layoutAddMyTopicTitle);
-		titleView.initTitle(this, true, getResources().getString(R.string.mytopic_add_topic), null);
+		titleView.configure(this, true, getResources().getString(R.string.mytopic_add_topic), null);
 
 		resultList = (PullToRefreshListView) findViewById(R.id.lstMyTopicSearchResult);
 		emptyView = (TextView) findViewById(R.id.lblMyTopicSearchEmpty);
@@ -149,6 +149,7 @@ public class AddMyTopicActivity extends SlidingMenuActivity implements View.OnCl
 	    super.finish();
 	  }
 	 public class VideoAdapter extends BaseAdapter{
+			final AddMyTopicActivity activity = AddMyTopicActivity.this;
 			private List<ImChannelVideo> videos;
 			private Context context;
 			/**

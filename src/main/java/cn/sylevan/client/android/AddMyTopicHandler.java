@@ -15,7 +15,7 @@ class AddMyTopicHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.resultList.k();
+		activity.resultList.onRefreshComplete();
 		activity.resultList.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 }

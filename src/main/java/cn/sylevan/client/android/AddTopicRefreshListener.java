@@ -9,7 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 class AddTopicRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
-	private final AddMyTopicActivity activity;
+	final AddMyTopicActivity activity;
 
 	AddTopicRefreshListener(AddMyTopicActivity activity) {
 		this.activity = activity;

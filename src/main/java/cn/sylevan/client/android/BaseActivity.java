@@ -38,22 +38,22 @@ public abstract class BaseActivity extends d {
 		super.onCreate(savedInstanceState);
 		// The loader configuration is built and applied only when this check on the shared
 		// instance returns false.
-		if(!com.a.a.b.d_2.a().b()){
-			com.a.a.b.c_2 displayImageOptions = new com.a.a.b.c_2.a()
-			.a(R.drawable.ic_default_video)
-			.a()
-			.b()
-			.a(Bitmap.Config.RGB_565)
-			.a(com.a.a.b.a.d.EXACTLY)
-			.c();
+		if(!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()){
+			com.nostra13.universalimageloader.core.DisplayImageOptions displayImageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.ic_default_video)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+			.build();
 			// The size 1024 * 1024 * 15 is 15,728,640 bytes.
-			com.a.a.b.e_2 config = new com.a.a.b.e_2.a(this)
-			.a(2)
-			.a(new com.a.a.a.b.a.d())
-			.b(1024 * 1024 * 15)
-			.a(displayImageOptions)
-			.a();
-			com.a.a.b.d_2.a().a(config);		
+			com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this)
+			.threadPoolSize(2)
+			.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+			.diskCacheSize(1024 * 1024 * 15)
+			.defaultDisplayImageOptions(displayImageOptions)
+			.build();
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);		
 			Log.v("vidremote","init ImageLoader");
 		}
 		// The theme must be set before setContentView so the inflated views use it.
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends d {
 				android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
 				android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
 		// createBodyView runs before initViews, so it cannot rely on anything initViews prepares.
-		activity_imovebase_layoutBody.addView(createBodyView(), layoutParams);
+		activity_imovebase_layoutBody.addView(createContentView(), layoutParams);
 
 		setContentView(activity_imovebase);
 		// This runs after setContentView, so subclasses can find views in both the shared layout
@@ -94,13 +94,13 @@ public abstract class BaseActivity extends d {
 			
 			// The first two branches consume the back press for the sliding menu. Only when
 			// neither applies does the exit logic run.
-			if (!h().e() && !h().f()){
-				h().a();
+			if (!getSlidingMenu().e() && !getSlidingMenu().f()){
+				getSlidingMenu().toggle();
 				return true;
 			}
 			
-			else if (h().f()) {
-				h().d();
+			else if (getSlidingMenu().f()) {
+				getSlidingMenu().d();
 				return true;
 			} 
 			
@@ -125,7 +125,12 @@ public abstract class BaseActivity extends d {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public abstract View createBodyView();
+	public abstract View createContentView();
+
+	/** Shows the control panel once something plays on the TV. */
+	public void showPlayControl() {
+		lifecycleMonitor.showPlayControl();
+	}
 
 	public abstract void initViews();
 

@@ -16,8 +16,8 @@ class ButtonStateHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.actionButton.setEnabled(false);
-		activity.actionButton.setClickable(false);
+		activity.nextButton.setEnabled(false);
+		activity.nextButton.setClickable(false);
 		super.handleMessage(msg);
 	}
 }

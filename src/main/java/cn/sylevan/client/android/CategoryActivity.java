@@ -39,7 +39,7 @@ import cn.sylevan.client.android.util.JsonMapper;
 import cn.sylevan.client.android.util.VideoImageLoader;
 import cn.sylevan.client.android.widget.TitleView;
 
-import com.a.a.b.a.d;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.umeng.analytics.MobclickAgent;
@@ -80,21 +80,21 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 		super.onCreate(savedInstanceState);
 		// Sets up the shared image loader only once, because the same global instance is kept
 		// across activities.
-		if(!com.a.a.b.d.a().b()) {
-			com.a.a.b.c options = new com.a.a.b.c.a()
-            .a(R.drawable.ic_default_video)
-            .a()
-            .b()
-            .a(Bitmap.Config.RGB_565)
-            .a(d.EXACTLY)
-            .c();
-			com.a.a.b.e config = new com.a.a.b.e.a(this)
-            .a(2)
-            .a(new com.a.a.a.b.a.d())
-            .b(15 * 1024 * 1024)
-            .a(options)
-            .a();
-			com.a.a.b.d.a().a(config); // 全局初始化此配置
+		if(!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+			com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.ic_default_video)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .build();
+			com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this)
+            .threadPoolSize(2)
+            .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+            .diskCacheSize(15 * 1024 * 1024)
+            .defaultDisplayImageOptions(options)
+            .build();
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config); // 全局初始化此配置
         	Log.v("vidclient", "init ImageLoader");
 		}
 		setContentView(R.layout.activity_category);
@@ -142,7 +142,7 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 		gridView = (GridView) findViewById(R.id.grdDifferentType);
 		emptyView = (TextView) findViewById(R.id.lblVideoEmpty);
 		refreshGrid.setMode(Mode.DISABLED);
-		refreshGrid.setNumColumns(columnCount);
+		refreshGrid.getRefreshableView().setNumColumns(columnCount);
 		
 		// 顶部 刷新分类名称
 		final TextView categoryTextView = new TextView(this);
@@ -151,11 +151,12 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 		categoryTextView.setGravity(Gravity.CENTER);
 		categoryTextView.setTextColor(getResources().getColor(R.color.white));
 		categoryTextView.setOnClickListener(new AllLabelClickListener(this));
+		((LinearLayout) findViewById(R.id.layoutTitleEnd)).addView(categoryTextView, 0);
 
 		typeButton = (ImageButton)findViewById(R.id.btnIntoCategory);
 		
 		// 如果已登陆且没有缓存分类，则拉取服务器数据
-		if(AccountHelper.hasAccount(this) && Services.getCategoryRepository(this).getCategories() == null) {
+		if(AccountHelper.hasAccount(this) && Services.getCategoryRepository(this).getCategories().isEmpty()) {
 			Services.getCategoryRepository(this).loadCategories(this, getResources().getString(R.string.loading));
 		}
 		
@@ -188,7 +189,7 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 		// Compares references, not contents: the result is set only when categories was replaced
 		// by a new list, as onActivityResult does, even if that list holds the same items.
 		if(originalCategories != categories) {
-			setResult(300, getIntent());
+			setResult(200, getIntent());
 		}
 		super.finish();
 	}
@@ -200,9 +201,12 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 		if (data != null) {
 			if (resultCode == 200){
 				categories = Services.getCategoryRepository(this).getCategories();
-				// The adapter still holds the list it was built with in initViews, so this refresh
-				// redraws that list and does not show the newly loaded one.
-				adapter.notifyDataSetChanged();
+				// The adapter is rebuilt on the reloaded list, as initViews does.
+				if (categories.size() > 0) {
+					setCategoryList(categories);
+				}
+				adapter = new CategoryAdapter(categoryList, CategoryActivity.this);
+				gridView.setAdapter(adapter);
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -213,7 +217,7 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 		task.execute(new String[] { "http://video-v3.example/api/label/?categoryId=" + categoryId });
 	}
 
-	private void loadVideos(String loading) {
+	void loadVideos(String loading) {
 		LoadVideosTask2 task = new LoadVideosTask2(this, this, loading);
 		task.execute(new String[] { buildVideoUrl() });
 	}
@@ -262,7 +266,8 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 	}
 
 	public void selectType(View v) {
-		// 选择标签Layout
+		// 选择标签Layout; choices not confirmed last time are dropped
+		pendingLabelIds = new ArrayList<Integer>(selectedLabelIds);
 		View view = View.inflate(getApplicationContext(), R.layout.popup_type, null);
 		LinearLayout layoutTypeShow = (LinearLayout) view.findViewById(R.id.layoutTypeShow);
 		// Without any label groups the popup is not built, and a toast is shown instead.
@@ -438,10 +443,8 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 
 		@Override
 		public void onClick(View v) {
-			// Choosing a label turns on pull-from-end paging and resets to the first page, so the
-			// next load starts again from the top.
+			// Choosing a label turns on pull-from-end paging; the page goes back to 1 on confirm.
 			refreshGrid.setMode(Mode.PULL_FROM_END);
-			pageIndex = 1;
 			// Clears every highlight in this label group only, so each group keeps at most one
 			// selected cell.
 			for (int i = 0; i < container.getChildCount(); i++) {

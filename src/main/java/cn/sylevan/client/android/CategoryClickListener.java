@@ -46,11 +46,11 @@ class CategoryClickListener implements View.OnClickListener {
 		if (this.remove) {
 			// The category id goes in the query string; the task gets the holder so it can update
 			// that row.
-			new RemoveCategoryTask(this, adapter.activity, R.string.loading, holder, categoryId, category).execute("http://media-server.example/"
+			new UnsubscribeCategoryHandler(this, adapter.activity, R.string.loading, holder, categoryId, category).execute("http://media-server.example/"
 					+ "api/accountCategory/del/?CategoryIds=" + categoryId);
 		} else {
 			// The add task gets the adapter position, while the remove task gets the id instead.
-			new AddCategoryTask(this, adapter.activity, R.string.loading, holder, categoryIndex, category).execute("http://media-server.example/"
+			new AddCategoryResponseCallback(this, adapter.activity, R.string.loading, holder, categoryIndex, category).execute("http://media-server.example/"
 					+ "api/accountCategory/add/?CategoryIds=" + categoryId);
 		}
 	}

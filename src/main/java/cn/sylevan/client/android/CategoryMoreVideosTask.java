@@ -25,10 +25,10 @@ class CategoryMoreVideosTask extends JsonRequestTask {
 
 	@Override
 	protected void onResult(final JSONObject jo) {
-		JsVideos videoData = loader.outer.statusHelper.parse(jo.toString(), JsVideos.class);
+		JsVideos videoData = loader.outer.statusHelper.readValue(jo.toString(), JsVideos.class);
 		loader.outer.videoList.addAll(videoData.getVideos());
 		loader.outer.dataStore.notifyDataSetChanged();
-		loader.outer.refreshGrid.k();
+		loader.outer.refreshGrid.onRefreshComplete();
 		// pageIndex advances only on success, so a failed load leaves the next page to request
 		// unchanged.
 		loader.outer.pageIndex += 1;
@@ -37,7 +37,7 @@ class CategoryMoreVideosTask extends JsonRequestTask {
 	@Override
 	protected void onFailure(final JSONObject jo) {
 		// After a failure pulling stays disabled until a new first-page load sets the mode again.
-		loader.outer.refreshGrid.k();
+		loader.outer.refreshGrid.onRefreshComplete();
 		loader.outer.refreshGrid.setMode(PullToRefreshBase.Mode.DISABLED);
 		super.onFailure(jo);
 	}

@@ -22,8 +22,8 @@ class CategoryTabClickListener implements View.OnClickListener{
 		
 		// Styles the old tab as unselected before currentIndex moves; after the move the previous
 		// tab can no longer be found.
-		activity.tabViews.get(activity.currentIndex).setBackgroundColor(Color.TRANSPARENT);
-		activity.tabViews.get(activity.currentIndex).setTextColor(Color.WHITE);
+		activity.textViews.get(activity.currentIndex).setBackgroundColor(Color.TRANSPARENT);
+		activity.textViews.get(activity.currentIndex).setTextColor(Color.WHITE);
 		activity.currentIndex = index;
 		
 		v.setBackgroundResource(R.drawable.btn_main_tab_selected);

@@ -13,8 +13,8 @@ class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		com.a.a.b.d_2.a().c();
-		com.a.a.b.d_2.a().d();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
 		Toast.makeText(listener.activity, "清除成功", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import cn.imotion.imove_control_android.R;
 
+import java.util.ArrayList;
+
 class ConfirmTypeListener implements View.OnClickListener {
 
 	final CategoryActivity outer;
@@ -15,9 +17,9 @@ class ConfirmTypeListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		outer.typePopup.dismiss();
-		// After this assignment both fields share one list, so later edits to the pending ids also
-		// change the selected ones.
-		outer.selectedLabelIds = outer.pendingLabelIds;
+		// A copy, so later edits to the pending ids leave the selected ones alone.
+		outer.selectedLabelIds = new ArrayList<Integer>(outer.pendingLabelIds);
+		outer.pageIndex = 1;
 		outer.loadVideos(outer.getResources().getString(R.string.loading));
 	}
 }

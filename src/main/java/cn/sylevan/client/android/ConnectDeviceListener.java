@@ -24,7 +24,7 @@ class ConnectDeviceListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        activity.loadingDialog = LoadingDialog.showLoading(activity,
+        activity.progressDialog = LoadingDialog.showLoading(activity,
                 "正在连接到云盒设备", true);
         if(UserInfo.getCurrent() != null) {
             UserInfo.clearCurrent();

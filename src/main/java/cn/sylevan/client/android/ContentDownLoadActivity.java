@@ -89,7 +89,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
     private long lastBackPressTime = 0;
     private long backPressInterval = 2000;
     private boolean showMenu;
-    private AppDatabase downLoadStore;
+    AppDatabase downLoadStore;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -196,14 +196,14 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                             if (!downloadTasks.containsKey(video.getVideoId())) {
                                 VideoDownloader vs = new VideoDownloader(video, this);
                                 downloadTasks.put(video.getVideoId(), vs);
-                                vs.setDownloadAllowed(true);
-                                vs.startDownload();
+                                vs.setRunning(true);
+                                vs.start2();
                                 // With a limit of 1, a second video makes the newest id the queue
                                 // head. The old head stops being allowed and moves to the tail.
                                 // Example: the queue [5] becomes [7, 5] when id 7 is added.
                                 if (activeIds.size() + 1 > maxConcurrentDownloads) {
                                     // 已超过最大同时下载数量，将队首的download设为未允许下载
-                                    downloadTasks.get(activeIds.get(0)).setDownloadAllowed(
+                                    downloadTasks.get(activeIds.get(0)).setRunning(
                                             false);
                                     activeIds.add(activeIds.get(0));// 原队首移到队尾
                                     activeIds.set(0, video.getVideoId());// 新的放到队首
@@ -320,7 +320,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                 // With the menu shown, a back press that finds the view in one state (e() true and
                 // f() false) asks for a second press within 2000 ms. Only that second press ends
                 // the activity and kills the process.
-                if (getCurrentTabView().e() && !getCurrentTabView().f()) {
+                if (getSlidingMenu().e() && !getSlidingMenu().f()) {
                     long time = System.currentTimeMillis();
                     if (time - lastBackPressTime > backPressInterval) {
                         Toast.makeText(ContentDownLoadActivity.this,
@@ -331,15 +331,15 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                     finish();
                     android.os.Process.killProcess(android.os.Process.myPid());
                 } else {
-                    if (getCurrentTabView().f())
-                        getCurrentTabView().d();
+                    if (getSlidingMenu().f())
+                        getSlidingMenu().d();
                     else
-                        getCurrentTabView().a();
+                        getSlidingMenu().toggle();
                     return true;
                 }
             } else {
-                if (getCurrentTabView().e() || getCurrentTabView().f())
-                    getCurrentTabView().d();
+                if (getSlidingMenu().e() || getSlidingMenu().f())
+                    getSlidingMenu().d();
                 else
                     finish();
             }
@@ -363,7 +363,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                 downloadingVideos.remove(downLoadVideos);
                 // Assumes every unfinished video has a downloader in downloadTasks, otherwise this
                 // throws NullPointerException.
-                downloadTasks.get(downLoadVideos.getVideoId()).setStopped(true);// 停止相应下载
+                downloadTasks.get(downLoadVideos.getVideoId()).setCancelled(true);// 停止相应下载
                 downloadTasks.remove(downLoadVideos.getVideoId());
                 for (int i = 0; i < activeIds.size(); i++) {
                     // Compares Integer with int, so the comparison unboxes and tests by value.
@@ -376,9 +376,9 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                 // which keeps one download running.
                 if (activeIds.size() > 0) {
                     VideoDownloader vs = downloadTasks.get(activeIds.get(0));
-                    vs.setDownloadAllowed(true);
-                    vs.setStopped(false);
-                    vs.startDownload();
+                    vs.setRunning(true);
+                    vs.setCancelled(false);
+                    vs.start2();
                 }
             }
             if (downloadedVideos.contains(downLoadVideos))
@@ -593,6 +593,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
     }
 
     public class LoadingAdapter extends BaseAdapter {
+        final ContentDownLoadActivity activity = ContentDownLoadActivity.this;
         private List<DownLoadVideos> videos;
         private Context context;
         /**
@@ -663,21 +664,20 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                 // downloader's handler and pending what-2 messages stops it from writing progress
                 // into this row.
                 if (videoDownLoaderMain != null
-                        && videoDownLoaderMain.getProgressHandler() != null) {
-                    videoDownLoaderMain.getProgressHandler().removeMessages(2);
-                    videoDownLoaderMain.setProgressHandler(null);
+                        && videoDownLoaderMain.getHandler() != null) {
+                    videoDownLoaderMain.getHandler().removeMessages(2);
+                    videoDownLoaderMain.setHandler(null);
                 }
                 view.setTag(R.id.tag_second, videoDownLoader);
-                // Sizes are scaled down by 1000 for the ProgressBar. The int cast applies before
-                // the division, so totals above the int range wrap before scaling.
-                holder.progressBar.setMax((int) videoDownLoader.getTotalSize() / 1000);
+                // Sizes are scaled down by 1000 for the ProgressBar.
+                holder.progressBar.setMax((int) (videoDownLoader.getTotalLength() / 1000));
                 holder.speed.setText("0k/s");
                 holder.progressText.setText("");
-                holder.size.setText(formatSize(videoDownLoader.getDownloadedSize()) + "/"
-                        + formatSize(videoDownLoader.getTotalSize()));
-                holder.progressBar.setProgress((int) videoDownLoader.getDownloadedSize() / 1000);
+                holder.size.setText(formatSize(videoDownLoader.getDownloadedLength()) + "/"
+                        + formatSize(videoDownLoader.getTotalLength()));
+                holder.progressBar.setProgress((int) (videoDownLoader.getDownloadedLength() / 1000));
 
-                videoDownLoader.setProgressHandler(new DownloadProgressHandler(this,
+                videoDownLoader.setHandler(new DownloadProgressHandler(this,
                         videoDownLoader, holder, downLoadVideos,
                         downLoadVideoId));
 

@@ -16,6 +16,7 @@ class ContentOpenSettingsListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		final Intent intent = new Intent(outer, SettingActivity.class);
 		intent.putExtra("isContent", true);
+		intent.putExtra("position", outer.playPosition);
 		// Request code 100 and the "isContent" extra mark this settings launch as coming from the
 		// content screen.
 		outer.startActivityForResult(intent, 100);

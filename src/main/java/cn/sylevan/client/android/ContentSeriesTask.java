@@ -23,14 +23,20 @@ class ContentSeriesTask extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject jo) {
-		final List<ImSeries> seriesList = outer.utilHelper.parse(jo.toString(), JsSeries.class).getSeries();
-		// seriesNumber is 1-based. A value of 3 needs at least three entries and downloads index
-		// 2, and fewer entries show the no-resource dialog.
-		if (seriesList.size() >= outer.seriesNumber) {
-			final String url = seriesList.get(outer.seriesNumber - 1).getUrl();
+		final List<ImSeries> seriesList = outer.utilHelper.readValue(jo.toString(), JsSeries.class).getSeries();
+		// seriesNumber is an episode's indexNum: the entry carrying it is downloaded, and a page
+		// without it shows the no-resource dialog.
+		ImSeries chosen = null;
+		for (ImSeries series : seriesList) {
+			if (series.getIndexNum() == outer.seriesNumber) {
+				chosen = series;
+			}
+		}
+		if (chosen != null) {
+			final String url = chosen.getUrl();
 			outer.startDownload(url);
 		} else {
-			outer.showRemindDialog(outer.playRemindTexts, R.drawable.ic_noresource);
+			ContentActivity.showRemind(outer, outer.playRemindTexts, R.drawable.ic_noresource);
 		}
 	}
 }

@@ -28,9 +28,10 @@ import android.widget.TextView;
 import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.android.domain.EnvData;
 import cn.sylevan.client.android.model.UserInfo;
+import cn.sylevan.client.android.service.DongleService;
 import cn.sylevan.dongle.DongleController;
 
-import com.a.a.b.a.d;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -87,11 +88,11 @@ public abstract class ControlActivity2 extends Activity {
 		setContentView(R.layout.activity_control);
 		// The image loader is set up once per process; later activities reuse the existing
 		// configuration.
-		if (!com.a.a.b.d_2.a().b()) {
-			com.a.a.b.c_2 options = new com.a.a.b.c_2.a().a(R.drawable.ic_default_video).a().b().a(Bitmap.Config.RGB_565).a(d.EXACTLY).c();
+		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+			com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_default_video).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 			// The memory cap is 15 * 1024 * 1024 = 15,728,640 bytes.
-			com.a.a.b.e_2 config = new com.a.a.b.e_2.a(this).a(2).a(new com.a.a.a.b.a.d()).b(15 * 1024 * 1024).a(options).a();
-			com.a.a.b.d_2.a().a(config);
+			com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this).threadPoolSize(2).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).diskCacheSize(15 * 1024 * 1024).defaultDisplayImageOptions(options).build();
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 			Log.v("remote", "init ImageLoader");
 		}
 
@@ -291,6 +292,8 @@ public abstract class ControlActivity2 extends Activity {
 		// This is registered here and unregistered in onStop, so statuses received while stopped
 		// are dropped.
 		broadcastManager.registerReceiver(statusReceiver, new IntentFilter("player_status_action"));
+		// the service polls the dongle and sends those statuses while this screen shows
+		startService(new Intent(this, DongleService.class));
 		boolean isNetworkConnected = isNetworkConnected(this);
 		if (EnvData.getPlayerStatus() != null) {
 		}
@@ -321,7 +324,7 @@ public abstract class ControlActivity2 extends Activity {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// 0 keeps the screen awake (dimmed), 1 keeps the wifi awake
-		switch (new Integer(prefs.getString("lock_preference", null))) {
+		switch (new Integer(prefs.getString("lock_preference", "2"))) {
 		case 0:
 			dimWakeLock.acquire();
 			break;
@@ -345,6 +348,7 @@ public abstract class ControlActivity2 extends Activity {
 			wifiLock.release();
 		}
 		broadcastManager.unregisterReceiver(statusReceiver);
+		stopService(new Intent(this, DongleService.class));
 		super.onStop();
 	}
 

@@ -109,9 +109,10 @@ public class ControlPanel {
 	 * refresh goes through this handler, so view updates stay on that thread.
 	 */
 	Handler statusHandler = new PlayerStatusHandler(this);
-	private com.jeremyfeinstein.slidingmenu.lib.a.a activity;
+	private com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase activity;
 	
 	class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener{
+		final ControlPanel outer = ControlPanel.this;
 		
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
@@ -171,8 +172,15 @@ public class ControlPanel {
 		titleView.configure((Activity)activity, false, title, new int[]{2});
 	}
 	
+	/**
+	 * Opens the panel after something was sent to the TV, so its controls show.
+	 */
+	public void showPlayControl() {
+		slidingMenu.showSecondaryMenu();
+	}
+
 	public void setupSlidingMenu() {
-		slidingMenu = activity.h();
+		slidingMenu = activity.getSlidingMenu();
 		slidingMenu.setSecondaryMenu(R.layout.activity_control);
 		slidingMenu.setSecondaryShadowDrawable(R.drawable.shadowright);
 		Display display=((Activity)slidingMenu.getContext()).getWindowManager().getDefaultDisplay();
@@ -347,7 +355,7 @@ public class ControlPanel {
 			slidingMenu.getContext().startService(new Intent(slidingMenu.getContext(), DongleService.class));
 		}
 	}
-	public ControlPanel(com.jeremyfeinstein.slidingmenu.lib.a.a activity) {
+	public ControlPanel(com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase activity) {
 		this.activity = activity;
 	}
 

@@ -249,7 +249,7 @@ public class CreateTopicActivity extends SlidingMenuActivity implements OnClickL
 				Toast.makeText(getApplicationContext(), R.string.mytopic_add_fail_novideos, Toast.LENGTH_LONG).show();
 				break;
 			}
-			// Only the name is URL-encoded. Depict and imageUrl are appended as they are.
+			// The name, depict and imageUrl are URL-encoded so that they cannot break the query.
 			String topicName = Uri.encode(topicNameInput.getText().toString()); // 专题名称
 			String videoIds = ""; // 视频id
 
@@ -273,11 +273,11 @@ public class CreateTopicActivity extends SlidingMenuActivity implements OnClickL
 				// 专题id, 专题名称, 专题可见性, 专题优先级, 专题内视频, 专题描述, 专题预览地址
 				url = "http://video-v3.app.example/api/specialTopic/update/?" + "id=" + topicId + "&name="
 						+ topicName + "&privacy=" + privacy + "&priority=" + priority
-						+ "&videos=" + videoIds + "&depict=" + depict + "&imageUrl=" + imageUrl;
+						+ "&videos=" + videoIds + "&depict=" + Uri.encode(depict) + "&imageUrl=" + Uri.encode(imageUrl);
 			} else {
 				url = "http://video-v3.app.example/api/specialTopic/add/?" + "name="
 						+ topicName + "&privacy=" + privacy + "&priority=" + priority
-						+ "&videos=" + videoIds + "&depict=" + depict + "&imageUrl=" + imageUrl;
+						+ "&videos=" + videoIds + "&depict=" + Uri.encode(depict) + "&imageUrl=" + Uri.encode(imageUrl);
 			}
 			new CreateTopicTask(this, this, R.string.loading).execute(url);
 

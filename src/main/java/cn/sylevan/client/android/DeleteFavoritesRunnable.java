@@ -20,7 +20,7 @@ class DeleteFavoritesRunnable implements Runnable {
 		// Checks are keyed by position, so they are cleared before the shorter list replaces the
 		// old one.
 		actionCallback.outer.refreshAdapter();
-		actionCallback.outer.adapter.setItems(Services.getFavoriteStore(actionCallback.outer.getActivity()).query(account));
+		actionCallback.outer.adapter.setItems(Services.getFavoriteStore(actionCallback.outer.getActivity()).getFavorites(account));
 		actionCallback.outer.adapter.notifyDataSetChanged();
 		actionCallback.outer.updateActionTitle();
 		// Ending the mode runs onDestroyActionMode; actionMode must still be set here.

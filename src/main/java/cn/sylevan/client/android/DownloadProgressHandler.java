@@ -41,7 +41,7 @@ class DownloadProgressHandler extends Handler {
             case 1:
                 //开始下载
                 //得先有文件大小
-                viewHolder.progressBar.setMax((int) progressSource.getTotalLength() / 1000);
+                viewHolder.progressBar.setMax((int) (progressSource.getTotalLength() / 1000));
                 //字段进度
                 viewHolder.size.setText(ContentDownLoadActivity.formatSize(progressSource.getDownloadedLength()) + "/" + ContentDownLoadActivity.formatSize(progressSource.getTotalLength()));
                 viewHolder.progressText.setText("0%");
@@ -53,12 +53,12 @@ class DownloadProgressHandler extends Handler {
                 data = msg.getData();
                 // totalFinish is the byte count downloaded so far.
                 int totalFinish = (int) data.getLong("totalFinish");
-                // A total of zero means the size was never saved, so it is stored once.
-                if (video.getTotalProgress() == 0) {
+                // The row keeps its placeholder total (100) until the real size is stored once.
+                if (video.getTotalProgress() != progressSource.getTotalLength()) {
                     //设置视频大小
                     video.setTotalProgress(progressSource.getTotalLength());
                     //写入数据库
-                    owner.activity.downLoadStore.update(video);
+                    owner.activity.downLoadStore.updateDownload(video);
                 }
                 long timeMil = System.currentTimeMillis() - lastTime;
                 int timeSe = (int) (timeMil / 1000);
@@ -86,7 +86,7 @@ class DownloadProgressHandler extends Handler {
                 video.setTotalProgress(progressSource.getTotalLength());
                 video.setProgress(progressSource.getTotalLength());
                 //写入数据库
-                owner.activity.downLoadStore.update(video);
+                owner.activity.downLoadStore.updateDownload(video);
                 //写入完成
                 //将数据从下载列表中移除，加入到已下载列表中
                 owner.activity.downloadingVideos.remove(video);

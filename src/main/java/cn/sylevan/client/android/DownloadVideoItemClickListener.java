@@ -29,7 +29,7 @@ class DownloadVideoItemClickListener implements AdapterView.OnItemClickListener 
         int id2 = dlv.getVideoId();
         // The record is read again from the store by video id so the player gets the stored local
         // path.
-        dlv = host.downLoadStore.getByVideoId(id2);
+        dlv = host.downLoadStore.getDownload(id2);
         Intent intent = new Intent(host.getApplicationContext(),
                 VideoViewPlayingActivity.class);
         Bundle bundle = new Bundle();

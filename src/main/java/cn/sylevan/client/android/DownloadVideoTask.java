@@ -54,7 +54,7 @@ class DownloadVideoTask extends AsyncTask<String, Void, ArrayList<VideoPart>> {
 		ArrayList<VideoPart> result = null;
 		try {
 			// 获取视频地址
-			result = VideoResolver.resolve(pageLinks[0]);
+			result = VideoResolver.parseParts(pageLinks[0]);
 			// An empty or null result is reported to analytics and passed on unchanged, so the
 			// reminder still appears.
 			if (result == null || result.isEmpty()) {

@@ -17,12 +17,12 @@ class EpisodeSelectListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (activity.awaitingChoice) {
-			activity.awaitingChoice = false;
-			activity.currentUrl = ((VideoPart) activity.parts.get(which)).getUrl();
+		if (activity.playReady) {
+			activity.playReady = false;
+			activity.playPath = ((VideoPart) activity.videoParts.get(which)).getUrl();
 			activity.partIndex = which;
-			activity.autoPlay = true;
-			activity.playAt(0, 0);// 从头开始播放
+			activity.switchingPart = true;
+			activity.scheduleStep(0, 0);// 从头开始播放
 			dialog.dismiss();
 		}
 	}

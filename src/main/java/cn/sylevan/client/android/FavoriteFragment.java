@@ -62,6 +62,12 @@ public class FavoriteFragment extends SherlockFragment {
 	 */
 	private View headerView;
 	
+	// the fragment manager recreates fragments through an empty constructor
+	public FavoriteFragment()
+	{
+		this(null);
+	}
+	
 	public FavoriteFragment(View headerView)
 	{
 		super();
@@ -76,7 +82,7 @@ public class FavoriteFragment extends SherlockFragment {
 		emptyView = (TextView)v.findViewById(R.id.favoriteEmpty);
 		
 		String account = AccountHelper.getAccountNum(getActivity());
-		List<CollectItem> favorites = Services.getFavoriteStore(getActivity()).query(account);
+		List<CollectItem> favorites = Services.getFavoriteStore(getActivity()).getFavorites(account);
 		adapter = new SelectableCoverAdapter(favorites, getActivity());
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new FavoriteItemClickListener(this));
@@ -111,7 +117,7 @@ public class FavoriteFragment extends SherlockFragment {
 	public void onResume() {
 		String account = AccountHelper.getAccountNum(getActivity());
 		// Reloads the account's favorites each time the page is resumed.
-		adapter.setItems(Services.getFavoriteStore(getActivity()).query(account));
+		adapter.setItems(Services.getFavoriteStore(getActivity()).getFavorites(account));
 		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
@@ -205,7 +211,7 @@ public class FavoriteFragment extends SherlockFragment {
 				}
 				// Deletion runs through the store; the runnable reloads the list and ends the mode
 				// afterwards.
-				Services.getFavoriteStore(getActivity()).delete(getActivity(), list, new DeleteFavoritesRunnable(this));
+				Services.getFavoriteStore(getActivity()).removeFavorites(getActivity(), list, new DeleteFavoritesRunnable(this));
 				break;
 			}
 			case R.id.actionSelectAll:

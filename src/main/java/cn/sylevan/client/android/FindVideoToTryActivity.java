@@ -34,7 +34,7 @@ public class FindVideoToTryActivity extends BaseActivity implements OnClickListe
 
 	@Override
 	public View createContentView() {
-		return inflater.inflate(R.layout.activity_findvideo_try, null);
+		return layoutInflater.inflate(R.layout.activity_findvideo_try, null);
 	}
 
 	@Override

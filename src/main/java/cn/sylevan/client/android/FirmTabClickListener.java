@@ -35,9 +35,10 @@ class FirmTabClickListener implements View.OnClickListener {
             host.activity.webFirmId = host.activity.webFirms.get(position).getId();
             host.activity.videoTitle = host.activity.webFirms.get(position).getName();
             host.activity.loadAllSeries();
-            //设置所支持的网站图标
-            VideoImageLoader.getInstance().displayImage(host.activity,
-                    host.activity.webFirms.get(position).getImageUrl(), host.activity.webFilmImage);
+            //设置所支持的网站图标（相对路径加上服务地址，同 VideoDetailCallback）
+            String imageUrl = host.activity.webFirms.get(position).getImageUrl();
+            VideoImageLoader.getInstance().displayImage(host.activity, imageUrl.startsWith("http") ? imageUrl
+                    : "http://video-v3.service.example/" + imageUrl, host.activity.webFilmImage);
             host.activity.webFilmName.setText(host.activity.webFirms.get(position).getName());
         }
         // The firm list closes after every tap, whether or not the firm changed.

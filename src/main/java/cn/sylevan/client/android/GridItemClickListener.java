@@ -34,6 +34,9 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 		outer.categoryId = ((ImCategory) outer.categoryList.get(position)).getId();
 		Intent intent = new Intent(outer.getApplicationContext(), CategoryActivity.class);
 		intent.putExtra("categoryId", outer.categoryId);
+		intent.putExtra("categoryName", ((ImCategory) outer.categoryList.get(position)).getName());
+		intent.putExtra("imageType", ((ImCategory) outer.categoryList.get(position)).getImageType());
+		intent.putExtra("lineVideoNum", ((ImCategory) outer.categoryList.get(position)).getLineVideoNum());
 		outer.startActivity(intent);
 		outer.finish();
 	}

@@ -41,7 +41,7 @@ public class HistoryFavoriteActivity extends BaseActivity implements OnClickList
 
 	@Override
 	public View createContentView() {
-		return inflater.inflate(R.layout.activity_history_favorite, null);
+		return layoutInflater.inflate(R.layout.activity_history_favorite, null);
 	}
 
 	@Override
@@ -99,8 +99,8 @@ public class HistoryFavoriteActivity extends BaseActivity implements OnClickList
 			viewPager.setCurrentItem(position);
 		}
 
-		historyFragment.setViewPager(viewPager);
-		favoriteFragment.setViewPager(viewPager);
+		historyFragment.setPager(viewPager);
+		favoriteFragment.setPager(viewPager);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class HistoryFavoriteActivity extends BaseActivity implements OnClickList
 
 		// Downloads are synced only when an account number is stored.
 		if (AccountHelper.getAccountNum(this) != null) {
-			Services.getDownloadStore(this).sync(this);
+			Services.getDownloadStore(this).fetchSubscriptions(this);
 		}
 
 		MobclickAgent.onResume(this);
@@ -133,10 +133,10 @@ public class HistoryFavoriteActivity extends BaseActivity implements OnClickList
 			// does nothing.
 			switch (currentTab) {
 			case 0:
-				historyFragment.toggleEditMode();
+				historyFragment.enterEditMode();
 				break;
 			case 1:
-				favoriteFragment.toggleEditMode();
+				favoriteFragment.enterEditMode();
 				break;
 			}
 			break;
@@ -154,8 +154,8 @@ public class HistoryFavoriteActivity extends BaseActivity implements OnClickList
 	 * This returns true while either fragment is in edit mode, not only the visible one.
 	 */
 	final boolean isEditing() {
-		return this.historyFragment.isEditing()
-				|| this.favoriteFragment.isEditing();
+		return this.historyFragment.isInEditMode()
+				|| this.favoriteFragment.isInEditMode();
 	}
 
 	public class HistoryPagerAdapter extends FragmentStatePagerAdapter {

@@ -49,6 +49,12 @@ public class HistoryFragment extends SherlockListFragment {
 	 */
 	private CViewPager pager;
 	
+	// the fragment manager recreates fragments through an empty constructor
+	public HistoryFragment()
+	{
+		this(null);
+	}
+	
 	public HistoryFragment(View headerView)
 	{
 		super();
@@ -70,7 +76,7 @@ public class HistoryFragment extends SherlockListFragment {
 		// onCreateView.
 		listView = getListView();
 		String account = AccountHelper.getAccountNum(getActivity());
-		List<ImLocalPlay> histories = Services.getHistoryStore(getActivity()).query(account);
+		List<ImLocalPlay> histories = Services.getHistoryStore(getActivity()).getPlayLogs(account);
 		adapter = new HistoryAdapter(getActivity(), histories, this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new HistoryItemClickListener(this));
@@ -81,7 +87,7 @@ public class HistoryFragment extends SherlockListFragment {
 	public void onResume() {
 		super.onResume();
 		// The store refreshes and then runs the runnable to redraw the list.
-		Services.getHistoryStore(getActivity()).refresh(getActivity(), new HistoryRefreshRunnable(this));
+		Services.getHistoryStore(getActivity()).loadPlayLogs(getActivity(), new HistoryRefreshRunnable(this));
 	}
 
 	@Override
@@ -197,7 +203,7 @@ public class HistoryFragment extends SherlockListFragment {
 						list.add((ImLocalPlay)adapter.getItem(checked.keyAt(i)));
 					}
 				}
-				Services.getHistoryStore(getActivity()).delete(getActivity(), list, new DeleteHistoryRunnable(this));
+				Services.getHistoryStore(getActivity()).deletePlayLogs(getActivity(), list, new DeleteHistoryRunnable(this));
 				break;
 			}
 			case R.id.actionSelectAll:

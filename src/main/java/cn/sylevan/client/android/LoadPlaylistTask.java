@@ -8,7 +8,7 @@ import cn.sylevan.client.android.player.VideoResolver;
 import java.util.ArrayList;
 
 /**
- * Resolves the url into parts and selects part index, but partIndex is still set to 0.
+ * Resolves the url into parts and selects part index.
  */
 class LoadPlaylistTask extends AsyncTask {
 	final VideoViewPlayingActivity activity;
@@ -26,13 +26,13 @@ class LoadPlaylistTask extends AsyncTask {
 	protected Object doInBackground(Object... params) {
 		ArrayList<VideoPart> parts = new ArrayList<VideoPart>();
 		try {
-			parts = VideoResolver.resolve(url);
-			// Clears the old list before replacing it. A failure leaves the old state in place,
-			// and the next step plays anyway.
-			activity.parts.clear();
-			activity.parts = parts;
-			activity.currentUrl = ((VideoPart) activity.parts.get(index)).getUrl();
-			activity.partIndex = 0;
+			parts = VideoResolver.parseParts(url);
+			// A failure (or no parts) leaves the old state in place, and the next step plays
+			// anyway.
+			activity.playPath = ((VideoPart) parts.get(index)).getUrl();
+			activity.videoParts = parts;
+			activity.partIndex = index;
+			activity.updateHasParts();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -42,7 +42,7 @@ class LoadPlaylistTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		activity.playAt(0, 0);
+		activity.scheduleStep(0, 0);
 		super.onPostExecute(result);
 	}
 }

@@ -25,14 +25,14 @@ class LoadVideosTask2 extends JsonRequestTask {
 
 	@Override
 	protected void onResult(final JSONObject jo) {
-		outer.videoData = outer.statusHelper.parse(jo.toString(), JsVideos.class);
+		outer.videoData = outer.statusHelper.readValue(jo.toString(), JsVideos.class);
 
 		// 如果当前页小于总页数说明只加载完成第一页，还需要加载,否则直接把footer清除
 		if (outer.pageIndex < outer.videoData.getPageTotal()) {
 			outer.refreshGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		} 
 		else {
-			outer.refreshGrid.k();
+			outer.refreshGrid.onRefreshComplete();
 			outer.refreshGrid.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 		
@@ -57,7 +57,7 @@ class LoadVideosTask2 extends JsonRequestTask {
 	protected void onFailure(final JSONObject jo) {
 		// On failure, the footer is cleared and pulling is disabled before the default failure
 		// handling runs.
-		outer.refreshGrid.k();
+		outer.refreshGrid.onRefreshComplete();
 		outer.refreshGrid.setMode(PullToRefreshBase.Mode.DISABLED);
 		super.onFailure(jo);
 	}

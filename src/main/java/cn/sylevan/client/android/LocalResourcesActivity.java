@@ -31,7 +31,7 @@ public class LocalResourcesActivity extends BaseActivity {
 
 	@Override
 	public View createContentView() {
-		return inflater.inflate(R.layout.activity_local_resource, null);
+		return layoutInflater.inflate(R.layout.activity_local_resource, null);
 	}
 
 	@Override
@@ -71,9 +71,9 @@ public class LocalResourcesActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Back is ignored unless EnvData.courseRun equals 3.
+		// Back is ignored until the three tabs have loaded (EnvData.courseRun reaches 3).
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (EnvData.courseRun == 3) {
+			if (EnvData.courseRun >= 3) {
 				return super.onKeyUp(keyCode, event);
 			} else {
 				return true;

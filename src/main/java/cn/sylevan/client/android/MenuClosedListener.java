@@ -3,7 +3,7 @@ package cn.sylevan.client.android;
 import android.content.Intent;
 
 import cn.sylevan.client.android.service.DongleService;
-import cn.sylevan.core.util.HostAddressResolver;
+import cn.sylevan.common.net.HostAddressResolver;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 

@@ -58,7 +58,7 @@ class MenuOpenedListener implements SlidingMenu.e{
 		}
 		
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(panel.slidingMenu.getContext());
-		String lock_str = sharedPreferences.getString("lock_preference", null);
+		String lock_str = sharedPreferences.getString("lock_preference", "2");
 		// The stored preference must be an integer string. "0" holds a dim screen wake lock, "1" a
 		// wifi lock, and any other number takes neither.
 		int lock = new Integer(lock_str);

@@ -1,6 +1,8 @@
 package cn.sylevan.client.android;
 
-import cn.sylevan.util.net.HostAddressResolver;
+import android.net.Uri;
+
+import cn.sylevan.common.net.HostAddressResolver;
 import cn.sylevan.client.android.model.UserInfo;
 import cn.sylevan.dongle.DongleController;
 
@@ -34,9 +36,9 @@ class MicPlaylistThread extends Thread {
             UploadMicFragment.MicInfo localMic = (UploadMicFragment.MicInfo) activity.micListView.getItemAtPosition(i);
             artists[i] = localMic.artist;
             titles[i] = localMic.title;
-            // The file paths are appended without URL encoding, unlike the picture playlist.
-            filePath[i] = "http://" + localServerIp + ":10095/media/resource?filePath=" + localMic.filePath;
-            artPath[i] = "http://" + localServerIp + ":10095/media/resource?filePath=" + localMic.artPath;
+            // The file paths are URL-encoded, as in the picture playlist.
+            filePath[i] = "http://" + localServerIp + ":10095/media/resource?filePath=" + Uri.encode(localMic.filePath);
+            artPath[i] = "http://" + localServerIp + ":10095/media/resource?filePath=" + Uri.encode(localMic.artPath);
         }
         try {
             // Expects a current device. If none is set, this throws a NullPointerException on this

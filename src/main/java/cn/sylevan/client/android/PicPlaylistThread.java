@@ -1,6 +1,6 @@
 package cn.sylevan.client.android;
 
-import cn.sylevan.util.net.HostAddressResolver;
+import cn.sylevan.common.net.HostAddressResolver;
 import cn.sylevan.client.android.model.UserInfo;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ class PicPlaylistThread extends Thread {
         try {
             // Needs a current device, or this throws a NullPointerException. The false flag and
             // the 3000 ms timeout are passed straight to the helper.
-            activity.helper.playPictures(UserInfo.getCurrent().getPassword(), titles, paths, thumbPaths, position, false, 3000);
+            activity.helper.playSlide(UserInfo.getCurrent().getPassword(), titles, paths, thumbPaths, position, false, 3000);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -14,11 +14,11 @@ class PlayPauseToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Calls d() when f() is true and a() otherwise.
-        if (host.h().f()) {
-            host.h().d();
+        if (host.getSlidingMenu().f()) {
+            host.getSlidingMenu().d();
 
         } else {
-            host.h().a();
+            host.getSlidingMenu().toggle();
         }
     }
 

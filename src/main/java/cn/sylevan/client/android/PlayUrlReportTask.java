@@ -30,22 +30,22 @@ class PlayUrlReportTask implements Runnable {
             // A film with a single series is reported as a single play; anything else is reported
             // as a series play with device type and quality.
             if (host.columnCount == host.zero && host.jsSeries.getSeries().size() == 1) {
-                host.helper.reportSinglePlay(UserInfo.getCurrent().getPassword(), host.videoDetail.getId(),
+                host.helper.playVideo(UserInfo.getCurrent().getPassword(), host.videoDetail.getId(),
                         host.webFirmId, sourceId, sourceUrl, host.videoDetail.getSmallImageUrl(), episodeIndex,
                         format, host.delayMs);
             } else {
-                host.helper.reportSeriesPlay(UserInfo.getCurrent().getPassword(), sourceId, host.videoDetail.getSmallImageUrl(), host.videoId,
+                host.helper.playSeries(UserInfo.getCurrent().getPassword(), sourceId, host.videoDetail.getSmallImageUrl(), host.videoId,
                         EnvData.DEVICE_TYPE, host.webFirmId, quality, episodeIndex,
                         format, host.delayMs);
             }
             //获取当前的account 信息
             String account = AccountHelper.getAccountNum(host);
             if (account != null) {
-                String accountCate = Services.getCategoryRepository(host).getCategory(account);
-                host.helper.reportAccount(UserInfo.getCurrent().getPassword(), account, accountCate, host.delayMs);
+                String accountCate = Services.getCategoryRepository(host).getAccountPassword(account);
+                host.helper.login(UserInfo.getCurrent().getPassword(), account, accountCate, host.delayMs);
             } else {
                 //当前没有账号
-                host.helper.reportNoAccount(UserInfo.getCurrent().getPassword(), host.delayMs);
+                host.helper.logout(UserInfo.getCurrent().getPassword(), host.delayMs);
             }
 
         } catch (Exception e) {

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closing the dialog in any way also finishes the player activity.
  */
 class PlayerDismissListener implements DialogInterface.OnDismissListener {
-	final VideoViewPlayingActivity.PlayerDialog parent;
+	final VideoViewPlayingActivity.PlayHandler parent;
 
-	PlayerDismissListener(VideoViewPlayingActivity.PlayerDialog parent) {
+	PlayerDismissListener(VideoViewPlayingActivity.PlayHandler parent) {
 		this.parent = parent;
 	}
 

@@ -14,7 +14,7 @@ class PlayerExitListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.releasePlayer();
+		activity.saveProgress();
 		activity.setResult(500);
 		activity.finish();
 	}

@@ -25,63 +25,63 @@ class PlayerMessageHandler extends Handler {
 			// 定时更新播放进度
 			int mVideoProgress = activity.videoView.getCurrentPosition();
 			int mTotalProgress = activity.videoView.getDuration();
-			activity.currentPosition = mVideoProgress;
-			activity.duration = mTotalProgress;
-			activity.updateTimeText(activity.currentTimeText, activity.currentPosition);
-			activity.updateTimeText(activity.totalTimeText, activity.duration);
-			activity.seekBar.setMax(mTotalProgress);
-			activity.seekBar.setProgress(mVideoProgress);
+			activity.baseOffset = mVideoProgress;
+			activity.totalDuration = mTotalProgress;
+			activity.setTimeText(activity.currentTimeLabel, activity.baseOffset);
+			activity.setTimeText(activity.totalTimeLabel, activity.totalDuration);
+			activity.progressSeekBar.setMax(mTotalProgress);
+			activity.progressSeekBar.setProgress(mVideoProgress);
 			// Sends itself again, so progress refreshes every 200 ms until message 1 is removed.
-			activity.handler.sendEmptyMessageDelayed(1, 200L);
+			activity.uiHandler.sendEmptyMessageDelayed(1, 200L);
 			break;
 		case 2:
 			// 一段时间无操作后隐藏控制栏
 			long now = System.currentTimeMillis();
 			// A margin of 10 ms under the 5000 ms delay of message 2 lets the delayed message pass
 			// this check.
-			if (now - activity.lastTouchTime >= 4990L) {
-				activity.controlsLayout.setVisibility(View.GONE);
-				activity.seekBar.setVisibility(View.GONE);
-				activity.topBar.setVisibility(View.GONE);
+			if (now - activity.lastTapTime >= 4990L) {
+				activity.controlBar.setVisibility(View.GONE);
+				activity.progressSeekBar.setVisibility(View.GONE);
+				activity.titleBar.setVisibility(View.GONE);
 				activity.controlsVisible = false;
 			}
 			break;
 		case 3:
 			// 更新分段及剧集标题
-			if (activity.isMultiPart)
-				activity.episodeNumberText.setText("第" + (activity.partIndex + 1)
-						+ "/" + activity.parts.size() + "段");
+			if (activity.hasMultipleParts)
+				activity.titleNumberLabel.setText("第" + (activity.partIndex + 1)
+						+ "/" + activity.videoParts.size() + "段");
 
 			// A single entry or no list at all shows only the base title.
-			if (activity.episodeTitles == null || activity.episodeTitles.size() == 1) {
-				activity.titleText.setText(activity.videoTitle);
+			if (activity.titleList == null || activity.titleList.size() == 1) {
+				activity.titleLabel.setText(activity.title);
 			} else {
-				activity.titleText.setText(activity.videoTitle
+				activity.titleLabel.setText(activity.title
 						+ " "
-						+ (String) activity.episodeTitles
-								.get(activity.seriesIndex));
+						+ (String) activity.titleList
+								.get(activity.urlListIndex));
 			}
-			activity.refreshEpisodeInfo();
+			activity.updateNavButtons();
 			break;
 		// Falls through into case 4, so showing the cache layout also hides the volume bar.
 		case 5:
-			activity.cacheLayout.setVisibility(View.VISIBLE);
+			activity.loadingProgress.setVisibility(View.VISIBLE);
 		case 4:
 			// 隐藏音量条
 			activity.volumeLayout.setVisibility(View.GONE);
-			activity.volumeBar.setVisibility(View.GONE);
+			activity.volumeSeekBar.setVisibility(View.GONE);
 			break;
 		case 6:
 			// 缓冲完成
-			activity.cacheLayout.setVisibility(View.GONE);
-			activity.cacheText.setVisibility(View.GONE);
+			activity.loadingProgress.setVisibility(View.GONE);
+			activity.progressLabel.setVisibility(View.GONE);
 			break;
 		case 7:
 			// 缓冲中
-			activity.cacheText.setVisibility(View.VISIBLE);
-			activity.cacheText.setText(activity.cachePercent + "%");
+			activity.progressLabel.setVisibility(View.VISIBLE);
+			activity.progressLabel.setText(activity.bufferPercent + "%");
 			// Starts a loop that repeats while the cache layout is visible.
-			activity.handler.post(progressUpdater);
+			activity.uiHandler.post(progressUpdater);
 			break;
 		}
 	}

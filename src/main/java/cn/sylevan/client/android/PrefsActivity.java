@@ -117,7 +117,8 @@ public class PrefsActivity extends e {
     }
 	
 	/**
-	 * Update checker that shows a toast when the installed version is already the latest.
+	 * Update checker that shows a toast when the installed version is already the latest, or when
+	 * the version could not be checked.
 	 */
 	class LatestVersionChecker extends UpdateChecker {
 
@@ -125,8 +126,12 @@ public class PrefsActivity extends e {
 			super(activity);
 		}
 		@Override
-		public void onAlreadyLatest() {
+		public void onNoUpdate() {
 			Toast.makeText(PrefsActivity.this, "当前已经是最新版本", Toast.LENGTH_SHORT).show();
+		}
+		@Override
+		public void onCheckFailed() {
+			Toast.makeText(PrefsActivity.this, "无法检查更新，请稍后再试", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -158,9 +163,9 @@ public class PrefsActivity extends e {
 	@Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
     	if(keyCode == KeyEvent.KEYCODE_BACK){
-			// With the menu state that h().e() and h().f() test, back means exit; otherwise back
-			// toggles h() through d() or a() and the event is consumed.
-			if (h().e() && !h().f()) {
+			// With the menu state that getSlidingMenu().e() and getSlidingMenu().f() test, back means exit; otherwise back
+			// closes the menu through d() or toggles it, and the event is consumed.
+			if (getSlidingMenu().e() && !getSlidingMenu().f()) {
 				long currentTime = System.currentTimeMillis();
 				long backPressInterval = currentTime - lastBackPressTime;
 				// First press, or a press more than 2000 ms after the last one, only shows a hint
@@ -175,10 +180,10 @@ public class PrefsActivity extends e {
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			} else {
-				if (h().f()) {
-					h().d();
+				if (getSlidingMenu().f()) {
+					getSlidingMenu().d();
 				} else {
-					h().a();
+					getSlidingMenu().toggle();
 				}
 				return true;
 			}

@@ -12,6 +12,6 @@ class PrefsItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.h().a();
+		activity.getSlidingMenu().toggle();
 	}
 }

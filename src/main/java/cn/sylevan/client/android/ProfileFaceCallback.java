@@ -13,8 +13,8 @@ class ProfileFaceCallback extends ImageUploadTask {
 	final MyProfileActivity activity;
 	
 	ProfileFaceCallback(MyProfileActivity activity, Context context,
-			int requestCode) {
-		super(context, requestCode);
+			int messageResId) {
+		super(context, messageResId);
 		this.activity = activity;
 	}
 

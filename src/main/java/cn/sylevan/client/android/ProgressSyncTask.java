@@ -7,9 +7,9 @@ import cn.sylevan.client.android.model.UserInfo;
  * only printed.
  */
 class ProgressSyncTask implements Runnable {
-	final VoiceSeekListener owner;
+	final VoiceSeekBarListener owner;
 
-	ProgressSyncTask(VoiceSeekListener voiceSeekListener) {
+	ProgressSyncTask(VoiceSeekBarListener voiceSeekListener) {
 		owner = voiceSeekListener;
 	}
 

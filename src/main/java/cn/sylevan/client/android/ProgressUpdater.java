@@ -14,11 +14,11 @@ class ProgressUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		if (handler.activity.cacheLayout.getVisibility() != View.GONE) {
-			handler.activity.handler
+		if (handler.activity.loadingProgress.getVisibility() != View.GONE) {
+			handler.activity.uiHandler
 					.postDelayed(this, 50L);
-			handler.activity.cacheText.setText("cache:"
-					+ handler.activity.cachePercent + "%");
+			handler.activity.progressLabel.setText("cache:"
+					+ handler.activity.bufferPercent + "%");
 		}
 	}
 }

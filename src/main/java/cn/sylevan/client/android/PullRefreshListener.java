@@ -22,7 +22,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	public void onRefresh(final PullToRefreshBase refreshView) {
 		// For example, pageIndex 3 of 3 total stops here, while pageIndex 2 requests page 3.
 		if (outer.pageIndex >= outer.videoData.getPageTotal()) {
-			outer.refreshGrid.k();
+			outer.refreshGrid.onRefreshComplete();
 			outer.refreshGrid.setMode(PullToRefreshBase.Mode.DISABLED);
 			Toast.makeText(outer.getApplicationContext(), R.string.category_notcontent, Toast.LENGTH_SHORT).show();
 		}

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.imotion.imove_control_android.R;
-import cn.sylevan.common.util.HostAddressResolver;
+import cn.sylevan.common.net.HostAddressResolver;
 import cn.sylevan.client.android.model.UserInfo;
 import cn.sylevan.client.android.domain.EnvData;
 import cn.sylevan.client.android.domain.ImCategory;
@@ -80,7 +80,7 @@ public class RecommendActivity extends BaseActivity {
 	
 	@Override
 	public View createContentView() {
-		View view = inflater.inflate(R.layout.activity_recommend2,null);
+		View view = layoutInflater.inflate(R.layout.activity_recommend2,null);
 		return view;
 	}
 	
@@ -118,7 +118,7 @@ public class RecommendActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reload the index when the saved category list has changed
         if (resultCode == 200 || resultCode == RESULT_CANCELED) {
-            List<ImCategory> newCategories = Services.getCategoryRepository(this).findAll();
+            List<ImCategory> newCategories = Services.getCategoryRepository(this).getCategories();
 
             // Lists are compared by their string form, so a change in order or content reloads the
             // index.
@@ -129,17 +129,17 @@ public class RecommendActivity extends BaseActivity {
     }
 	
 	final void loadCategories() {
-		categories = Services.getCategoryRepository(this).findAll();
+		categories = Services.getCategoryRepository(this).getCategories();
 		categoryMenu = EnvData.getCategoryMenuCategoryList(this);
 		RecommendListAdapter adapter = new RecommendListAdapter();
 		recommendListView.setAdapter(adapter);
 		SplashGuide guide = new SplashGuide(this);
 		// Runs the update check only when launched from the splash screen and the checker allows
 		// it.
-		if(guide.shouldCheckUpdate()){
+		if(guide.isNetworkAvailable()){
 			Intent intent = getIntent();
 			if(intent.getBooleanExtra("isSplash", false)){
-				guide.checkUpdate();
+				guide.startUpdateCheck();
 			}
 		}
 	}
@@ -147,9 +147,9 @@ public class RecommendActivity extends BaseActivity {
 	@SuppressWarnings({ "deprecation", "unchecked" })
 	public void addBannerHeader() {
 		View headerView = LayoutInflater.from(this).inflate(R.layout.item_recommend_listview_head, null);
-		ViewPager pager = (ViewPager) headerView.findViewById(R.id.pagerBanner);
+		ViewPager pager = bannerPager = (ViewPager) headerView.findViewById(R.id.pagerBanner);
 		pager.setOnPageChangeListener(new BannerPageListener());
-		LinearLayout dotsLayout = (LinearLayout) headerView.findViewById(R.id.layoutDots);
+		dotsLayout = (LinearLayout) headerView.findViewById(R.id.layoutDots);
 		
 		ViewGroup.LayoutParams pagerParams = pager.getLayoutParams();
 		// Banner height is 4/9 of the screen width, e.g. 1080 px wide gives 480 px.
@@ -190,8 +190,8 @@ public class RecommendActivity extends BaseActivity {
 				bannerImages.add(img);
 				
                 View dotView = new View(this);
-                int dotWidth = DisplayUtil.dpToPx(this, 8);
-                int dotMargin = DisplayUtil.dpToPx(this, 2);
+                int dotWidth = DisplayUtil.dipToPx(this, 8);
+                int dotMargin = DisplayUtil.dipToPx(this, 2);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotWidth, dotWidth);
                 params.setMargins(dotMargin, 0, dotMargin, 0);
                 // Dot 0 starts focused to match the first page.
@@ -288,6 +288,7 @@ public class RecommendActivity extends BaseActivity {
 	};
 	
 	class RecommendListAdapter extends BaseAdapter{
+		final RecommendActivity activity = RecommendActivity.this;
 
 		@Override
 		public int getCount() {
@@ -482,7 +483,7 @@ public class RecommendActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onAlreadyLatest() {
+		public void onNoUpdate() {
 			
 		}
 		

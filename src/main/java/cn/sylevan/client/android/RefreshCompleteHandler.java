@@ -15,7 +15,7 @@ class RefreshCompleteHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		listener.activity.pullListView.k();
+		listener.activity.pullListView.onRefreshComplete();
 		listener.activity.pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 }

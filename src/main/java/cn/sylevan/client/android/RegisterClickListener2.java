@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.imotion.imove_control_android.R;
-import cn.sylevan.sdk.core.AppConfig;
-import cn.sylevan.sdk.core.RequestSigner;
+import cn.sylevan.core.api.AppConfig;
+import cn.sylevan.core.api.RequestSigner;
 import cn.sylevan.client.android.util.FormatUtils;
 
 class RegisterClickListener2 implements View.OnClickListener {
@@ -56,7 +56,7 @@ class RegisterClickListener2 implements View.OnClickListener {
             if (email != null && !email.equals("")) {
                 url += "&email=" + email;
             }
-            String sign = RequestSigner.toHexString(RequestSigner.hmacSha1(url, AppConfig.getInstance().getAppSecret()));
+            String sign = RequestSigner.encode(RequestSigner.sign(url, AppConfig.getInstance().getAppSecret()));
             handler.execute("http://user.vendor.example/api/account/register/" + url + "&sign=" + sign);
         } catch (Exception e) {
             e.printStackTrace();

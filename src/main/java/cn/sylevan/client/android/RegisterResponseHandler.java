@@ -6,7 +6,7 @@ import android.widget.Toast;
 import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.android.sync.Services;
 import cn.sylevan.client.android.util.JsonRequestTask;
-import cn.sylevan.client.android.util.LoginHelper;
+import cn.sylevan.client.android.util.AccountHelper;
 import cn.sylevan.client.android.util.Md5Utils;
 
 import org.json.JSONException;
@@ -29,7 +29,7 @@ class RegisterResponseHandler extends JsonRequestTask {
         try {
             String accountId = jsonObject.getString("accountNum");
             Toast.makeText(registerClick.activity, R.string.register_success_info, Toast.LENGTH_SHORT).show();
-            LoginHelper.login(registerClick.activity, accountId, Md5Utils.md5(password), true,
+            AccountHelper.login(registerClick.activity, accountId, Md5Utils.md5(password), true,
                     new RegisterSuccessRunnable(this));
             Services.getCategoryRepository(registerClick.activity).saveAccount(accountId, email, Md5Utils.md5(password));
         } catch (JSONException e) {

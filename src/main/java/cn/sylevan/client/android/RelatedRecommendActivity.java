@@ -33,9 +33,7 @@ public class RelatedRecommendActivity extends SlidingMenuActivity {
         Intent intent = getIntent();
         // The id defaults to -1 when the extra is absent, and is sent to the server unchanged.
         videoId = intent.getIntExtra("videoId", -1);
-        
-        // super.onCreate is called a second time here, after the layout is set.
-        super.onCreate(savedInstanceState);
+
         initTitleAndGrid();
     }
 	

@@ -16,7 +16,7 @@ class ResumeAfterErrorListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.playPauseButton
+		activity.playButton
 				.setBackgroundResource(R.drawable.localvideo_pause);
 		activity.videoView.resume();
 	}

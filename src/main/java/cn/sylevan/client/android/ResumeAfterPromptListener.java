@@ -17,7 +17,7 @@ class ResumeAfterPromptListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.playPauseButton
+		activity.playButton
 				.setBackgroundResource(R.drawable.localvideo_pause);
 		activity.videoView.resume();
 	}

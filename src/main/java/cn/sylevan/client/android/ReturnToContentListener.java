@@ -17,18 +17,18 @@ class ReturnToContentListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.releasePlayer();
+		activity.saveProgress();
 		// Adds the durations of the earlier parts. For example, 5 s into part 2 after a 60000 part
 		// gives 65000.
-		int position = activity.currentPosition * 1000;
+		int position = activity.baseOffset * 1000;
 		for (int i = 0; i < activity.partIndex; i++) {
-			position += ((VideoPart) activity.parts.get(i)).getDuration();
+			position += ((VideoPart) activity.videoParts.get(i)).getDuration();
 		}
 		Intent intent = new Intent(activity.getApplicationContext(),
 				ContentActivity.class);
 		intent.putExtra("position", position);
-		intent.putExtra("playSeriesUrl", (String) activity.seriesUrls
-				.get(activity.seriesIndex));
+		intent.putExtra("playSeriesUrl", (String) activity.urlList
+				.get(activity.urlListIndex));
 		intent.putExtra("playSeriesNum", activity.seriesNumber);
 		activity.setResult(200, intent);
 		activity.finish();

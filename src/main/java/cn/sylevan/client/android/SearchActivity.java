@@ -19,7 +19,7 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import cn.imotion.imove_control_android.R;
-import cn.sylevan.client.android.domain.JsSearch;
+import cn.sylevan.client.android.domain.JsVideos;
 import cn.sylevan.client.android.util.JsonMapper;
 import cn.sylevan.client.android.util.KeywordsFlow;
 import cn.sylevan.client.android.widget.TitleView;
@@ -48,7 +48,7 @@ public class SearchActivity extends SlidingMenuActivity implements View.OnClickL
      * Assigned here but never read in this class.
      */
     private int searchMode = 1;
-    private JsSearch jsSearch = new JsSearch();
+    private JsVideos jsSearch = new JsVideos();
     JsonMapper helper = new JsonMapper();
 
     /**
@@ -161,21 +161,21 @@ public class SearchActivity extends SlidingMenuActivity implements View.OnClickL
 
 
     /**
-     * With no more keywords than MAX_KEYWORDS, all are shown in order; with more, MAX_KEYWORDS
+     * With no more keywords than getMAX(), all are shown in order; with more, getMAX()
      * distinct ones are drawn at random.
      */
-    private void fillKeywords(KeywordsFlow keywordsFlow, String[] keywords)
+    void fillKeywords(KeywordsFlow keywordsFlow, String[] keywords)
     {
         final Random random = new Random();
-        for (int i = 0; i < KeywordsFlow.MAX_KEYWORDS; i++)
+        for (int i = 0; i < KeywordsFlow.getMAX(); i++)
         {
             String keyword = null;
-            if (keywords.length <= KeywordsFlow.MAX_KEYWORDS && i < keywords.length)
+            if (keywords.length <= KeywordsFlow.getMAX() && i < keywords.length)
             {
                 keyword = keywords[i];
                 keywordsFlow.addKeyword(keyword);
             }
-            else if (keywords.length <= KeywordsFlow.MAX_KEYWORDS)
+            else if (keywords.length <= KeywordsFlow.getMAX())
             {
                 // every keyword is already shown; random picks would never find an unused one
                 break;
@@ -183,7 +183,7 @@ public class SearchActivity extends SlidingMenuActivity implements View.OnClickL
             else
             {
                 // Retries until an unused keyword is found. This ends only because the list is
-                // longer than MAX_KEYWORDS; duplicate strings in the list could make it spin
+                // longer than getMAX(); duplicate strings in the list could make it spin
                 // forever.
                 keyword = keywords[random.nextInt(keywords.length)];
                 if (usedKeywords.contains(keyword))
@@ -274,18 +274,18 @@ public class SearchActivity extends SlidingMenuActivity implements View.OnClickL
                         if (delta > 0)
                         {
                             // Either direction reshuffles the cloud; the direction only chooses
-                            // the animation passed to showKeywords (1 for right, 2 for left).
+                            // the animation passed to startFlow (1 for right, 2 for left).
                             usedKeywords.clear();
                             keywordsFlow.clearKeywords();
                             fillKeywords(keywordsFlow, keywords);
-                            keywordsFlow.showKeywords(1);
+                            keywordsFlow.startFlow(1);
                         }
                         else
                         {
                             usedKeywords.clear();
                             keywordsFlow.clearKeywords();
                             fillKeywords(keywordsFlow, keywords);
-                            keywordsFlow.showKeywords(2);
+                            keywordsFlow.startFlow(2);
                         }
                     }
                 }

@@ -22,7 +22,7 @@ class SearchKeyResponseHandler extends JsonRequestTask {
 
     @Override
     protected void onResult(JSONObject jsonObject) {
-        List<ImSearchKey> list = activity.helper.parse(jsonObject.toString(), JsSearchKey.class).getResult();
+        List<ImSearchKey> list = activity.helper.readValue(jsonObject.toString(), JsSearchKey.class).getResult();
         List<String> array = new ArrayList<String>();
         for (int i = 0; i < list.size(); i++) {
             array.add(list.get(i).getSearchKey());
@@ -30,8 +30,8 @@ class SearchKeyResponseHandler extends JsonRequestTask {
         activity.keywords = array.toArray(new String[array.size()]);
         activity.searchKeyCount = (activity.keywords.length % activity.maxKeywords == 0) ? (activity.keywords.length / activity.maxKeywords) : (activity.keywords.length / activity.maxKeywords + 1);
         KeywordsFlow.setMAX(activity.maxKeywords);
-        SearchActivity.fillKeywords(activity.keywordsFlow, activity.keywords);
-        activity.keywordsFlow.setPage(1);
+        activity.fillKeywords(activity.keywordsFlow, activity.keywords);
+        activity.keywordsFlow.startFlow(KeywordsFlow.ANIMATN_FROM_INVISIBLE_TO_VISIBLE_IN);
     }
 
     @Override

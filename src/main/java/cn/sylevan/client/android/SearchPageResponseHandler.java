@@ -2,7 +2,7 @@ package cn.sylevan.client.android;
 
 import android.content.Context;
 
-import cn.sylevan.client.android.domain.JsSearch;
+import cn.sylevan.client.android.domain.JsVideos;
 import cn.sylevan.client.android.util.JsonRequestTask;
 
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ class SearchPageResponseHandler extends JsonRequestTask {
 
     @Override
     protected void onResult(JSONObject jsonObject) {
-        listener.activity.videos.addAll(listener.activity.helper.parse(jsonObject.toString(), JsSearch.class).getVideos());
+        listener.activity.videos.addAll(listener.activity.helper.readValue(jsonObject.toString(), JsVideos.class).getVideos());
         listener.activity.adapter.notifyDataSetChanged();
         listener.activity.listView.onRefreshComplete();
         listener.activity.pageIndex++;

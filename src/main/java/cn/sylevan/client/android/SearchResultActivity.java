@@ -21,7 +21,7 @@ import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.android.adapter.SearchResultAdapter;
 import cn.sylevan.client.android.domain.EnvData;
 import cn.sylevan.client.android.domain.ImChannelVideo;
-import cn.sylevan.client.android.domain.JsSearch;
+import cn.sylevan.client.android.domain.JsVideos;
 import cn.sylevan.client.android.util.JsonMapper;
 import cn.sylevan.client.android.widget.TitleView;
 
@@ -50,7 +50,7 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
     JsonMapper helper = new JsonMapper();
 
     private ImageButton searchButton;
-    JsSearch jsSearch;
+    JsVideos jsSearch;
     EditText searchEdit;
     ImageButton clearButton;
 

@@ -2,7 +2,7 @@ package cn.sylevan.client.android;
 
 import android.content.Context;
 
-import cn.sylevan.client.android.domain.JsSearch;
+import cn.sylevan.client.android.domain.JsVideos;
 import cn.sylevan.client.android.util.JsonRequestTask;
 
 import org.json.JSONObject;
@@ -21,16 +21,16 @@ class SearchResultCallback extends JsonRequestTask {
 	@Override
 	protected void onResult(JSONObject json) {
 		outer.activity.videos.addAll(outer.activity.loadMoreHelper
-				.parse(json.toString(), JsSearch.class).getVideos());
+				.readValue(json.toString(), JsVideos.class).getVideos());
 		outer.activity.adapter.notifyDataSetChanged();
-		outer.activity.pullListView.onRefreshComplete();
+		outer.activity.resultList.onRefreshComplete();
 		// The page index rises only on success, so a failed request repeats the same page.
 		outer.activity.pageIndex = (1 + outer.activity.pageIndex);
 	}
 
 	@Override
 	protected void onFailure(JSONObject json) {
-		outer.activity.pullListView.onRefreshComplete();
+		outer.activity.resultList.onRefreshComplete();
 		// Message 0 reports the failure to the activity's handler.
 		outer.activity.handler.sendEmptyMessage(0);
 		super.onFailure(json);

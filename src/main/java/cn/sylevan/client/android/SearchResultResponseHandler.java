@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import cn.sylevan.client.android.adapter.SearchResultAdapter;
-import cn.sylevan.client.android.domain.JsSearch;
+import cn.sylevan.client.android.domain.JsVideos;
 import cn.sylevan.client.android.util.JsonRequestTask;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -21,9 +21,9 @@ class SearchResultResponseHandler extends JsonRequestTask {
 
     @Override
     protected void onResult(JSONObject jsonObject) {
-        JsSearch jsSearch = activity.helper.parse(jsonObject.toString(), JsSearch.class);
+        JsVideos jsSearch = activity.helper.readValue(jsonObject.toString(), JsVideos.class);
         activity.videos.clear();
-        activity.jsSearch = activity.helper.parse(jsonObject.toString(), JsSearch.class);
+        activity.jsSearch = activity.helper.readValue(jsonObject.toString(), JsVideos.class);
         if (activity.pageIndex >= activity.jsSearch.getPageTotal()) {
             activity.listView.onRefreshComplete();
             activity.listView.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -3,7 +3,7 @@ package cn.sylevan.client.android;
 import android.content.Context;
 import android.view.View;
 
-import cn.sylevan.client.android.domain.JsSearch;
+import cn.sylevan.client.android.domain.JsVideos;
 import cn.sylevan.client.android.util.JsonRequestTask;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -25,9 +25,9 @@ class SearchTask extends JsonRequestTask {
 
 	@Override
 	protected void onResult(final JSONObject jo) {
-		activity.loadMoreHelper.parse(jo.toString(), JsSearch.class);
+		activity.loadMoreHelper.readValue(jo.toString(), JsVideos.class);
 		activity.videos.clear();
-		activity.searchRequest = activity.loadMoreHelper.parse(jo.toString(), JsSearch.class);
+		activity.searchRequest = activity.loadMoreHelper.readValue(jo.toString(), JsVideos.class);
 
 		// 如果当前页小于总页数说明只加载完成第一页，还需要加载,否则直接把footer清除
 		if (activity.pageIndex < activity.searchRequest.getPageTotal()) {
@@ -36,7 +36,7 @@ class SearchTask extends JsonRequestTask {
 			activity.resultList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		} 
 		else {
-			activity.resultList.k();
+			activity.resultList.onRefreshComplete();
 			activity.resultList.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 		

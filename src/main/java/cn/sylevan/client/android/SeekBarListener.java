@@ -16,24 +16,24 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 
-		activity.updateTimeText(activity.currentTimeText, progress);
+		activity.setTimeText(activity.currentTimeLabel, progress);
 	}
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		activity.lastTouchTime = System.currentTimeMillis();
+		activity.lastTapTime = System.currentTimeMillis();
 		// Pauses the 200 ms refresh so it does not overwrite the thumb while it is dragged.
-		activity.handler.removeMessages(1);
+		activity.uiHandler.removeMessages(1);
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		int position = seekBar.getProgress();
 		activity.videoView.seekTo(position);
-		activity.lastTouchTime = System.currentTimeMillis();
+		activity.lastTapTime = System.currentTimeMillis();
 		// Hides the controls five seconds after the seek unless the controls are touched again.
-		activity.handler.sendEmptyMessageDelayed(2,
+		activity.uiHandler.sendEmptyMessageDelayed(2,
 				5000L);
-		activity.handler.sendEmptyMessage(1);
+		activity.uiHandler.sendEmptyMessage(1);
 	}
 }

@@ -24,9 +24,18 @@ class SeriesResponseHandler extends JsonRequestTask {
     protected void onResult(JSONObject aResp) {
         // Replaces the whole series state from the response; the title, url and number lists are
         // rebuilt so their indexes match seriesList.
-        host.jsSeries = host.utilHelper.fromJson(aResp.toString(), JsSeries.class);
+        host.jsSeries = host.utilHelper.readValue(aResp.toString(), JsSeries.class);
+        // The server sends the episodes a page at a time: later pages go after those already
+        // loaded, and the next page is asked until the last one has come.
+        if (host.jsSeries.getPageIndex() > 1) {
+            host.jsSeries.getSeries().addAll(0, host.seriesList);
+        }
         host.seriesList.clear();
         host.seriesList = host.jsSeries.getSeries();
+        if (host.jsSeries.getPageIndex() < host.jsSeries.getPageTotal()) {
+            host.loadSeriesPage(host.jsSeries.getPageIndex() + 1);
+            return;
+        }
         host.urlList = new ArrayList<String>();
 
         host.titleList = new ArrayList<String>();

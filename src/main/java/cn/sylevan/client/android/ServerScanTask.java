@@ -2,7 +2,7 @@ package cn.sylevan.client.android;
 
 import android.util.Log;
 
-import cn.sylevan.util.wifi.NetworkUtils;
+import cn.sylevan.common.net.NetworkUtils;
 import cn.sylevan.client.android.model.UserInfo;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ class ServerScanTask extends TimerTask {
         try {
             // If the scan throws, infoArray stays null, the list is still pruned, and no devices
             // are added.
-            infoArray = owner.activity.deviceFinder.findAvailableServers(owner.activity, 3000);
+            infoArray = owner.activity.deviceFinder.discoverDongles(owner.activity, 3000);
             // A null result from the finder would throw a NullPointerException here.
             Log.d("imove", "findAvailableServers result size: " + infoArray.length());
         } catch (IOException e) {
@@ -106,5 +106,6 @@ class ServerScanTask extends TimerTask {
         if (System.currentTimeMillis() - 100000L > owner.scanStartTime) {
             Log.v("imove", "scanTimeOut");
         }
+        owner.onScanFinished();
     }
 }

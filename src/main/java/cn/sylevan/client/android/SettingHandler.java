@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import cn.sylevan.sdk.net.NetworkUtils;
+import cn.sylevan.common.net.NetworkUtils;
 import cn.sylevan.client.android.model.UserInfo;
 
 import java.util.Iterator;

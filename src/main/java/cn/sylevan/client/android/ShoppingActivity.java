@@ -43,7 +43,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
     @Override
     public View createContentView()
     {
-        return menuHelper.inflate(R.layout.activity_shopping, null);
+        return layoutInflater.inflate(R.layout.activity_shopping, null);
     }
 
 

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ShowLocalMicActivity extends SlidingMenuActivity
 {
-    private List<LocalMicList.MicListItem> micInfos;
+    private List<UploadMicFragment.MicInfo> micInfos;
     ListView micListView;
 
 
@@ -38,7 +38,7 @@ public class ShowLocalMicActivity extends SlidingMenuActivity
         TitleView titleView = (TitleView) findViewById(R.id.layoutLocalMicShowTitle);
         // Title comes from the "sort" extra; extras must be present.
         titleView.configure(this, true, extras.getString("sort"), null);
-        micInfos = (List<LocalMicList.MicListItem>) extras.getSerializable("micInfoList");
+        micInfos = (List<UploadMicFragment.MicInfo>) extras.getSerializable("micInfoList");
         micListView = (ListView) findViewById(R.id.lstShowLocalMic);
         MicAdapter adapter = new MicAdapter(this, R.layout.item_list_showlocalmic, micInfos);
         micListView.setAdapter(adapter);
@@ -86,11 +86,11 @@ public class ShowLocalMicActivity extends SlidingMenuActivity
 
     public class MicAdapter extends ArrayAdapter
     {
-        private List<LocalMicList.MicListItem> micInfos;
+        private List<UploadMicFragment.MicInfo> micInfos;
         private int layoutResId;
 
 
-        public MicAdapter(Context context, int resource, List<LocalMicList.MicListItem> objects)
+        public MicAdapter(Context context, int resource, List<UploadMicFragment.MicInfo> objects)
         {
             super(context, resource, objects);
             this.layoutResId = resource;
@@ -101,7 +101,7 @@ public class ShowLocalMicActivity extends SlidingMenuActivity
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            LocalMicList.MicListItem micinfo = micInfos.get(position);
+            UploadMicFragment.MicInfo micinfo = micInfos.get(position);
             // A new row is built on every call and convertView is never reused.
             LinearLayout itemView = new LinearLayout(getContext());
             LayoutInflater inflater =
@@ -110,10 +110,8 @@ public class ShowLocalMicActivity extends SlidingMenuActivity
             TextView nameView = (TextView) itemView.findViewById(R.id.lblShowMicName);
             TextView timeView = (TextView) itemView.findViewById(R.id.lblShowMicTime);
 
-            nameView.setText(micinfo.name);
-            // Appending "" turns the time into text; a bare int would be taken as a string
-            // resource id.
-            timeView.setText(micinfo.time + "");
+            nameView.setText(micinfo.title);
+            timeView.setText(micinfo.duration);
 
             return itemView;
         }

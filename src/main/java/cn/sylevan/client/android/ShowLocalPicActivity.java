@@ -23,7 +23,7 @@ import java.util.List;
 public class ShowLocalPicActivity extends SlidingMenuActivity
 {
     GridView picGrid;
-    private List<LocalPicList.PicListItem> picInfos;
+    private List<UploadPicFragment.PicInfo> picInfos;
     DongleController helper = new DongleController();
 
 
@@ -35,7 +35,7 @@ public class ShowLocalPicActivity extends SlidingMenuActivity
         Bundle extras = getIntent().getExtras();
         TitleView titleView = (TitleView) findViewById(R.id.layoutLocalPicShowTitle);
         titleView.configure(this, true, extras.getString("fileName"), null);
-        picInfos = (List<LocalPicList.PicListItem>) extras.getSerializable("imagesList");
+        picInfos = (List<UploadPicFragment.PicInfo>) extras.getSerializable("imagesList");
         picGrid = (GridView) findViewById(R.id.griUploadPic);
         picGrid.setOnItemClickListener(new PicItemClickListener(this));
         PicAdapter adapter = new PicAdapter();
@@ -95,7 +95,7 @@ public class ShowLocalPicActivity extends SlidingMenuActivity
         public View getView(int position, View convertView, ViewGroup parent)
         {
             ViewHolder viewHolder = null;
-            LocalPicList.PicListItem imageInfo = picInfos.get(position);
+            UploadPicFragment.PicInfo imageInfo = picInfos.get(position);
             String path = imageInfo.path;
             if (convertView != null)
             {
@@ -111,7 +111,7 @@ public class ShowLocalPicActivity extends SlidingMenuActivity
 
                 convertView.setTag(viewHolder);
             }
-            viewHolder.nameLabel.setText(imageInfo.name);
+            viewHolder.nameLabel.setText(imageInfo.title);
 
             VideoImageLoader.getInstance().displayImage(ShowLocalPicActivity.this, "file://" + path, viewHolder.picView);
             return convertView;

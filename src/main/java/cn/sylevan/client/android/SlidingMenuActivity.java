@@ -18,6 +18,11 @@ public class SlidingMenuActivity extends d {
         controller.setup();
     }
 
+    /** Shows the control panel once something plays on the TV. */
+    public void showPlayControl() {
+        menuHelper.showPlayControl();
+    }
+
     @Override
     protected void onPause() {
         menuHelper.stopDongleService();

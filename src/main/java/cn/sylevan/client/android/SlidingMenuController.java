@@ -51,7 +51,7 @@ public class SlidingMenuController {
 				.getDefaultDisplay().getWidth();
 		// Wider screens keep a larger visible strip of the content: 105 dp at 720 px width or
 		// more, else 75 dp.
-		int offset = DisplayUtil.dpToPx(slidingMenu.getContext(), (width >= 720) ? 105
+		int offset = DisplayUtil.dipToPx(slidingMenu.getContext(), (width >= 720) ? 105
 				: 75);
 		slidingMenu.setBehindOffset(offset);
 

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.widget.FrameLayout;
 
 import cn.imotion.imove_control_android.R;
-import cn.sylevan.common.storage.AppDataStore;
+import cn.sylevan.client.android.sync.AppDatabase;
 import cn.sylevan.client.android.domain.EnvData;
 import cn.sylevan.client.android.domain.JsMenuList;
 import cn.sylevan.client.android.sync.Services;
@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 	 */
 	int expectedTasks = 1;
 	int finishedTasks = 0;
-	private AppDataStore appDataStore;
+	private AppDatabase appDataStore;
 	
 	/**
 	 * Receives the message sent by loadData with a 20000 ms delay.
@@ -59,7 +59,7 @@ public class SplashActivity extends Activity {
 		
 		splashLayout = (FrameLayout) findViewById(R.id.layoutSplash);
 		wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
-		appDataStore = new AppDataStore(this);
+		appDataStore = AppDatabase.getInstance(this);
 		
 		loadData();
 
@@ -139,13 +139,14 @@ public class SplashActivity extends Activity {
 		new MenuLoadTask(this).execute("http://video-v3.service.example/api/menu/");
 		
 		if (userId != null) {
-			Services.getDownloadStore(this).syncSubscriptions(this);
+			Services.getDownloadStore(this).fetchSubscriptions(this);
 		}
 		
-		Services.getHistoryStore(this).syncHistory(this, null);
+		Services.getHistoryStore(this).loadPlayLogs(this, null);
 
 	}
 	class MenuLoadTask extends JsonRequestTask {
+		final SplashActivity outer = SplashActivity.this;
 		public MenuLoadTask(Context context) {
 			super(context);
 		}

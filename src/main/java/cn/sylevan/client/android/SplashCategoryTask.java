@@ -25,10 +25,10 @@ class SplashCategoryTask extends JsonRequestTask {
 		// Clearing first keeps a repeated load from duplicating categories.
 		Services.getCategoryRepository(owner.outer).getCategories().clear();
 		JsCategorys jscategorys = (JsCategorys) owner.outer.jsonParser
-				.fromJson(jsonobject.toString(), JsCategorys.class);
+				.readValue(jsonobject.toString(), JsCategorys.class);
 		List<ImCategory> list = jscategorys
 				.getResult();
-		Services.getCategoryRepository(owner.outer).addCategories(list);
+		Services.getCategoryRepository(owner.outer).setCategories(list);
 		// Counts this load; once finishedTasks reaches expectedTasks the timeout message is
 		// dropped so its dialog cannot appear, then the next page opens.
 		owner.outer.finishedTasks = 1 + owner.outer.finishedTasks;

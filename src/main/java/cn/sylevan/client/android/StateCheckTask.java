@@ -45,7 +45,7 @@ class StateCheckTask extends AsyncTask<UserInfo, Void, Integer> {
 
         try {
             // Waits up to 3000 ms. A null response leaves the result at 0.
-            JSONObject response = activity.dongleClient.getState(deviceIp, 3000);
+            JSONObject response = activity.dongleClient.getCurrentState(deviceIp, 3000);
             if (response != null)
                 if (response.getBoolean("success"))
                     ret = response.getInt("state");

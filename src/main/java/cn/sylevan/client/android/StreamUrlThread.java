@@ -23,7 +23,7 @@ class StreamUrlThread extends Thread {
 	@Override
 	public void run() {
 		DongleController server = new DongleController();
-		String localIP = HostAddressResolver.resolve(fragment.context);
+		String localIP = HostAddressResolver.getLocalIp(fragment.context);
 		try {
 			String title = this.item.title;
 			String contentUrl = new StringBuilder().append("http://")

@@ -21,7 +21,7 @@ class ThirdPartyVerifyCallback extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject response) {
-		ImThirdVerify verify = activity.requestHelper.parse(response.toString(), ImThirdVerify.class);
+		ImThirdVerify verify = activity.requestHelper.readValue(response.toString(), ImThirdVerify.class);
 		
 		if (verify.getResult() == 1) {
 
@@ -37,7 +37,7 @@ class ThirdPartyVerifyCallback extends JsonRequestTask {
 				CategoryRepository repo = Services.getCategoryRepository(activity);
 				repo.saveAccount(accountNum, deviceToken, md5Pwd);
 			}
-            Services.getDownloadStore(activity).load(activity);
+            Services.getDownloadStore(activity).fetchSubscriptions(activity);
 			
 			//保存账号信息
 			AccountHelper.saveAccount(activity, accountNum, deviceToken, faceUrl, nickname);

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.sylevan.client.android.adapter.MyTopicAdapter;
-import cn.sylevan.client.android.domain.ImCrateTopic;
+import cn.sylevan.client.android.domain.JsSpecialTopics;
 import cn.sylevan.client.android.util.JsonRequestTask;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ class TopicListLoadCallback extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject response) {
-		activity.createdTopic = activity.requestHelper.parse(response.toString(), ImCrateTopic.class);
+		activity.createdTopic = activity.requestHelper.readValue(response.toString(), JsSpecialTopics.class);
 		
 		activity.topics = activity.createdTopic.getSpecialTopics();
 		

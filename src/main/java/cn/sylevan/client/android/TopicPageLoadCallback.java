@@ -2,7 +2,7 @@ package cn.sylevan.client.android;
 
 import android.content.Context;
 
-import cn.sylevan.client.android.domain.ImCrateTopic;
+import cn.sylevan.client.android.domain.JsSpecialTopics;
 import cn.sylevan.client.android.util.JsonRequestTask;
 
 import org.json.JSONObject;
@@ -17,16 +17,16 @@ class TopicPageLoadCallback extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject response) {
-		ImCrateTopic posts = listener.activity.requestHelper.parse(response.toString(), ImCrateTopic.class);
+		JsSpecialTopics posts = listener.activity.requestHelper.readValue(response.toString(), JsSpecialTopics.class);
 		listener.activity.topics.addAll(posts.getSpecialTopics());
 		listener.activity.firstAdapter.notifyDataSetChanged();
-		listener.activity.pullListView.k();
+		listener.activity.pullListView.onRefreshComplete();
 		listener.activity.pageIndex++;
 	}
 
 	@Override
 	protected void onFailure(JSONObject response) {
-		listener.activity.pullListView.k();
+		listener.activity.pullListView.onRefreshComplete();
 		super.onFailure(response);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import cn.sylevan.client.android.adapter.MyTopicAdapter;
-import cn.sylevan.client.android.domain.ImCrateTopic;
+import cn.sylevan.client.android.domain.JsSpecialTopics;
 import cn.sylevan.client.android.util.JsonRequestTask;
 
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ class TopicRefreshCallback extends JsonRequestTask {
 	@Override
 	protected void onResult(JSONObject response) {
 		activity.pageIndex = 1;
-		activity.createdTopic = activity.requestHelper.parse(response.toString(), ImCrateTopic.class);
+		activity.createdTopic = activity.requestHelper.readValue(response.toString(), JsSpecialTopics.class);
 		
 		activity.topics = activity.createdTopic.getSpecialTopics();
 		

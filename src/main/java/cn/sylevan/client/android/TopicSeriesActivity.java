@@ -113,6 +113,7 @@ public class TopicSeriesActivity extends SlidingMenuActivity {
 	}
 
 	class TitleBarClickListener implements View.OnClickListener {
+		final TopicSeriesActivity outer = TopicSeriesActivity.this;
 
 		@Override
 		public void onClick(View v) {

@@ -19,7 +19,7 @@ class TopicSeriesTask extends JsonRequestTask {
 	@Override
 	protected void onResult(JSONObject data) {
 		JsSpecialTopicInfo topic = (JsSpecialTopicInfo) activity.jsonParser
-				.fromJson(data.toString(),
+				.readValue(data.toString(),
 						JsSpecialTopicInfo.class);
 		// Empty results show the label, and the grid is still built from the empty list.
 		activity.videos = topic.getVideos();

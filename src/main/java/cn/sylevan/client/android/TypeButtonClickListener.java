@@ -25,8 +25,7 @@ class TypeButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (AccountHelper.hasAccount(outer)) {
 			Intent intent = new Intent(outer, ShowCategoriesActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Bundle bundle = new Bundle();
 			// This cast fails at run time if the categories list is not Serializable.
 			bundle.putSerializable("accountCategoryList",

@@ -37,17 +37,17 @@ class UnsubscribeCategoryHandler extends JsonRequestTask {
 			if (response.getInt("result") == 1) {
 				holder.checkView.setImageResource(R.drawable.addcategory_add);
 				// Removes only the first selected category with this id, then stops.
-				for (int i = 0; i < parent.adapter.outer.selectedCategories.size(); i++) {
-					if (categoryId == parent.adapter.outer.selectedCategories.get(i).getId()) {
-						parent.adapter.outer.selectedCategories.remove(i);
+				for (int i = 0; i < parent.adapter.activity.categoryList.size(); i++) {
+					if (categoryId == parent.adapter.activity.categoryList.get(i).getId()) {
+						parent.adapter.activity.categoryList.remove(i);
 						break;
 					}
 				}
 				// 修改内存中的分类信息
-				((JsMenu) parent.adapter.outer.menus.get(parent.adapter.outer.currentIndex)).getCategory()
+				((JsMenu) parent.adapter.activity.menus.get(parent.adapter.activity.currentIndex)).getCategory()
 						.get(parent.selectedIndex).setSubscriptions(category.getSubscriptions() - 1);
 				// 修改分类
-				EnvData.setSubscriptionsCategoryList(parent.adapter.outer.menus);
+				EnvData.setSubscriptionsCategoryList(parent.adapter.activity.menus);
 				parent.adapter.notifyDataSetChanged();
 			}
 		} catch (JSONException e) {

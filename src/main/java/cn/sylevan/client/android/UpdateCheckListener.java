@@ -12,9 +12,9 @@ class UpdateCheckListener implements Preference.OnPreferenceClickListener {
 
 	@Override
     public boolean onPreferenceClick(Preference preference) {
-		activity.updateChecker = activity.new UpdateChecker(activity);
-		if (activity.updateChecker.canCheck()) {
-			activity.updateChecker.check();
+		activity.updateChecker = activity.new LatestVersionChecker(activity);
+		if (activity.updateChecker.isNetworkAvailable()) {
+			activity.updateChecker.startUpdateCheck();
     	}
 		return false;
     }

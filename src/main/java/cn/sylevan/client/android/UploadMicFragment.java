@@ -69,9 +69,14 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 		this.context = context;
 	}
 
+	// the fragment manager recreates fragments through an empty constructor
+	public UploadMicFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.activity_uploadmic, container,false);
+		context = getActivity();
 		// Inflate the layout for this fragment
 		allToggle = (ToggleButton) layout.findViewById(R.id.btnMicAll);
 		albumToggle = (ToggleButton) layout.findViewById(R.id.btnMicAlbum);
@@ -87,12 +92,11 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 		micGrid = (GridView) layout.findViewById(R.id.griUploadMic);
 		noContentLabel = (TextView) layout.findViewById(R.id.lblMicNoContent);
 		progressBar = (ProgressBar) layout.findViewById(R.id.prbUpLoadMicWait);
-		// The first child of the tab layout starts checked, matching the "all" list shown after
-		// loading.
+		// The "all" tab starts checked, matching the "all" list shown after loading.
 		for (int i = 0; i < micButtonLayout.getChildCount(); i++) {
 			ToggleButton button = (ToggleButton) micButtonLayout.getChildAt(i);
 			toggleButtons.add(button);
-			if (i == 0) {
+			if (button == allToggle) {
 				button.setChecked(true);
 			}
 		}
@@ -329,7 +333,7 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 	final void startUpload(int position) {
 		UploadMicThread micThread = new UploadMicThread(this, position);
 		micThread.start();
-		((BaseActivity) getActivity()).onUploadStarted();
+		((BaseActivity) getActivity()).showPlayControl();
 
 	}
 

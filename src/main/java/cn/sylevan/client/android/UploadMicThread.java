@@ -1,7 +1,9 @@
 package cn.sylevan.client.android;
 
+import android.net.Uri;
+
 import cn.sylevan.client.android.model.UserInfo;
-import cn.sylevan.common.net.NetUtil;
+import cn.sylevan.common.net.HostAddressResolver;
 import cn.sylevan.dongle.DongleController;
 
 import java.io.IOException;
@@ -21,7 +23,7 @@ class UploadMicThread extends Thread {
 	 */
 	public void run() {
 		DongleController sender = new DongleController();
-		String address = NetUtil.resolveHost(fragment.context);
+		String address = HostAddressResolver.getLocalIp(fragment.context);
 		int adapterCount = fragment.micListView.getAdapter().getCount();
 		String[] artists = new String[adapterCount];
 		String[] titles = new String[adapterCount];
@@ -32,8 +34,8 @@ class UploadMicThread extends Thread {
 			artists[i] = item.artist;
 			titles[i] = item.title;
 			// Files are served from this device's own address on port 10095.
-			urls[i] = "http://" + address + ":10095/media/resource?filePath=" + item.filePath;
-			covers[i] = "http://" + address + ":10095/media/resource?filePath=" + item.artPath;
+			urls[i] = "http://" + address + ":10095/media/resource?filePath=" + Uri.encode(item.filePath);
+			covers[i] = "http://" + address + ":10095/media/resource?filePath=" + Uri.encode(item.artPath);
 		}
 		try {
 			UserInfo current = UserInfo.getCurrent();

@@ -62,9 +62,14 @@ public class UploadPicFragment extends Fragment {
 		this.context = context;
 	}
 
+	// the fragment manager recreates fragments through an empty constructor
+	public UploadPicFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.activity_uploadpic, container, false);
+		context = getActivity();
 		folderAdapter = new FolderAdapter();
 		gridView = (GridView) layout.findViewById(R.id.griUpLoad);
 		progressBar = (ProgressBar) layout.findViewById(R.id.prbUpLoadWait);

@@ -52,12 +52,17 @@ public class UploadVideoFragment extends Fragment{
 	public UploadVideoFragment(Context mcontext) {
 		context=mcontext;
 	}
+
+	// the fragment manager recreates fragments through an empty constructor
+	public UploadVideoFragment() {
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// 获取GridView组件
 		View v = inflater.inflate(R.layout.activity_uploadvio, container, false);
+		context = getActivity();
 		// The list is static, so it is replaced on every view creation and shared by every
 		// instance of this fragment.
 		videos = new ArrayList<VideoItem>();
@@ -149,7 +154,7 @@ public class UploadVideoFragment extends Fragment{
 	protected void playVideo(VideoItem videoItem) {
 		// The stream request runs on its own thread because it does network work.
 		new StreamUrlThread(this, videoItem).start();
-		((BaseActivity)getActivity()).onPlayRequested();
+		((BaseActivity)getActivity()).showPlayControl();
 	}
 
 	// 此Adapter用来填充每一项

@@ -127,7 +127,8 @@ class VideoDetailCallback extends JsonRequestTask{
 		
 		
 		activity.showRecommend();
-		
+		// The play log comes next; it goes on to load the episodes.
+		activity.loadPlayHistory();
 	}
 
 	// Remembers the id of a web firm with id 9 or 5, if any.
@@ -175,8 +176,8 @@ class VideoDetailCallback extends JsonRequestTask{
 						image);
 			}
 			// Every entry is 100 by 40 dp, converted to pixels for this display.
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.dip2px(activity.getApplicationContext(),
-					100.0F),DisplayUtil.dip2px(activity.getApplicationContext(),
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.dipToPx(activity.getApplicationContext(),
+					100.0F),DisplayUtil.dipToPx(activity.getApplicationContext(),
 							40.0F));
 			layoutParams.gravity = Gravity.CENTER_VERTICAL
 					| Gravity.CENTER_HORIZONTAL;

@@ -67,7 +67,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 	/** 播放按钮 */
 	ImageButton playButton = null;
 	/** 音量按钮 */
-	private ImageButton volumeButton = null;
+	ImageButton volumeButton = null;
 	/** 分享按钮 */
 	private ImageButton shareButton = null;
 	/** 顶按钮 */
@@ -196,6 +196,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 	int baseOffset;
 
 	class PlayHandler extends Handler {
+		final VideoViewPlayingActivity activity = VideoViewPlayingActivity.this;
 
 		public PlayHandler(Looper looper) {
 			super(looper);
@@ -261,15 +262,16 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 			}
 			// When urlList is null, url stays "" and only the playPath test can send it through
 			// the proxy. playPath must be non-null here. A tudou source is proxied only when it is
-			// not already an .m3u8 path.
+			// not already an .m3u8 path. playPath itself stays the stream's own address.
+			String path = playPath;
 			if (url.contains("wasu.cn") || playPath.contains("cache.m.iqiyi")) {
-				playPath = buildProxyUrl(url, playPath);
+				path = buildProxyUrl(url, playPath);
 			} else if (url.contains("tudou.com")) {
 				if (!playPath.contains(".m3u8")) {
-					playPath = buildProxyUrl(url, playPath);
+					path = buildProxyUrl(url, playPath);
 				}
 			}
-			videoView.setVideoPath(playPath);
+			videoView.setVideoPath(path);
 			// A download record replaces any position restored from the bundle. Seeking happens
 			// only for a value above zero, then the value is cleared so the next part starts from
 			// the beginning.
@@ -319,7 +321,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		// in a row, and on the second the pause flag and the counter are cleared. extrasBundle
 		// must be non-null after this branch.
 		if (EnvData.isPausePlay()) {// 恢复暂停前保存的播放状态
-			extrasBundle = EnvData.getBundle();
+			extrasBundle = EnvData.bundle;
 			EnvData.localPlayCreateCount++;
 			if (EnvData.localPlayCreateCount == 2) {
 				EnvData.setPausePlay(false);
@@ -444,10 +446,10 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		gestureDetector = new GestureDetector(this, new GestureListener());
-		// StartupHandler is posted only when there is no urlList or the current entry is the last
+		// ButtonStateHandler is posted only when there is no urlList or the current entry is the last
 		// one.
 		if (urlList == null || (urlList != null && urlListIndex == urlList.size() - 1)) {
-			new StartupHandler(this).sendMessage(Message.obtain());
+			new ButtonStateHandler(this).sendMessage(Message.obtain());
 		}
 	}
 
@@ -850,7 +852,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		bundle.putSerializable("urlList", urlList);// 各段url
 		bundle.putSerializable("seriesNumberList", seriesNumberList);// 各段的某部电影或某集
 		bundle.putSerializable("videoInfo", videoDetail);// 记录的视频信息
-		EnvData.setBundle(bundle);
+		EnvData.bundle = bundle;
 	}
 
 	/**
@@ -914,8 +916,8 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 	}
 
 	/**
-	 * The next button is disabled on the last entry and the previous button on the first. With no
-	 * list or a single entry, both are disabled.
+	 * The next button is disabled on the last entry and the previous button on the first, the
+	 * other one enabled. With no list or a single entry, both are disabled.
 	 */
 	final void updateNavButtons() {
 		if (urlList == null || (urlList != null && urlList.size() == 1)) {
@@ -927,9 +929,13 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 			if (urlListIndex == urlList.size() - 1) {
 				nextButton.setEnabled(false);
 				nextButton.setClickable(false);
+				frontButton.setEnabled(true);
+				frontButton.setClickable(true);
 			} else if (urlListIndex == 0) {
 				frontButton.setEnabled(false);
 				frontButton.setClickable(false);
+				nextButton.setEnabled(true);
+				nextButton.setClickable(true);
 			} else {
 				nextButton.setEnabled(true);
 				frontButton.setEnabled(true);

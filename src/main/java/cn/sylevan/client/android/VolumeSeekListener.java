@@ -23,6 +23,6 @@ class VolumeSeekListener implements VideoVolumeSeekBar.VolumeChangeListener {
 
 	@Override
 	public void onVolumeStop(VideoVolumeSeekBar seekBar) {
-		activity.handler.sendEmptyMessageDelayed(4, 500L);
+		activity.uiHandler.sendEmptyMessageDelayed(4, 500L);
 	}
 }

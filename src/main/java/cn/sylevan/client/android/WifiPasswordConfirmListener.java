@@ -31,7 +31,7 @@ class WifiPasswordConfirmListener implements DialogInterface.OnClickListener {
 		String password = text.getText().toString();
 		// An empty password starts no task. The user only sees a message asking for input again.
 		if (0 < password.length()) {
-			WifiSettingDialog.StationTask task = this.dialog.new StationTask();
+			WifiSettingDialog.ConnectTask task = this.dialog.new ConnectTask();
 			Log.v("vidremote", this.dialog.deviceAddress);
 			task.execute("station", this.dialog.deviceAddress, this.ssid,
 					this.security, password);

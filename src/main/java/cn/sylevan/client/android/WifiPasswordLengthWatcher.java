@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import cn.sylevan.core.wifi.NetworkUtils;
+import cn.sylevan.common.net.NetworkUtils;
 
 /**
  * Enables the confirm button only when the given password's strength is 2 and the typed text has

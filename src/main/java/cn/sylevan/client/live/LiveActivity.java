@@ -80,7 +80,7 @@ public class LiveActivity extends BaseActivity{
     }
 
     void addCategoryTab(String title, int index) {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(this, 60), DisplayUtil.dpToPx(this, 50));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtil.dipToPx(this, 60), DisplayUtil.dipToPx(this, 50));
         lp.weight = 1;
         lp.gravity = Gravity.CENTER;
 
@@ -129,6 +129,18 @@ public class LiveActivity extends BaseActivity{
         super.onConfigurationChanged(newConfig);
     }
 
+
+    /**
+     * 退出全屏：标题、标签和列表重新显示，视频窗口回到竖屏大小
+     */
+    void restoreScreenState() {
+        tabLayout.setVisibility(View.VISIBLE);
+        pager.setVisibility(View.VISIBLE);
+        titleView.setVisibility(View.VISIBLE);
+        videoView.setFullScreen(false);
+        setVideoSize(LinearLayout.LayoutParams.MATCH_PARENT,portraitHeight);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
 
     private void setVideoSize(int widthMatchParent, int heightMatchParent) {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)videoView.getLayoutParams();
@@ -238,8 +250,8 @@ public class LiveActivity extends BaseActivity{
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean flag = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(getSideMenu().isOpen()){
-                getSideMenu().close();
+            if(getSlidingMenu().e() || getSlidingMenu().f()){
+                getSlidingMenu().d();
             }else if (videoView.getVisibility()==View.VISIBLE){
                 videoView.stop();
                 videoView.setVisibility(View.GONE);
@@ -277,7 +289,7 @@ public class LiveActivity extends BaseActivity{
         portraitHeight = wm.getDefaultDisplay().getWidth()*3/4;
 
         titleView = (TitleView) findViewById(R.id.viewTitle);
-        titleView.setup(this, true, getResources().getString(R.string.main_tab_live),null);
+        titleView.configure(this, true, getResources().getString(R.string.main_tab_live),null);
 
         tabLayout = (LinearLayout) findViewById(R.id.layoutLiveTab);
         pager = (ViewPager) findViewById(R.id.pagerLive);
@@ -293,6 +305,6 @@ public class LiveActivity extends BaseActivity{
 
     @Override
     public View createContentView() {
-        return inflater.inflate(R.layout.activity_live, null);
+        return layoutInflater.inflate(R.layout.activity_live, null);
     }
 }

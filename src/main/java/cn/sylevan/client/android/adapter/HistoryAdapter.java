@@ -74,10 +74,10 @@ public class HistoryAdapter extends BaseAdapter {
             new Thread(new HistoryUploadRunnable(this, play, deviceId, token)).start();
         }
 
-        // onPlayStarted runs right away, before the background work finishes. context must be a
+        // showPlayControl runs right away, before the background work finishes. context must be a
         // BaseActivity.
         BaseActivity baseActivity = (BaseActivity) context;
-        baseActivity.onPlayStarted();
+        baseActivity.showPlayControl();
     }
 
     @Override

@@ -46,6 +46,13 @@ public class MyTopicAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
+        // The list asks for the count on every change, so the empty label follows it even when
+        // no row is drawn.
+        if (topics.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
         return topics.size();
     }
 
@@ -61,14 +68,8 @@ public class MyTopicAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Besides toggling the empty label, each bind also sets subscriptionManager.
-        // UnsubscribeTopicTask reads that field, so at least one row must have been bound before
-        // an unsubscribe finishes.
-        if (topics.size() == 0) {
-            emptyView.setVisibility(View.VISIBLE);
-        } else {
-            emptyView.setVisibility(View.GONE);
-        }
+        // Each bind sets subscriptionManager. UnsubscribeTopicTask reads that field, so at least
+        // one row must have been bound before an unsubscribe finishes.
         // 获取订阅管理器
         subscriptionManager = Services.getDownloadStore(context);
         // 获得当前专题的对象
@@ -112,13 +113,13 @@ public class MyTopicAdapter extends BaseAdapter {
         List<ImChannelVideo> imChannelVideos = topic.getVideos();
         // 设置专题图片
         String imageUrl = topic.getImageUrl();
-        if (imageUrl != null && !imageUrl.startsWith("http")) {
-            imageUrl = "http://media.example/"
-                    + imageUrl;
-        }
 
         holder.picView.setScaleType(ImageView.ScaleType.FIT_XY);
         if (imageUrl != null && imageUrl.length() > 0) {
+            if (!imageUrl.startsWith("http")) {
+                imageUrl = "http://media.example/"
+                        + imageUrl;
+            }
             VideoImageLoader.getInstance().displayImage(context,imageUrl,holder.picView);
         } else {
             holder.picView.setImageResource(R.drawable.ic_default_fail);

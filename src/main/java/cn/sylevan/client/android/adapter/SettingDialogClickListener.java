@@ -28,9 +28,9 @@ class SettingDialogClickListener implements DialogInterface.OnClickListener {
           Intent intent = new Intent(host.adapter.context,SettingActivity.class);
           intent.putExtra("isContent", true);
           intent.putExtra("position", this.position);
-      	  // Request code 100 is what the hosting activity's onActivityResult must match to read
-      	  // the returned result for this position.
-      	  host.adapter.activity.startActivityForResult(intent, 100);
+      	  // The history fragment starts it, so its onActivityResult gets the result for this
+      	  // position.
+      	  host.adapter.listener.startActivityForResult(intent, 100);
           
       }
 	

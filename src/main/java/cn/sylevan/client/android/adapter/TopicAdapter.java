@@ -93,13 +93,12 @@ public class TopicAdapter extends BaseAdapter {
 		List<ImChannelVideo> list = topic.getVideos();
 		String url = topic.getImageUrl();
 		
-		// The prefix is added before the empty check, so "" becomes the bare host URL and the
-		// fallback image is never shown for it.
-		if(url!=null && !url.startsWith("http")){
-			 url = "http://video-v3.example/" + url;
-		}
+		// A relative path gets the host; an empty one shows the fallback image.
 		holder.picture.setScaleType(ImageView.ScaleType.FIT_XY);
 		if (url!=null && url.length()> 0) {
+			if(!url.startsWith("http")){
+				 url = "http://video-v3.example/" + url;
+			}
 			VideoImageLoader.getInstance().displayImage(context,url, holder.picture);
 		}
         else {

@@ -41,6 +41,13 @@ public class TopicListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
+		// The list asks for the count on every change, so the empty label follows it even when
+		// no row is drawn.
+		if(items.size() == 0){
+			emptyView.setVisibility(View.VISIBLE);
+		}else{
+			emptyView.setVisibility(View.GONE);
+		}
 		return items.size();
 	}
 
@@ -64,14 +71,6 @@ public class TopicListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int i, View view, ViewGroup parent) {
-		
-		// The empty label is updated here, but getView only runs for existing rows, so with zero
-		// items this branch may never be reached.
-		if(items.size() == 0){
-			emptyView.setVisibility(View.VISIBLE);
-		}else{
-			emptyView.setVisibility(View.GONE);
-		}
 		
 		// The service is fetched again on every row so that click listeners created below read a
 		// non-null field.

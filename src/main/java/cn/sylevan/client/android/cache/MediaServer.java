@@ -68,7 +68,7 @@ public class MediaServer extends cn.sylevan.common.http.HttpServer {
 					Uri uri2 = Uri.parse(filePath);
 					length = contentResolver.openFileDescriptor(uri2, "r").getStatSize();
 					response.data = contentResolver.openInputStream(uri2);
-					response.dataLength = response.data.available();
+					response.dataLength = length;
 				} else {
 					File file = new File(filePath);
 					if (file.exists()) {

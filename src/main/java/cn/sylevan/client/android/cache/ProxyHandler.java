@@ -238,7 +238,7 @@ public class ProxyHandler {
 				}
 			}
 			
-			String type = pair.get("Content-Type").get(0);
+			String type = pair.containsKey("Content-Type") ? pair.get("Content-Type").get(0) : null;
 			if (type == null) {
 				type = "application/octet-stream";
 			}

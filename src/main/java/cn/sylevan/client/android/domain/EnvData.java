@@ -440,7 +440,6 @@ public class EnvData {
     static void sendNotify(String body,Context context) {
     	NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = new Notification(R.drawable.ic_notification, body, System.currentTimeMillis());
-		n.setLatestEventInfo(context, "", "", null);
 		nm.cancel(0);
 		nm.notify(0, n);
 		nm.cancel(0);

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.android.cache.MediaServer;
 
 //启动本地媒体服务器的服务
@@ -38,7 +39,7 @@ public class MediaServerService extends Service {
         e.printStackTrace();
       }
     }
-    startForeground(1, new Notification());
+    startForeground(1, new Notification(R.drawable.ic_notification, null, System.currentTimeMillis()));
     return Service.START_STICKY;
   }
 

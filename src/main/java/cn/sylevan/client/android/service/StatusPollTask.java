@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import cn.sylevan.client.android.domain.EnvData;
 import cn.sylevan.client.android.model.UserInfo;
-import cn.sylevan.common.net.NetworkUtil;
+import cn.sylevan.common.net.NetworkUtils;
 
 import java.io.IOException;
 import java.util.TimerTask;
@@ -26,7 +26,7 @@ class StatusPollTask extends TimerTask {
     Intent statusUpdate = new Intent("player_status_action");
     UserInfo currentUser = UserInfo.getCurrent();
     JSONObject status = null;
-    if (NetworkUtil.isConnected(dongleService) && currentUser != null
+    if (NetworkUtils.isConnected(dongleService) && currentUser != null
         && currentUser.getPassword() != null && !currentUser.getPassword().equals("192.168.43.1")) {
       try {
         status = dongleService.dongleClient.getAppStatus(
@@ -45,7 +45,7 @@ class StatusPollTask extends TimerTask {
 
     }
     EnvData.setPlayerStatus(status);
-    dongleService.localBroadcast.a(statusUpdate);
+    dongleService.localBroadcast.sendBroadcast(statusUpdate);
 
 
   }

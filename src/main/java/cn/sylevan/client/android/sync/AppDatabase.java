@@ -155,7 +155,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             dv.setActor(cursor.getString(7));
             dv.setPath(cursor.getString(8));
             dv.setLocalPath(cursor.getString(9));
-            if(cursor.getCount()==10)
+            if(cursor.getColumnCount()>10)
                 dv.setLastPos(cursor.getInt(10));
             videos.add(dv);
         }

@@ -2,7 +2,6 @@ package cn.sylevan.client.android.sync;
 
 import android.content.Context;
 
-import cn.sylevan.client.android.domain.EnvData;
 import cn.sylevan.client.android.domain.ImCategory;
 import cn.sylevan.client.android.util.JsonMapper;
 
@@ -14,6 +13,8 @@ public class CategoryRepository {
     JsonMapper parser = new JsonMapper();
     List<ImCategory> categories = new ArrayList<ImCategory>();
     private AppDatabase database;
+    // the account's categories are fetched once per process
+    private boolean categoriesFetched;
 
     CategoryRepository(AppDatabase database) {
         this.database = database;
@@ -48,8 +49,8 @@ public class CategoryRepository {
     public void ensureCategoriesLoaded(Context context,
                                        String onError,
                                        Runnable onFinished) {
-        if (EnvData.splashActivityIn == null) {
-            EnvData.splashActivityIn = "in";
+        if (!categoriesFetched) {
+            categoriesFetched = true;
             String url = "http://api.example/api/accountcategory/list/";
             new CategoryLoadTask(this, context, onError, onFinished).execute(url);
         } else if (onFinished != null) {

@@ -36,13 +36,15 @@ class ApkDownloader implements Runnable {
 
 		URL url;
 		HttpURLConnection conn;
+		InputStream in = null;
+		FileOutputStream output = null;
 		try
 		{
 			url = new URL(checker.versionInfo.getApkUrl());
 			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			int totalBytes = conn.getContentLength();
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 
 			File file = new File(
 					Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -58,7 +60,7 @@ class ApkDownloader implements Runnable {
 					+ checker.versionInfo.getApkName();
 			file = new File(fullPath);
 
-			FileOutputStream output = new FileOutputStream(file);
+			output = new FileOutputStream(file);
 			byte buf[] = new byte[3072];
 			int read, downloaded = 0;
 			// Progress is downloaded bytes as a percentage of Content-Length, so 1536 of 6144
@@ -74,6 +76,8 @@ class ApkDownloader implements Runnable {
 
 				if (read <= 0)
 				{
+					// The file is closed before the installer is told to read it.
+					output.close();
 					checker.handler.sendEmptyMessage(UpdateHandler.DOWNLOAD_COMPLETE);
 					return;
 				}
@@ -83,10 +87,31 @@ class ApkDownloader implements Runnable {
 		catch (MalformedURLException e)
 		{
 			e.printStackTrace();
+			checker.handler.sendEmptyMessage(UpdateHandler.APK_DOWNLOAD_FAILED);
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			checker.handler.sendEmptyMessage(UpdateHandler.APK_DOWNLOAD_FAILED);
+		}
+		finally
+		{
+			closeQuietly(in);
+			closeQuietly(output);
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable stream)
+	{
+		if (stream != null)
+		{
+			try
+			{
+				stream.close();
+			}
+			catch (IOException ignored)
+			{
+			}
 		}
 	}
 }

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import cn.imotion.imove_control_android.R;
 
@@ -301,6 +302,12 @@ public class UpdateChecker implements UpdateChecker2.UpdateListener
     @Override
     public void onDownloadFailed()
     {
+        // The progress dialog cannot be cancelled by the user, so a failed download closes it.
+        if (dialog != null)
+        {
+            dialog.dismiss();
+        }
+        Toast.makeText(activity, "更新下载失败", Toast.LENGTH_SHORT).show();
         onDismiss();
     }
 }

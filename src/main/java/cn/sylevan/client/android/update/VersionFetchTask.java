@@ -11,8 +11,8 @@ class VersionFetchTask implements Runnable {
 	}
 
 	/**
-	 * Runs on the worker thread started by startCheck. An IOException from the fetch is reported
-	 * as CANT_FETCH_NEW_VERSION.
+	 * Runs on the worker thread started by startCheck. An IOException from the fetch, or a
+	 * version.json that is empty or unreadable, is reported as CANT_FETCH_NEW_VERSION.
 	 */
 	@Override
 	public void run() {
@@ -23,7 +23,7 @@ class VersionFetchTask implements Runnable {
 			if (checker.versionInfo != null)
 				checker.handler.sendEmptyMessage(UpdateHandler.VERSION_COMPARE_COMPLETE);
 			else
-				checker.handler.sendEmptyMessage(UpdateHandler.FOUND_NEW_VERSION);
+				checker.handler.sendEmptyMessage(UpdateHandler.CANT_FETCH_NEW_VERSION);
 		} catch (IOException e) {
 			checker.handler.sendEmptyMessage(UpdateHandler.CANT_FETCH_NEW_VERSION);
 		}

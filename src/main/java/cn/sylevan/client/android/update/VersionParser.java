@@ -38,6 +38,8 @@ public class VersionParser
             catch (JSONException e)
             {
                 e.printStackTrace();
+                // A version.json missing a field cannot be used.
+                info = null;
             }
         }
         return info;

@@ -18,7 +18,7 @@ public class AccountHelper {
         editor.putString("face_url", faceUrl);
         editor.putString("show_name", showName);
         editor.commit();
-        Services.getFavoriteStore(context).bindAccount(context, accountNum);
+        Services.getFavoriteStore(context).syncFavorites(context, accountNum);
     }
 
     public static void clearAccount(Context context) {
@@ -30,7 +30,7 @@ public class AccountHelper {
         editor.remove("face_url");
         editor.remove("show_name");
         editor.commit();
-        Services.getDownloadStore(context).clear();
+        Services.getDownloadStore(context).clearSubscriptions();
     }
 
     public static String getShowName(Context context) {
@@ -59,7 +59,7 @@ public class AccountHelper {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "imove_preference",
                 Context.MODE_WORLD_READABLE);
-        return sharedPreferences.contains("show_name");
+        return sharedPreferences.contains("account_num");
     }
 
     public static String getAccountNum(Context context) {

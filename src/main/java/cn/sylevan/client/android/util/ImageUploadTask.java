@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.multipart.ByteArrayPartSource;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.Part;
@@ -22,7 +23,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.sylevan.http.multipart.MultipartEntity;
-import cn.sylevan.http.multipart.NameValuePair;
 
 /**
  * Posts the parameters plus one JPEG of the bitmap as a multipart request and parses a 200
@@ -35,8 +35,8 @@ public abstract class ImageUploadTask extends
 	private Bitmap          bitmap;
 	private String fileName;
 	
-	public ImageUploadTask(Context context, int timeout) {
-		super(context, timeout);
+	public ImageUploadTask(Context context, int messageResId) {
+		super(context, messageResId);
 	}
 	
 	public void setParams(NameValuePair[] params) {

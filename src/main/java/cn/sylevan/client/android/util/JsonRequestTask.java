@@ -16,7 +16,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
@@ -24,6 +28,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,7 +171,7 @@ public abstract class JsonRequestTask extends AsyncTask<String, Integer, JSONObj
 				if (errorCode == 10001) {
 					String accountNum = AccountHelper.getAccountNum(this.context);
 					if (accountNum != null) {
-						String password = Services.getCategoryRepository(this.context).getPassword(accountNum);
+						String password = Services.getCategoryRepository(this.context).getAccountPassword(accountNum);
 						AccountHelper.login(this.context, accountNum, password, false, new RetryRunnable(this));
 					}
 				} else {
@@ -201,6 +206,28 @@ public abstract class JsonRequestTask extends AsyncTask<String, Integer, JSONObj
 			httpClient.addResponseInterceptor(new ResponseInterceptor());
 		}
 		return httpClient;
+	}
+
+	// Asks the server for gzip.
+	private static class RequestInterceptor implements HttpRequestInterceptor {
+		@Override
+		public void process(HttpRequest request, HttpContext context) {
+			if (!request.containsHeader("Accept-Encoding")) {
+				request.addHeader("Accept-Encoding", "gzip");
+			}
+		}
+	}
+
+	// Unwraps a reply that came gzipped.
+	private static class ResponseInterceptor implements HttpResponseInterceptor {
+		@Override
+		public void process(HttpResponse response, HttpContext context) {
+			HttpEntity entity = response.getEntity();
+			Header encoding = entity == null ? null : entity.getContentEncoding();
+			if (encoding != null && encoding.getValue().toLowerCase().contains("gzip")) {
+				response.setEntity(new GzipEntity(entity));
+			}
+		}
 	}
 
 	// Unwraps a gzip-compressed entity.

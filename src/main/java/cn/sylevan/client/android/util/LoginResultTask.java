@@ -57,6 +57,6 @@ class LoginResultTask extends JsonRequestTask {
         if (this.callback != null) {
             this.callback.run();
         }
-        Services.getCategoryRepository(this.appContext).refresh(this.appContext, null);
+        Services.getCategoryRepository(this.appContext).loadCategories(this.appContext, null);
     }
 }

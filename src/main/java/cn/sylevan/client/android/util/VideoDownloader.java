@@ -64,7 +64,7 @@ public class VideoDownloader {
         if (headerFields.containsKey("Content-Range")) {
             totalLength = Long.valueOf(headerFields.get("Content-Range").get(0).split("/")[1]);
         }
-        totalLength = conn.getContentLength();
+        conn.disconnect();
         int threadCount = 2;
         chunkSize = (totalLength + threadCount - 1) / threadCount;
         if (totalLength > 0) {
@@ -141,8 +141,9 @@ public class VideoDownloader {
                             handler.sendMessage(msg);
                             return;
                         }
+                        // A download that is no longer allowed ends its threads; start2 starts anew.
                         if (!running) {
-                            continue;
+                            return;
                         }
                         length = remoteFileStream.read(buffer);
                         if (length == -1) {
@@ -185,6 +186,10 @@ public class VideoDownloader {
         }
     }
 
+    public void setDownloadListener(DownloadListener callback) {
+        this.callback = callback;
+    }
+
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
     }
@@ -204,5 +209,14 @@ public class VideoDownloader {
 
     public long getTotalLength() {
         return totalLength;
+    }
+
+    /**
+     * 下载结束或无法开始时的回调
+     */
+    public interface DownloadListener {
+        void onComplete();
+
+        void onFailure();
     }
 }

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 
 import cn.imotion.imove_control_android.R;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class VideoImageLoader {
     private static VideoImageLoader instance = null;
@@ -20,22 +20,22 @@ public class VideoImageLoader {
     }
 
     public void displayImage(Context context, String url, ImageView imageView) {
-        if (!d_2.a().b()) {
-            c_2 options = new c_2.a()
-                    .a(R.drawable.ic_default_video)
-                    .a()
-                    .b()
-                    .a(Bitmap.Config.RGB_565)
-                    .a(com.a.a.b.a.d.EXACTLY)
-                    .c();
-            e_2 config = new e_2.a(context)
-                    .a(2)
-                    .a(new com.a.a.a.b.a.d())
-                    .b(15 * 1024 * 1024)
-                    .a(options)
-                    .a();
-            d_2.a().a(config);
+        if (!ImageLoader.getInstance().isInited()) {
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.ic_default_video)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                    .build();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                    .threadPoolSize(2)
+                    .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+                    .diskCacheSize(15 * 1024 * 1024)
+                    .defaultDisplayImageOptions(options)
+                    .build();
+            ImageLoader.getInstance().init(config);
         }
-        d_2.a().a(url, imageView);
+        ImageLoader.getInstance().displayImage(url, imageView);
     }
 }

@@ -16,11 +16,11 @@ class MenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View main) {
 		// Toggles the activity's sliding menu; the activity must implement
-		// com.jeremyfeinstein.slidingmenu.lib.a.d.
-		if (((com.jeremyfeinstein.slidingmenu.lib.a.d) activity).h().f() == true) {
-			((com.jeremyfeinstein.slidingmenu.lib.a.d) activity).h().d();
+		// com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase.
+		if (((com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase) activity).getSlidingMenu().f() == true) {
+			((com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase) activity).getSlidingMenu().d();
 		} else {
-			((com.jeremyfeinstein.slidingmenu.lib.a.d) activity).h().a();
+			((com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase) activity).getSlidingMenu().toggle();
 		}
 	}
 }

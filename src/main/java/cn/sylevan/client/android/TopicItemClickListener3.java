@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 
 import cn.sylevan.client.android.domain.JsSpecialTopic;
 
-class TopicItemClickListener implements AdapterView.OnItemClickListener {
+class TopicItemClickListener3 implements AdapterView.OnItemClickListener {
 	final TopicActivity activity;
 
-	TopicItemClickListener(TopicActivity activity) {
+	TopicItemClickListener3(TopicActivity activity) {
 		this.activity = activity;
 	}
 

@@ -1,0 +1,39 @@
+package cn.sylevan.client.android;
+
+import android.widget.SeekBar;
+
+/**
+ * The volume bar of the remote screen (activity) or of the control panel (owner): when the finger
+ * lifts, the bar's position goes to the dongle as the volume, off the UI thread.
+ */
+class VoiceSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+	final ControlActivity2 activity;
+	final ControlPanel owner;
+
+	VoiceSeekBarListener(ControlActivity2 activity) {
+		this.activity = activity;
+		this.owner = null;
+	}
+
+	VoiceSeekBarListener(ControlPanel owner) {
+		this.activity = null;
+		this.owner = owner;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		if (activity != null) {
+			new Thread(new VoiceSeekRunnable(this)).start();
+		} else {
+			new Thread(new ProgressSyncTask(this)).start();
+		}
+	}
+}

@@ -1,0 +1,185 @@
+// Stand-in for the app's content server, written for the tests and the start command.
+package cn.sylevan.stub;
+
+import static cn.sylevan.stub.Catalogue.obj;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.codehaus.jackson.map.ObjectMapper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * HTTP on 127.0.0.1:80 for every host in stubs/hosts. JSON API under /api/, live channels,
+ * version.json, media files (with Range) and pictures. A cookie "sessionid" for the whole
+ * .example domain ties the requests of one app together.
+ */
+public final class ContentServer {
+	static final int PORT = Integer.getInteger("stub.port", 80);
+	private static HttpServer server;
+	private static ExecutorService pool;
+	private static Api api;
+	private static final Map<String, Api.Session> sessions = new ConcurrentHashMap<>();
+	private static final ObjectMapper json = new ObjectMapper();
+
+	/** Starts the server unless this JVM already runs it; a port held by another process is left to it. */
+	public static synchronized void start() {
+		if (server != null) return;
+		try {
+			api = new Api(Catalogue.load());
+			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+			s.createContext("/", ContentServer::handle);
+			pool = Executors.newFixedThreadPool(4);
+			s.setExecutor(pool);
+			s.start();
+			server = s;
+		} catch (BindException e) {
+			System.err.println("ContentServer: port " + PORT + " is taken, assuming another stand-in serves it");
+		} catch (IOException e) {
+			throw new IllegalStateException("ContentServer cannot start", e);
+		}
+	}
+
+	public static synchronized void stop() {
+		if (server == null) return;
+		server.stop(0);
+		pool.shutdownNow();
+		server = null;
+		sessions.clear();
+	}
+
+	public static void main(String[] args) throws InterruptedException {
+		start();
+		if (server == null) System.exit(1);
+		System.out.println("ContentServer on 127.0.0.1:" + PORT);
+		Thread.currentThread().join();
+	}
+
+	static void handle(HttpExchange ex) throws IOException {
+		try {
+			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
+			String path = ex.getRequestURI().getRawPath(), lower = path.toLowerCase(Locale.ROOT);
+			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+			if (lower.startsWith("/media/") || lower.startsWith("/live/") || lower.endsWith(".apk")) media(ex, path);
+			else if (lower.matches(".*\\.(png|jpe?g|gif)")) picture(ex, path);
+			else if (lower.endsWith("/version.json")) send(ex, 200, "application/json", json.writeValueAsBytes(api.cat.root.get("version")));
+			else if (host.startsWith("live.") || lower.startsWith("/apilivechannel/")) live(ex);
+			else if (lower.startsWith("/api/")) api(ex, lower.replaceAll("/+$", ""), q);
+			else if (lower.endsWith(".html") || lower.endsWith(".do")) send(ex, 200, "text/html; charset=UTF-8", ("<html><body><p>" + host + path + "</p></body></html>").getBytes("UTF-8"));
+			else send(ex, 404, "text/plain", ("no such page: " + path).getBytes("UTF-8"));
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+		} finally {
+			ex.close();
+		}
+	}
+
+	/** JSON API: the session comes from the cookie, or is made and handed out as one. */
+	static void api(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+		String id = null;
+		String cookie = ex.getRequestHeaders().getFirst("Cookie");
+		Matcher m = Pattern.compile("(?:^|;\\s*)sessionid=([^;]+)").matcher(cookie == null ? "" : cookie);
+		if (m.find() && sessions.containsKey(m.group(1))) id = m.group(1);
+		if (id == null) {
+			id = UUID.randomUUID().toString().replace("-", "");
+			sessions.put(id, new Api.Session());
+			ex.getResponseHeaders().add("Set-Cookie", "sessionid=" + id + "; Domain=.example; Path=/");
+		}
+		Object reply;
+		synchronized (api) {
+			try {
+				reply = api.answer(path, q, sessions.get(id));
+			} catch (Api.Failure f) {
+				reply = obj("error_code", f.code, "error_msg", f.getMessage());
+			}
+		}
+		if (reply == null) send(ex, 404, "application/json", json.writeValueAsBytes(obj("error_code", 404, "error_msg", "no such API: " + path)));
+		else send(ex, 200, "application/json; charset=UTF-8", json.writeValueAsBytes(reply));
+	}
+
+	/** ImLiveVideo list, as a bare JSON array: the catalogue's entries as they are written there. */
+	static void live(HttpExchange ex) throws IOException {
+		send(ex, 200, "application/json; charset=UTF-8", json.writeValueAsBytes(api.cat.list("live")));
+	}
+
+	/** A small file whose bytes follow from its path, with single-range support. */
+	static void media(HttpExchange ex, String path) throws IOException {
+		long total = api.cat.mediaBytes, from = 0, to = total - 1;
+		String range = ex.getRequestHeaders().getFirst("Range");
+		Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range == null ? "" : range.trim());
+		boolean partial = m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty());
+		if (partial) {
+			if (m.group(1).isEmpty()) from = Math.max(0, total - Long.parseLong(m.group(2)));
+			else {
+				from = Long.parseLong(m.group(1));
+				if (!m.group(2).isEmpty()) to = Math.min(to, Long.parseLong(m.group(2)));
+			}
+			if (from >= total || from > to) {
+				ex.getResponseHeaders().add("Content-Range", "bytes */" + total);
+				send(ex, 416, "text/plain", new byte[0]);
+				return;
+			}
+			ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + total);
+		}
+		byte[] body = new byte[(int) (to - from + 1)];
+		int seed = path.hashCode();
+		for (int k = 0; k < body.length; k++) body[k] = (byte) ((from + k) * 31 + seed);
+		ex.getResponseHeaders().add("Accept-Ranges", "bytes");
+		String type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : path.endsWith(".ts") ? "video/mp2t" : "video/mp4";
+		send(ex, partial ? 206 : 200, type, body);
+	}
+
+	/** A 16x12 picture in a colour taken from its path. */
+	static void picture(HttpExchange ex, String path) throws IOException {
+		BufferedImage img = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
+		for (int k = 0; k < 16 * 12; k++) img.setRGB(k % 16, k / 16, path.hashCode() & 0xffffff);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		send(ex, 200, "image/png", out.toByteArray());
+	}
+
+	/** Query parameters with lower-case names; values the app left unencoded are kept as they are. */
+	static Map<String, String> query(String raw) {
+		Map<String, String> q = new HashMap<>();
+		if (raw == null) return q;
+		for (String pair : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
+			try {
+				v = URLDecoder.decode(v, "UTF-8");
+			} catch (IllegalArgumentException | IOException keep) {
+			}
+			q.put(k.toLowerCase(Locale.ROOT), v);
+		}
+		return q;
+	}
+
+	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		boolean head = "HEAD".equals(ex.getRequestMethod());
+		if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+		ex.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
+		if (!head && body.length > 0) try (OutputStream o = ex.getResponseBody()) {
+			o.write(body);
+		}
+	}
+}
