@@ -4,10 +4,15 @@ package cn.sylevan.stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +46,16 @@ public final class AppDriver {
 	/** Starts the stand-in server and forgets what an earlier test left in the process. */
 	public static void freshProcess() throws Exception {
 		ContentServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		// Robolectric's Wi-Fi gets a loopback address, so the app's broadcasts stay on this machine.
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0100007f;
+		dhcp.gateway = 0x0100007f;
+		dhcp.netmask = 0x00ffffff;
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+		// The play log is kept per device id.
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		for (String[] s : SINGLETONS) {
 			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
 			f.setAccessible(true);
