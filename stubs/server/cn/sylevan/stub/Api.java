@@ -58,6 +58,8 @@ final class Api {
 	final Catalogue cat;
 	final Map<String, Account> accounts = new LinkedHashMap<>();
 	int nextId = 1000;
+	/** Uploaded pictures by the path of their URL. */
+	final Map<String, byte[]> pictures = new LinkedHashMap<>();
 	final Random random = new Random();
 
 	Api(Catalogue cat) {
@@ -213,6 +215,18 @@ final class Api {
 		}
 		if (path.startsWith("/api/account/") && path.contains("third")) return third(q, ses);
 		return signedIn(path, q, ses);
+	}
+
+	/** Multipart POSTs: a new face picture ("pic", a JPEG) for the signed-in account, served at its new faceUrl. */
+	Object upload(String path, Map<String, String> q, Map<String, byte[]> files, Session ses) {
+		if (!path.equals("/api/account/uploadface")) return null;
+		Account a = ses.account;
+		if (a == null) throw new Failure(10001, "请先登录");
+		byte[] pic = files.get("pic");
+		if (pic == null || pic.length < 2 || (pic[0] & 0xff) != 0xff || (pic[1] & 0xff) != 0xd8) throw new Failure(40003, "头像不是 JPEG 图片");
+		a.faceUrl = cat.image("face", a.num + "-" + ++nextId);
+		pictures.put(a.faceUrl.replaceFirst("^http://[^/]+", ""), pic);
+		return obj("result", 1, "faceUrl", a.faceUrl);
 	}
 
 	/** Endpoints that need a signed-in account. */

@@ -34,6 +34,8 @@ import com.sun.net.httpserver.HttpServer;
  */
 public final class ContentServer {
 	static final int PORT = Integer.getInteger("stub.port", 80);
+	/** The account server's secret for the app key "imove-android". */
+	static final String APP_SECRET = "imove-android-secret";
 	private static HttpServer server;
 	private static ExecutorService pool;
 	private static Api api;
@@ -105,9 +107,11 @@ public final class ContentServer {
 			ex.getResponseHeaders().add("Set-Cookie", "sessionid=" + id + "; Domain=.example; Path=/");
 		}
 		Object reply;
+		Map<String, byte[]> files = multipart(ex, q);
 		synchronized (api) {
 			try {
-				reply = api.answer(path, q, sessions.get(id));
+				if (q.containsKey("sign") && !signed(ex.getRequestURI())) throw new Api.Failure(20001, "签名错误");
+				reply = files.isEmpty() ? api.answer(path, q, sessions.get(id)) : api.upload(path, q, files, sessions.get(id));
 			} catch (Api.Failure f) {
 				reply = obj("error_code", f.code, "error_msg", f.getMessage());
 			}
@@ -148,13 +152,73 @@ public final class ContentServer {
 		send(ex, partial ? 206 : 200, type, body);
 	}
 
-	/** A 16x12 picture in a colour taken from its path. */
+	/** A 16x12 picture in a colour taken from its path, or the picture uploaded to that path. */
 	static void picture(HttpExchange ex, String path) throws IOException {
+		byte[] uploaded;
+		synchronized (api) {
+			uploaded = api.pictures.get(path);
+		}
+		if (uploaded != null) {
+			send(ex, 200, "image/jpeg", uploaded);
+			return;
+		}
 		BufferedImage img = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
 		for (int k = 0; k < 16 * 12; k++) img.setRGB(k % 16, k / 16, path.hashCode() & 0xffffff);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		send(ex, 200, "image/png", out.toByteArray());
+	}
+
+	/** Signs every session out, as the server does when sessions time out: the app's next account request gets error_code 10001. */
+	public static void expireSessions() {
+		synchronized (api) {
+			for (Api.Session ses : sessions.values()) ses.account = ses.verified = null;
+		}
+	}
+
+	/** The number of the account with this nickname and its face URL, or null. */
+	public static String[] account(String nickname) {
+		synchronized (api) {
+			for (Api.Account a : api.accounts.values()) if (a.nickname.equals(nickname)) return new String[] { a.num, a.faceUrl };
+		}
+		return null;
+	}
+
+	/** Account requests carry "sign": the hex HMAC-SHA1, keyed with the app's secret, of the query before "&sign=" with its "?". */
+	static boolean signed(java.net.URI uri) {
+		for (String query : new String[] { uri.getRawQuery(), uri.getQuery() }) {
+			int at = query.lastIndexOf("&sign=");
+			if (at < 0) continue;
+			try {
+				javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+				mac.init(new javax.crypto.spec.SecretKeySpec(APP_SECRET.getBytes("UTF-8"), "HmacSHA1"));
+				String sign = String.format("%040x", new java.math.BigInteger(1, mac.doFinal(("?" + query.substring(0, at)).getBytes("UTF-8"))));
+				if (sign.equalsIgnoreCase(query.substring(at + 6))) return true;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return false;
+	}
+
+	/** Parts of a multipart/form-data POST: text parts go to the query map, file parts are returned by name. */
+	static Map<String, byte[]> multipart(HttpExchange ex, Map<String, String> q) throws IOException {
+		Map<String, byte[]> files = new HashMap<>();
+		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+		Matcher b = Pattern.compile("multipart/form-data;.*boundary=\"?([^\";]+)").matcher(type);
+		if (!"POST".equals(ex.getRequestMethod()) || !b.find()) return files;
+		// ISO-8859-1 keeps one char per byte, so file bytes survive the split.
+		String body = new String(ex.getRequestBody().readAllBytes(), "ISO-8859-1");
+		for (String part : body.split("--" + Pattern.quote(b.group(1)))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0) continue;
+			String headers = part.substring(0, head), data = part.substring(head + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+			if (!name.find()) continue;
+			if (headers.contains("filename=")) files.put(name.group(1), data.getBytes("ISO-8859-1"));
+			else q.put(name.group(1).toLowerCase(Locale.ROOT), new String(data.getBytes("ISO-8859-1"), "UTF-8"));
+		}
+		return files;
 	}
 
 	/** Query parameters with lower-case names; values the app left unencoded are kept as they are. */

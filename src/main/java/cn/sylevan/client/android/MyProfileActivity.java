@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.commons.httpclient.NameValuePair;
+import cn.sylevan.http.multipart.NameValuePair;
 
 /**
  * The signed-in user's face and name; tapping the face uploads a new one from the gallery, and the

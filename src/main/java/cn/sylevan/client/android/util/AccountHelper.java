@@ -59,7 +59,7 @@ public class AccountHelper {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "imove_preference",
                 Context.MODE_WORLD_READABLE);
-        return sharedPreferences.contains("account_num");
+        return sharedPreferences.contains("show_name");
     }
 
     public static String getAccountNum(Context context) {

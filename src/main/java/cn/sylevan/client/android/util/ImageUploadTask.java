@@ -7,7 +7,6 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.multipart.ByteArrayPartSource;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.Part;
@@ -23,6 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.sylevan.http.multipart.MultipartEntity;
+import cn.sylevan.http.multipart.NameValuePair;
 
 /**
  * Posts the parameters plus one JPEG of the bitmap as a multipart request and parses a 200
