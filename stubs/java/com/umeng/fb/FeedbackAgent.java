@@ -2,9 +2,9 @@
 package com.umeng.fb;
 
 import android.content.Context;
-import android.util.Log;
+import android.content.Intent;
 
-/** There is no feedback service here: starting the feedback screen only logs. */
+/** Opens the feedback screen, as Umeng's agent does. */
 public class FeedbackAgent {
 	private final Context context;
 
@@ -13,6 +13,6 @@ public class FeedbackAgent {
 	}
 
 	public void startFeedbackActivity() {
-		Log.i("FeedbackAgent", "feedback screen not available (from " + context.getClass().getName() + ")");
+		context.startActivity(new Intent(context, ConversationActivity.class));
 	}
 }

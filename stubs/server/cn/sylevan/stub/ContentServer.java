@@ -39,6 +39,8 @@ public final class ContentServer {
 	private static Api api;
 	private static final Map<String, Api.Session> sessions = new ConcurrentHashMap<>();
 	private static final ObjectMapper json = new ObjectMapper();
+	/** The version.json the vendor has published, as it is written; null serves the catalogue's "version". */
+	private static volatile String publishedVersion;
 
 	/** Starts the server unless this JVM already runs it; a port held by another process is left to it. */
 	public static synchronized void start() {
@@ -66,6 +68,11 @@ public final class ContentServer {
 		sessions.clear();
 	}
 
+	/** Publishes a version.json body (any text); null goes back to the catalogue's. */
+	public static void publishVersion(String body) {
+		publishedVersion = body;
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		start();
 		if (server == null) System.exit(1);
@@ -80,7 +87,7 @@ public final class ContentServer {
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			if (lower.startsWith("/media/") || lower.startsWith("/live/") || lower.endsWith(".apk")) media(ex, path);
 			else if (lower.matches(".*\\.(png|jpe?g|gif)")) picture(ex, path);
-			else if (lower.endsWith("/version.json")) send(ex, 200, "application/json", json.writeValueAsBytes(api.cat.root.get("version")));
+			else if (lower.endsWith("/version.json")) send(ex, 200, "application/json", publishedVersion != null ? publishedVersion.getBytes("UTF-8") : json.writeValueAsBytes(api.cat.root.get("version")));
 			else if (host.startsWith("live.") || lower.startsWith("/apilivechannel/")) live(ex);
 			else if (lower.startsWith("/api/")) api(ex, lower.replaceAll("/+$", ""), q);
 			else if (lower.endsWith(".html") || lower.endsWith(".do")) send(ex, 200, "text/html; charset=UTF-8", ("<html><body><p>" + host + path + "</p></body></html>").getBytes("UTF-8"));

@@ -68,7 +68,7 @@ class ApkDownloader implements Runnable {
 			// checked after each written chunk.
 			do {
 				read = in.read(buf);
-				downloaded += read;
+				downloaded += Math.max(read, 0);
 				checker.progress = (
 						int) (((float) ((float) downloaded / (float) totalBytes)) * 100
 				);
