@@ -29,7 +29,7 @@ final class Catalogue {
 		for (Map<String, Object> v : list("videos")) videos.put(i(v, "id"), v);
 		for (Map<String, Object> f : list("webFirms")) firms.put(i(f, "id"), f);
 		for (Map<String, Object> t : list("topics")) topics.put(i(t, "id"), t);
-		pageSize = root.containsKey("pageSize") ? i(root, "pageSize") : 6;
+		pageSize = Integer.getInteger("stub.pageSize", root.containsKey("pageSize") ? i(root, "pageSize") : 6);
 		seriesPageSize = root.containsKey("seriesPageSize") ? i(root, "seriesPageSize") : 20;
 		mediaBytes = root.containsKey("mediaBytes") ? i(root, "mediaBytes") : 65536;
 	}

@@ -63,10 +63,12 @@ public class SlidingMenu extends FrameLayout {
 	private float downY;
 	private boolean tracking;
 	private boolean dragging;
+	private final float margin;
 
 	public SlidingMenu(Context context) {
 		super(context);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		margin = 48 * context.getResources().getDisplayMetrics().density;
 	}
 
 	public void setMode(int mode) {
@@ -273,7 +275,7 @@ public class SlidingMenu extends FrameLayout {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			startTracking(ev);
-			return true;
+			return tracking;
 		case MotionEvent.ACTION_UP:
 			if (tracking) {
 				boolean wasDrag = dragging;
@@ -295,7 +297,9 @@ public class SlidingMenu extends FrameLayout {
 	private void startTracking(MotionEvent ev) {
 		downX = ev.getX();
 		downY = ev.getY();
-		tracking = true;
+		// As the library's default margin touch mode: over the content only a touch within 48dp of
+		// an edge may move a menu; others are left to the activity.
+		tracking = state != CONTENT || downX <= margin || downX >= getWidth() - margin;
 		dragging = false;
 	}
 
