@@ -15,6 +15,7 @@ public class StartApp {
 	public void run() throws Exception {
 		AppDriver.freshProcess();
 		Activity screen = AppDriver.launch();
+		System.out.println("Stand-in dongle " + Dongle.SSID + " at " + Dongle.STATION_ADDRESS);
 		System.out.println("Started: " + screen.getClass().getSimpleName());
 		screen = AppDriver.follow(screen, 15000);
 		Activity shown = screen;

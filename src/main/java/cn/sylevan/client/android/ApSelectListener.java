@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import cn.sylevan.client.android.model.UserInfo;
+import cn.sylevan.common.net.HostAddressResolver;
 
 class ApSelectListener implements DialogInterface.OnClickListener {
     final SettingActivity activity;
@@ -18,7 +19,7 @@ class ApSelectListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        activity.selectedDevice = new UserInfo(apName, "192.168.43.1", 0);
+        activity.selectedDevice = new UserInfo(apName, HostAddressResolver.getHotspotAddress(), 0);
         activity.selectedDevice.setLoggedIn(true);
         UserInfo.setCurrent(activity.selectedDevice);
         SettingActivity.setSelectedDongle(activity, apName);

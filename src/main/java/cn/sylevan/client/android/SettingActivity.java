@@ -156,7 +156,10 @@ public class SettingActivity extends SlidingMenuActivity {
 		if (results != null) {
 			for (ScanResult result : results) {
 				if (NetworkUtils.isDeviceSsid(result.SSID) && !isListed(result.SSID)) {
-					deviceList.add(new UserInfo(result.SSID, 0, result.capabilities));
+					UserInfo hotspot = new UserInfo(result.SSID, 0, result.capabilities);
+					// on its own hotspot a dongle has the hotspot address
+					hotspot.setPassword(HostAddressResolver.getHotspotAddress());
+					deviceList.add(hotspot);
 				}
 			}
 		}
@@ -165,7 +168,7 @@ public class SettingActivity extends SlidingMenuActivity {
 
 	private boolean isListed(String name) {
 		for (UserInfo info : new ArrayList<UserInfo>(deviceList)) {
-			if (info.getAccountNumber().equals(name)) {
+			if (info.getSortOrder() == 0 && info.getAccountNumber().equals(name)) {
 				return true;
 			}
 		}

@@ -30,6 +30,11 @@ public class HostAddressResolver {
 		return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
 	}
 
+	/** A dongle's address on its own hotspot; the system property "dongle.hotspot.address" points it elsewhere. */
+	public static String getHotspotAddress() {
+		return System.getProperty("dongle.hotspot.address", "192.168.43.1");
+	}
+
 	/** Whether a service of the given class name runs in this process; tag only names the caller. */
 	public static boolean isServiceRunning(String tag, Context context, String className) {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

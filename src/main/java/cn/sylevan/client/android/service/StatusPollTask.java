@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import cn.sylevan.client.android.domain.EnvData;
 import cn.sylevan.client.android.model.UserInfo;
+import cn.sylevan.common.net.HostAddressResolver;
 import cn.sylevan.common.net.NetworkUtils;
 
 import java.io.IOException;
@@ -27,7 +28,7 @@ class StatusPollTask extends TimerTask {
     UserInfo currentUser = UserInfo.getCurrent();
     JSONObject status = null;
     if (NetworkUtils.isConnected(dongleService) && currentUser != null
-        && currentUser.getPassword() != null && !currentUser.getPassword().equals("192.168.43.1")) {
+        && currentUser.getPassword() != null && !currentUser.getPassword().equals(HostAddressResolver.getHotspotAddress())) {
       try {
         status = dongleService.dongleClient.getAppStatus(
             currentUser.getPassword(), 5000);
