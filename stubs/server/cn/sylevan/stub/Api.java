@@ -362,7 +362,7 @@ final class Api {
 		List<Object> eps = new ArrayList<>();
 		for (int n = (page - 1) * cat.seriesPageSize + 1; n <= Math.min(total, page * cat.seriesPageSize); n++)
 			eps.add(obj("id", i(v, "id") * 1000 + n, "title", cat.continuous(v) ? "第" + n + "集" : v.get("title"),
-					"url", Catalogue.mediaUrl(i(v, "id"), firm, n), "indexNum", n));
+					"url", cat.episodeUrl(v, firm, n), "indexNum", n));
 		return obj("series", eps, "videoId", v.get("id"), "webFirmId", firm, "pageIndex", page, "pageTotal", pages, "retTotal", total,
 				"firstPage", 1, "lastPage", pages, "prevPage", Math.max(1, page - 1), "nextPage", Math.min(Math.max(1, pages), page + 1));
 	}

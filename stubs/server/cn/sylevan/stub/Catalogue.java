@@ -121,6 +121,12 @@ final class Catalogue {
 		return "http://media.example/media/" + videoId + "/" + firmId + "/" + index + ".mp4";
 	}
 
+	/** An episode of a video in parts ("parts": seconds of each) is a page linking them, else the media itself. */
+	String episodeUrl(Map<String, Object> v, int firmId, int index) {
+		if (ints(v.get("parts")).size() < 2) return mediaUrl(i(v, "id"), firmId, index);
+		return "http://media.example/play/" + i(v, "id") + "/" + firmId + "/" + index + ".html";
+	}
+
 	/** Sort codes of the video list: 0 by score, 1 newest first, 2 most played first. */
 	static Comparator<Map<String, Object>> order(int sort) {
 		if (sort == 1) return (a, b) -> s(b, "createTime").compareTo(s(a, "createTime"));

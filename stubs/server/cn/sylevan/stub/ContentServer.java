@@ -11,6 +11,7 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -34,6 +35,8 @@ import com.sun.net.httpserver.HttpServer;
  */
 public final class ContentServer {
 	static final int PORT = Integer.getInteger("stub.port", 80);
+	/** Bytes a second that media go out at, as over a network (0: at once); tests may change it. */
+	public static volatile int mediaRate = Integer.getInteger("stub.mediaRate", 0);
 	private static HttpServer server;
 	private static ExecutorService pool;
 	private static Api api;
@@ -79,6 +82,7 @@ public final class ContentServer {
 			String path = ex.getRequestURI().getRawPath(), lower = path.toLowerCase(Locale.ROOT);
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			if (lower.startsWith("/media/") || lower.startsWith("/live/") || lower.endsWith(".apk")) media(ex, path);
+			else if (lower.startsWith("/play/")) page(ex, path);
 			else if (lower.matches(".*\\.(png|jpe?g|gif)")) picture(ex, path);
 			else if (lower.endsWith("/version.json")) send(ex, 200, "application/json", json.writeValueAsBytes(api.cat.root.get("version")));
 			else if (host.startsWith("live.") || lower.startsWith("/apilivechannel/")) live(ex);
@@ -145,7 +149,38 @@ public final class ContentServer {
 		for (int k = 0; k < body.length; k++) body[k] = (byte) ((from + k) * 31 + seed);
 		ex.getResponseHeaders().add("Accept-Ranges", "bytes");
 		String type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : path.endsWith(".ts") ? "video/mp2t" : "video/mp4";
-		send(ex, partial ? 206 : 200, type, body);
+		if (mediaRate <= 0 || "HEAD".equals(ex.getRequestMethod())) {
+			send(ex, partial ? 206 : 200, type, body);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(partial ? 206 : 200, body.length);
+		try (OutputStream o = ex.getResponseBody()) {
+			for (int k = 0; k < body.length; k += 4096) {
+				o.write(body, k, Math.min(4096, body.length - k));
+				o.flush();
+				int rate = mediaRate;
+				if (rate > 0) Thread.sleep(4096 * 1000L / rate);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** The page of an episode in parts: a link to each part's media with its seconds. */
+	static void page(HttpExchange ex, String path) throws IOException {
+		Matcher m = Pattern.compile("/play/(\\d+)/(\\d+)/(\\d+)\\.html").matcher(path);
+		Map<String, Object> v = m.matches() ? api.cat.videos.get(Integer.parseInt(m.group(1))) : null;
+		if (v == null) {
+			send(ex, 404, "text/plain", ("no such page: " + path).getBytes("UTF-8"));
+			return;
+		}
+		StringBuilder html = new StringBuilder("<html><body>");
+		List<Integer> seconds = Catalogue.ints(v.get("parts"));
+		for (int k = 0; k < seconds.size(); k++)
+			html.append("<a href=\"http://media.example/media/").append(m.group(1)).append('/').append(m.group(2)).append('/')
+					.append(m.group(3)).append('-').append(k + 1).append(".mp4\" data-seconds=\"").append(seconds.get(k)).append("\">").append(k + 1).append("</a>");
+		send(ex, 200, "text/html; charset=UTF-8", html.append("</body></html>").toString().getBytes("UTF-8"));
 	}
 
 	/** A 16x12 picture in a colour taken from its path. */

@@ -272,12 +272,8 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 				}
 			}
 			videoView.setVideoPath(path);
-			// A download record replaces any position restored from the bundle. Seeking happens
-			// only for a value above zero, then the value is cleared so the next part starts from
-			// the beginning.
-			if (downLoadVideos != null) {
-				lastPosition = downLoadVideos.getLastPos();
-			}
+			// Seeking happens only for a value above zero, then the value is cleared so the next
+			// part starts from the beginning.
 			if (lastPosition > 0) {
 				videoView.seekTo(lastPosition);
 				lastPosition = 0;
@@ -352,6 +348,10 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		videoDetail = (ImVideoDetail) extrasBundle.getSerializable("videoInfo");
 		lastPosition = extrasBundle.getInt("mLastPos");
 		downLoadVideos = (DownLoadVideos) extrasBundle.getSerializable("downLoadVideos");
+		// A download record starts at its saved position; onPause keeps the place after that.
+		if (downLoadVideos != null) {
+			lastPosition = downLoadVideos.getLastPos();
+		}
 		updateHasParts();
 
 		percentFormat.setMaximumFractionDigits(0);

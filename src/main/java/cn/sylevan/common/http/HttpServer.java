@@ -258,7 +258,13 @@ public class HttpServer {
 			this.status = status;
 		}
 
+		/** A name already there in another case is replaced. */
 		public void addHeader(String name, String value) {
+			for (Object key : header.keySet().toArray()) {
+				if (((String) key).equalsIgnoreCase(name)) {
+					header.remove(key);
+				}
+			}
 			header.put(name, value);
 		}
 	}

@@ -196,12 +196,13 @@ public class ProxyHandler {
 				return r;
 			}
 			
+			// getHeaderField finds a name in any case; the map of getHeaderFields does so on Android only.
 			long contentLength = 0;
-			if (pair.get("Content-Length") != null) {
-				contentLength = Long.valueOf(pair.get("Content-Length").get(0));
+			if (conn.getHeaderField("Content-Length") != null) {
+				contentLength = Long.valueOf(conn.getHeaderField("Content-Length"));
 			}
-			if (pair.containsKey("Content-Range")) {
-				contentLength = Long.valueOf(pair.get("Content-Range").get(0).split("/")[1]);
+			if (conn.getHeaderField("Content-Range") != null) {
+				contentLength = Long.valueOf(conn.getHeaderField("Content-Range").split("/")[1]);
 			}
 			
 			ByteRange fallback = new ByteRange(0, contentLength - 1, contentLength);
@@ -238,7 +239,7 @@ public class ProxyHandler {
 				}
 			}
 			
-			String type = pair.containsKey("Content-Type") ? pair.get("Content-Type").get(0) : null;
+			String type = conn.getHeaderField("Content-Type");
 			if (type == null) {
 				type = "application/octet-stream";
 			}

@@ -15,7 +15,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class VideoDownloader {
@@ -57,12 +56,12 @@ public class VideoDownloader {
         conn.setConnectTimeout(3 * 1000);
         conn.setDoInput(true);
         conn.getResponseCode();
-        Map<String, List<String>> headerFields = conn.getHeaderFields();
-        if (headerFields.get("Content-Length") != null) {
-            totalLength = Long.valueOf(headerFields.get("Content-Length").get(0));
+        // getHeaderField finds a name in any case; the map of getHeaderFields does so on Android only.
+        if (conn.getHeaderField("Content-Length") != null) {
+            totalLength = Long.valueOf(conn.getHeaderField("Content-Length"));
         }
-        if (headerFields.containsKey("Content-Range")) {
-            totalLength = Long.valueOf(headerFields.get("Content-Range").get(0).split("/")[1]);
+        if (conn.getHeaderField("Content-Range") != null) {
+            totalLength = Long.valueOf(conn.getHeaderField("Content-Range").split("/")[1]);
         }
         conn.disconnect();
         int threadCount = 2;
