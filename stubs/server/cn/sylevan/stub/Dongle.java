@@ -42,7 +42,7 @@ public final class Dongle {
 	private static String network, networkSecurity, networkPassword, account;
 	// the player
 	private static String component, videoName, title, subTitle;
-	private static List<String> names, subTitles, images, smallImages;
+	private static List<String> names, subTitles, images, smallImages, urls;
 	private static int index, episode, duration, position, volume;
 	private static boolean inPlayback, playing, seriesHasPrevious;
 	private static long playingSince;
@@ -114,6 +114,8 @@ public final class Dongle {
 		s.put("network_security", networkSecurity);
 		s.put("network_password", networkPassword);
 		s.put("account", account);
+		// the address it fetches what it shows from
+		s.put("url", at(urls));
 		return s;
 	}
 
@@ -226,6 +228,7 @@ public final class Dongle {
 			return r;
 		case "PLAY":
 			play("video", str(c, "name"), null, null, str(c, "image_url"), null, num(c, "position", 0));
+			urls = one(str(c, "url"));
 			return r;
 		case "PLAY_SERIES2":
 			int start = num(c, "start_num", 1);
@@ -235,10 +238,12 @@ public final class Dongle {
 			return r;
 		case "PLAY_SLIDE":
 			playList("image", list(c, "names"), null, list(c, "image_urls"), list(c, "small_image_urls"), num(c, "index", 0));
+			urls = images;
 			playing = Boolean.TRUE.equals(c.get("auto_play"));
 			return r;
 		case "PLAY_AUDIO":
 			playList("audio", list(c, "names"), list(c, "singers"), list(c, "image_urls"), null, num(c, "index", 0));
+			urls = list(c, "urls");
 			return r;
 		}
 		if (!inPlayback) {
@@ -338,7 +343,7 @@ public final class Dongle {
 
 	private static void stopPlayer() {
 		component = videoName = title = subTitle = null;
-		names = subTitles = images = smallImages = null;
+		names = subTitles = images = smallImages = urls = null;
 		index = episode = duration = position = 0;
 		inPlayback = playing = seriesHasPrevious = false;
 	}
