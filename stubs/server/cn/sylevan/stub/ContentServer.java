@@ -127,9 +127,9 @@ public final class ContentServer {
 		else send(ex, 200, "application/json; charset=UTF-8", json.writeValueAsBytes(reply));
 	}
 
-	/** ImLiveVideo list, as a bare JSON array: the catalogue's entries as they are written there. */
+	/** ImLiveVideo list, as a bare JSON array: the catalogue's entries as they are written there, after a UTF-8 byte-order mark as the channel file has. */
 	static void live(HttpExchange ex) throws IOException {
-		send(ex, 200, "application/json; charset=UTF-8", json.writeValueAsBytes(api.cat.list("live")));
+		send(ex, 200, "application/json; charset=UTF-8", ("\ufeff" + json.writeValueAsString(api.cat.list("live"))).getBytes("UTF-8"));
 	}
 
 	/** A small file whose bytes follow from its path, with single-range support. */

@@ -20,7 +20,7 @@ class PlayStreamThread extends Thread {
         try {
             String iconPathUrl = activity.currentVideo.getIconURL();
             if (!iconPathUrl.startsWith("http"))
-                iconPathUrl = "http://203.0.113.10/" + iconPathUrl;
+                iconPathUrl = "http://" + System.getProperty("live.icon.host", "203.0.113.10") + "/" + iconPathUrl;
             controller.playMedia(UserInfo.getCurrent().getPassword(), activity.currentVideo.getChannelName(),
                     activity.videoView.getmVideoSource(), iconPathUrl, false, 3000);
         } catch (IOException e) {

@@ -1,0 +1,125 @@
+package cn.sylevan.client.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.imotion.imove_control_android.R;
+import cn.sylevan.client.live.LiveActivity;
+import cn.sylevan.client.live.view.LayoutVideoView;
+import cn.sylevan.stub.AppDriver;
+
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import android.support.v4.view.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppDriver.freshProcess();
+	}
+
+	/** From the start: home, then the side menu's row 7, until the channel tabs are there. */
+	private LiveActivity openLive() {
+		Activity home = AppDriver.follow(AppDriver.launch(), 15000);
+		LinearLayout tabs = (LinearLayout) ((SlidingActivityBase) home).getSlidingMenu().findViewById(R.id.layoutTabMain);
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if (tabs.getChildAt(i) instanceof LinearLayout) {
+				rows.add(tabs.getChildAt(i));
+			}
+		}
+		rows.get(7).performClick();
+		LiveActivity live = (LiveActivity) AppDriver.follow(home, 5000);
+		LinearLayout liveTabs = (LinearLayout) live.findViewById(R.id.layoutLiveTab);
+		assertTrue(AppDriver.waitFor(() -> liveTabs.getChildCount() > 0, 10000));
+		return live;
+	}
+
+	private static ListView page(LiveActivity live, int i) {
+		ViewPager pager = (ViewPager) live.findViewById(R.id.pagerLive);
+		return (ListView) pager.getChildAt(i);
+	}
+
+	private static List<String> channels(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.addAll(AppDriver.shownTexts(list.getAdapter().getView(i, null, list)));
+		}
+		return names;
+	}
+
+	// Job 1: one tab per category, each with its channels.
+	@Test
+	public void channelsShowOneTabPerCategory() {
+		LiveActivity live = openLive();
+		LinearLayout tabs = (LinearLayout) live.findViewById(R.id.layoutLiveTab);
+		assertEquals(Arrays.asList("央视", "卫视"), AppDriver.shownTexts(tabs));
+		assertEquals(Arrays.asList("CCTV-1 综合", "CCTV-5 体育"), channels(page(live, 0)));
+		tabs.getChildAt(1).performClick();
+		ViewPager pager = (ViewPager) live.findViewById(R.id.pagerLive);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(Arrays.asList("湖南卫视", "浙江卫视"), channels(page(live, 1)));
+	}
+
+	/** Taps a channel as a person does, a moment after the list appeared. */
+	private static void tapChannel(LiveActivity live, int page, int row) {
+		AppDriver.waitFor(() -> false, 1100);
+		ListView list = page(live, page);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
+	// Job 2: a tap plays the channel in the view under the title; turning the phone makes it full screen.
+	@Test
+	public void tapPlaysChannelInViewAndFullScreen() {
+		LiveActivity live = openLive();
+		tapChannel(live, 0, 1);
+		LayoutVideoView video = (LayoutVideoView) live.findViewById(R.id.layoutLiveVideoView);
+		assertTrue(AppDriver.waitFor(() -> video.getmVV() != null && video.getmVV().isPlaying(), 5000));
+		assertEquals(View.VISIBLE, video.getVisibility());
+		assertEquals("http://media.example/live/cctv5.ts", video.getmVideoSource());
+		assertTrue(AppDriver.shownTexts(live.findViewById(R.id.viewTitle)).contains("CCTV-5 体育"));
+
+		List<String> buttons = AppDriver.shownTexts(video);
+		assertTrue(buttons.contains("全屏"));
+		clickText(video, "全屏");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		live.onConfigurationChanged(live.getResources().getConfiguration());
+		assertEquals(View.GONE, live.findViewById(R.id.layoutLiveTab).getVisibility());
+		assertEquals(View.GONE, live.findViewById(R.id.viewTitle).getVisibility());
+		assertEquals(LinearLayout.LayoutParams.MATCH_PARENT, video.getLayoutParams().height);
+		assertTrue(AppDriver.shownTexts(video).contains("退出全屏"));
+	}
+
+	private static void clickText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			root.performClick();
+			return;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				clickText(((ViewGroup) root).getChildAt(i), text);
+			}
+		}
+	}
+}
