@@ -15,6 +15,7 @@ import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.live.LiveActivity;
 import cn.sylevan.client.live.view.LayoutVideoView;
 import cn.sylevan.stub.AppDriver;
+import cn.sylevan.stub.ContentServer;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
@@ -38,9 +40,12 @@ public class LiveTest {
 		AppDriver.freshProcess();
 	}
 
-	/** From the start: home, then the side menu's row 7, until the channel tabs are there. */
-	private LiveActivity openLive() {
-		Activity home = AppDriver.follow(AppDriver.launch(), 15000);
+	private static Activity home() {
+		return AppDriver.follow(AppDriver.launch(), 15000);
+	}
+
+	/** The side menu's row 7 opens the live screen. */
+	private static LiveActivity menuLive(Activity home) {
 		LinearLayout tabs = (LinearLayout) ((SlidingActivityBase) home).getSlidingMenu().findViewById(R.id.layoutTabMain);
 		List<View> rows = new ArrayList<View>();
 		for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -49,7 +54,12 @@ public class LiveTest {
 			}
 		}
 		rows.get(7).performClick();
-		LiveActivity live = (LiveActivity) AppDriver.follow(home, 5000);
+		return (LiveActivity) AppDriver.follow(home, 5000);
+	}
+
+	/** From the start: home, then the side menu's row 7, until the channel tabs are there. */
+	private static LiveActivity openLive() {
+		LiveActivity live = menuLive(home());
 		LinearLayout liveTabs = (LinearLayout) live.findViewById(R.id.layoutLiveTab);
 		assertTrue(AppDriver.waitFor(() -> liveTabs.getChildCount() > 0, 10000));
 		return live;
@@ -79,6 +89,16 @@ public class LiveTest {
 		ViewPager pager = (ViewPager) live.findViewById(R.id.pagerLive);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(Arrays.asList("湖南卫视", "浙江卫视"), channels(page(live, 1)));
+	}
+
+	// ChannelLoadTask's failure branch: without the server the screen says so and stays empty.
+	@Test
+	public void serverDownShowsNetworkFault() {
+		Activity home = home();
+		ContentServer.stop();
+		LiveActivity live = menuLive(home);
+		assertTrue(AppDriver.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()), 15000));
+		assertEquals(0, ((LinearLayout) live.findViewById(R.id.layoutLiveTab)).getChildCount());
 	}
 
 	/** Taps a channel as a person does, a moment after the list appeared. */
