@@ -1,7 +1,9 @@
 package cn.sylevan.client.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
@@ -16,6 +18,7 @@ import cn.sylevan.client.live.LiveActivity;
 import cn.sylevan.client.live.view.LayoutVideoView;
 import cn.sylevan.stub.AppDriver;
 import cn.sylevan.stub.ContentServer;
+import cn.sylevan.stub.Dongle;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,8 +123,6 @@ public class LiveTest {
 		assertEquals("http://media.example/live/cctv5.ts", video.getmVideoSource());
 		assertTrue(AppDriver.shownTexts(live.findViewById(R.id.viewTitle)).contains("CCTV-5 体育"));
 
-		List<String> buttons = AppDriver.shownTexts(video);
-		assertTrue(buttons.contains("全屏"));
 		clickText(video, "全屏");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
 		RuntimeEnvironment.setQualifiers("+land");
@@ -129,6 +131,40 @@ public class LiveTest {
 		assertEquals(View.GONE, live.findViewById(R.id.viewTitle).getVisibility());
 		assertEquals(LinearLayout.LayoutParams.MATCH_PARENT, video.getLayoutParams().height);
 		assertTrue(AppDriver.shownTexts(video).contains("退出全屏"));
+	}
+
+	// Job 3: the player's send button, the dongle picked on the device screen, and the channel plays on the TV.
+	@Test
+	public void sendToTvPlaysChannelOnDongle() {
+		// the icon host the code names for a relative icon is this machine
+		System.setProperty("live.icon.host", "127.0.0.1");
+		LiveActivity live = openLive();
+		tapChannel(live, 1, 0);
+		LayoutVideoView video = (LayoutVideoView) live.findViewById(R.id.layoutLiveVideoView);
+		assertTrue(AppDriver.waitFor(() -> video.getmVV() != null && video.getmVV().isPlaying(), 5000));
+		clickText(video, "投放到电视");
+		SettingActivity devices = (SettingActivity) AppDriver.follow(live, 5000);
+		ListView list = (ListView) devices.findViewById(R.id.lvSettingDevices);
+		int[] row = {-1};
+		assertTrue(AppDriver.waitFor(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (AppDriver.shownTexts(list.getAdapter().getView(i, null, list)).contains(Dongle.STATION_ADDRESS)) {
+					row[0] = i;
+				}
+			}
+			return row[0] >= 0;
+		}, 10000));
+		list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
+		assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 8000));
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		assertTrue(devices.isFinishing());
+		shadowOf(live).receiveResult(shadowOf(live).getNextStartedActivityForResult().intent,
+				shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+		assertTrue(AppDriver.waitFor(() -> "湖南卫视".equals(Dongle.state().get("video_name")), 8000));
+		assertEquals("http://127.0.0.1/icons/hunan.png", Dongle.state().get("image_url"));
+		assertEquals(View.GONE, video.getVisibility());
+		assertFalse(video.getmVV().isPlaying());
 	}
 
 	private static void clickText(View root, String text) {
