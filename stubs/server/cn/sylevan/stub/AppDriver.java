@@ -80,6 +80,8 @@ public final class AppDriver {
 		ContentServer.start();
 		// the dongle's hotspot address the code names is this machine
 		System.setProperty("dongle.hotspot.address", "127.0.0.1");
+		// so is the host the code puts before a live channel's relative icon
+		System.setProperty("live.icon.host", "127.0.0.1");
 		Dongle.start();
 		Dongle.reset();
 		for (ActivityController<? extends Activity> c : shown) {

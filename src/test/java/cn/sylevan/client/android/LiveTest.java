@@ -136,8 +136,6 @@ public class LiveTest {
 	// Job 3: the player's send button, the dongle picked on the device screen, and the channel plays on the TV.
 	@Test
 	public void sendToTvPlaysChannelOnDongle() {
-		// the icon host the code names for a relative icon is this machine
-		System.setProperty("live.icon.host", "127.0.0.1");
 		LiveActivity live = openLive();
 		tapChannel(live, 1, 0);
 		LayoutVideoView video = (LayoutVideoView) live.findViewById(R.id.layoutLiveVideoView);
@@ -163,6 +161,7 @@ public class LiveTest {
 				shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
 		assertTrue(AppDriver.waitFor(() -> "湖南卫视".equals(Dongle.state().get("video_name")), 8000));
 		assertEquals("http://127.0.0.1/icons/hunan.png", Dongle.state().get("image_url"));
+		assertEquals("http://media.example/live/hunan.ts", Dongle.state().get("url"));
 		assertEquals(View.GONE, video.getVisibility());
 		assertFalse(video.getmVV().isPlaying());
 	}
