@@ -247,14 +247,14 @@ public class ContentActivity extends SlidingMenuActivity implements View.OnClick
 				.execute("http://video-v3.example/api/video/recommendvideo/?videoId=" + videoId);
 	}
 
-	// 推荐结果：本页显示一行，多出的由"更多"打开相关推荐页
+	// 推荐结果：本页显示一行，"更多"打开相关推荐页
 	void setRecommendVideos(List<ImChannelVideo> videos) {
 		recommendVideos.clear();
 		for (int i = 0; i < videos.size() && i < RECOMMEND_COUNT; i++) {
 			recommendVideos.add(videos.get(i));
 		}
 		recommendAdapter.notifyDataSetChanged();
-		recommendMoreLabel.setVisibility(videos.size() > RECOMMEND_COUNT ? View.VISIBLE : View.GONE);
+		recommendMoreLabel.setVisibility(videos.isEmpty() ? View.GONE : View.VISIBLE);
 	}
 
 	/**
@@ -411,7 +411,8 @@ public class ContentActivity extends SlidingMenuActivity implements View.OnClick
 		bundle.putInt("webFirmId", webFirmId);
 		bundle.putInt("numberInUrlList", Math.max(0, urlList.indexOf(currentUrl)));
 		bundle.putSerializable("videoInfo", videoDetail);
-		bundle.putInt("mLastPos", getResumePosition());
+		// 播放器按秒续播
+		bundle.putInt("mLastPos", getResumePosition() / 1000);
 		Intent intent = new Intent(this, VideoViewPlayingActivity.class);
 		intent.putExtra("bundle", bundle);
 		// 硬解码只用于 mp4，flv 走软解码
@@ -421,6 +422,10 @@ public class ContentActivity extends SlidingMenuActivity implements View.OnClick
 
 	void startDownload(String url) {
 		new DownloadVideoTask(this).execute(url);
+	}
+
+	void showRemindDialog(String text, int imageResId) {
+		showRemind(this, text, imageResId);
 	}
 
 	/**

@@ -36,7 +36,7 @@ class ContentSeriesTask extends JsonRequestTask {
 			final String url = chosen.getUrl();
 			outer.startDownload(url);
 		} else {
-			ContentActivity.showRemind(outer, outer.playRemindTexts, R.drawable.ic_noresource);
+			outer.showRemindDialog(outer.playRemindTexts, R.drawable.ic_noresource);
 		}
 	}
 }
