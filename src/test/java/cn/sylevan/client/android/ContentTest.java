@@ -20,12 +20,14 @@ import android.widget.TextView;
 
 import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.android.domain.DownLoadVideos;
+import cn.sylevan.client.android.model.UserInfo;
 import cn.sylevan.client.android.player.VideoPart;
 import cn.sylevan.client.android.sync.Services;
 import cn.sylevan.client.android.util.AccountHelper;
 import cn.sylevan.client.android.util.JsonRequestTask;
 import cn.sylevan.client.android.util.Md5Utils;
 import cn.sylevan.stub.AppDriver;
+import cn.sylevan.stub.Dongle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,20 +82,19 @@ public class ContentTest {
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 	}
 
-	/** The screen last started from the activity, waiting for it. */
-	private static Intent started(Activity from) {
-		Intent[] last = new Intent[1];
-		assertTrue(AppDriver.waitFor(() -> {
-			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) last[0] = i;
-			return last[0] != null;
-		}, 15000));
-		return last[0];
+	/** The screen of the given class started from the activity, waiting for it. */
+	private static Intent started(Activity from, Class<?> screen) {
+		Intent[] next = new Intent[1];
+		assertTrue(AppDriver.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+				&& next[0].getComponent().getClassName().equals(screen.getName()), 15000));
+		return next[0];
 	}
 
-	private static IntentForResult startedForResult(Activity from) {
+	/** The screen of the given class started for a result, waiting for it. */
+	private static IntentForResult startedForResult(Activity from, Class<?> screen) {
 		IntentForResult[] next = new IntentForResult[1];
-		assertTrue(AppDriver.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null, 15000));
-		shadowOf(from).getNextStartedActivity();
+		assertTrue(AppDriver.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null
+				&& next[0].intent.getComponent().getClassName().equals(screen.getName()), 15000));
 		return next[0];
 	}
 
@@ -160,21 +162,22 @@ public class ContentTest {
 	public void relatedVideosOpenTheirDetail() {
 		ContentActivity content = openVideo(openHome(), 1, 0);
 		clickItem(content.recommendGrid, 0);
-		Intent next = started(content);
-		assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = started(content, ContentActivity.class);
 		assertEquals(content.recommendVideos.get(0).getId(), next.getIntExtra("videosId", -1));
 
-		content.findViewById(R.id.lblContentRecommendMore).performClick();
-		IntentForResult more = startedForResult(content);
-		assertEquals(3, more.intent.getIntExtra("videoId", -1));
-		RelatedRecommendActivity related = (RelatedRecommendActivity) AppDriver.start(more.intent);
+		View more = content.findViewById(R.id.lblContentRecommendMore);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		IntentForResult list = startedForResult(content, RelatedRecommendActivity.class);
+		assertEquals(3, list.intent.getIntExtra("videoId", -1));
+		RelatedRecommendActivity related = (RelatedRecommendActivity) AppDriver.start(list.intent);
 		assertTrue(AppDriver.waitFor(() -> related.relatedAdapter != null, 10000));
 		assertEquals(3, related.relatedGrid.getAdapter().getCount());
 		clickItem(related.relatedGrid, 1);
 		assertTrue(related.isFinishing());
 		assertEquals(300, shadowOf(related).getResultCode());
-		shadowOf(content).receiveResult(more.intent, 300, shadowOf(related).getResultIntent());
-		assertEquals(related.relatedVideos.get(1).getId(), started(content).getIntExtra("videosId", -1));
+		shadowOf(content).receiveResult(list.intent, 300, shadowOf(related).getResultIntent());
+		assertEquals(related.relatedVideos.get(1).getId(), started(content, ContentActivity.class).getIntExtra("videosId", -1));
 	}
 
 	// Job 4: signed in, the heart adds the video to the account's favourites and takes it out again.
@@ -200,23 +203,51 @@ public class ContentTest {
 		assertEquals(List.of(), serverFavourites(content));
 	}
 
-	// Job 5, no dongle: playing on the TV asks to connect and opens the device screen for a result.
+	// Job 5, no dongle: playing on the TV asks to connect, the device screen connects the stand-in dongle and hands back (400), and the film plays there.
 	@Test
-	public void playOnTvWithoutDongleOpensDeviceScreen() {
+	public void playOnTvWithoutDongleConnectsThenPlays() {
 		ContentActivity content = openVideo(openHome(), 1, 0);
 		content.playButton.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否连接到手机棒设备", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertTrue(AppDriver.waitFor(() -> !dialog.isShowing(), 2000));
-		assertEquals(null, shadowOf(content).getNextStartedActivity());
-
-		content.playButton.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		IntentForResult device = startedForResult(content);
-		assertEquals(SettingActivity.class.getName(), device.intent.getComponent().getClassName());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		IntentForResult device = startedForResult(content, SettingActivity.class);
 		assertEquals(100, device.requestCode);
-		assertTrue(device.intent.getBooleanExtra("isContent", false));
+		SettingActivity screen = (SettingActivity) AppDriver.start(device.intent);
+
+		// On the device screen: the dongle's row (after the router's), then "connect" in its menu.
+		ListView list = (ListView) screen.findViewById(R.id.lvSettingDevices);
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() > 1
+				&& AppDriver.shownTexts(list.getAdapter().getView(1, null, list)).contains(Dongle.SSID), 10000));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 8000));
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		assertTrue(AppDriver.waitFor(screen::isFinishing, 8000));
+		assertEquals(400, shadowOf(screen).getResultCode());
+
+		shadowOf(content).receiveResult(device.intent, 400, shadowOf(screen).getResultIntent());
+		assertTrue(AppDriver.waitFor(() -> "星际远航".equals(Dongle.state().get("video_name")), 10000));
+		assertEquals(true, Dongle.state().get("isPlaying"));
+	}
+
+	// Job 5 with the saved dongle, and the player's cast (200): the episode plays on the TV, then the player's episode from its place.
+	@Test
+	public void playOnTvAndCastFromPlayerReachDongle() {
+		SettingActivity.setSelectedDongle(RuntimeEnvironment.getApplication(), Dongle.SSID);
+		RecommendActivity home = openHome();
+		assertTrue(AppDriver.waitFor(() -> UserInfo.getCurrent() != null, 8000));
+		ContentActivity content = openVideo(home, 2, 0);
+		clickEpisode(content, 0, 2);
+		content.playButton.performClick();
+		assertTrue(AppDriver.waitFor(() -> "第3集".equals(Dongle.state().get("sub_title")), 10000));
+		assertEquals("宫廷往事", Dongle.state().get("title"));
+
+		content.playLocalButton.performClick();
+		IntentForResult player = startedForResult(content, VideoViewPlayingActivity.class);
+		Intent cast = new Intent().putExtra("position", 65000).putExtra("playSeriesUrl", content.urlList.get(4)).putExtra("playSeriesNum", 5);
+		shadowOf(content).receiveResult(player.intent, 200, cast);
+		assertTrue(AppDriver.waitFor(() -> "第5集".equals(Dongle.state().get("sub_title")), 10000));
+		assertTrue((Integer) Dongle.state().get("current_position") >= 65000);
 	}
 
 	// Job 6: the phone player opens with the chosen episode; when it exits (500) having saved its place, the detail shows where to resume.
@@ -226,8 +257,7 @@ public class ContentTest {
 		ContentActivity content = openVideo(openHome(), 2, 0);
 		clickEpisode(content, 0, 2);
 		content.playLocalButton.performClick();
-		IntentForResult player = startedForResult(content);
-		assertEquals(VideoViewPlayingActivity.class.getName(), player.intent.getComponent().getClassName());
+		IntentForResult player = startedForResult(content, VideoViewPlayingActivity.class);
 		assertEquals(200, player.requestCode);
 		assertTrue(player.intent.getBooleanExtra("isHW", false));
 		Bundle b = player.intent.getBundleExtra("bundle");
@@ -243,7 +273,7 @@ public class ContentTest {
 		shadowOf(content).receiveResult(player.intent, 500, new Intent());
 		assertTrue(AppDriver.waitFor(() -> "上次看到：第3集00:00:42".equals(content.resumePlayLabel.getText().toString()), 10000));
 		content.playLocalButton.performClick();
-		assertEquals(42, startedForResult(content).intent.getBundleExtra("bundle").getInt("mLastPos"));
+		assertEquals(42, startedForResult(content, VideoViewPlayingActivity.class).intent.getBundleExtra("bundle").getInt("mLastPos"));
 	}
 
 	// Job 7: downloading an episode on a later server page opens the download list with its address.
@@ -253,8 +283,7 @@ public class ContentTest {
 		content.breakEpisodesLayout.getChildAt(1).performClick();
 		clickEpisode(content, 0, 2);
 		content.findViewById(R.id.btnContentDownload).performClick();
-		Intent list = started(content);
-		assertEquals(ContentDownLoadActivity.class.getName(), list.getComponent().getClassName());
+		Intent list = started(content, ContentDownLoadActivity.class);
 		DownLoadVideos video = (DownLoadVideos) list.getBundleExtra("bundle").getSerializable("downLoadVideos");
 		assertEquals("http://media.example/media/5/5/23.mp4", video.getPath());
 		assertEquals("宫廷往事第23集", video.getVideoName());
@@ -278,7 +307,7 @@ public class ContentTest {
 		assertEquals(6, find.videoGrid.getAdapter().getCount());
 
 		clickItem(find.videoGrid, 0);
-		ContentActivity content = (ContentActivity) AppDriver.start(started(find));
+		ContentActivity content = (ContentActivity) AppDriver.start(started(find, ContentActivity.class));
 		String title = find.videos.get(0).getTitle();
 		assertTrue(AppDriver.waitFor(() -> title.equals(content.titleView.getText().toString()), 10000));
 	}
