@@ -34,10 +34,11 @@ final class Api {
 		final State state = new State();
 	}
 
-	/** One cookie: its data go with the signed-in account, else with the cookie. */
+	/** One cookie: play logs stay with it; other data go with the signed-in account, else with the cookie. */
 	static final class Session {
 		Account verified, account;
 		final State anon = new State();
+		final Map<Integer, Map<String, Object>> playLogs = new LinkedHashMap<>();
 
 		State state() {
 			return account != null ? account.state : anon;
@@ -56,8 +57,6 @@ final class Api {
 
 	final Catalogue cat;
 	final Map<String, Account> accounts = new LinkedHashMap<>();
-	/** Play logs by phone id (the app's device id): video id to log. */
-	final Map<String, Map<Integer, Map<String, Object>>> playLogs = new LinkedHashMap<>();
 	int nextId = 1000;
 	/** Uploaded pictures by the path of their URL. */
 	final Map<String, byte[]> pictures = new LinkedHashMap<>();
@@ -171,7 +170,7 @@ final class Api {
 			return obj("result", keys);
 		}
 		case "/api/log/play/list": {
-			List<Map<String, Object>> logs = new ArrayList<>(playLog(q).values());
+			List<Map<String, Object>> logs = new ArrayList<>(ses.playLogs.values());
 			Collections.sort(logs, (a, b) -> i(b, "logTime") - i(a, "logTime"));
 			return obj("result", logs);
 		}
@@ -182,12 +181,12 @@ final class Api {
 					"seriesTitle", cat.continuous(v) ? "第" + index + "集" : v.get("title"), "indexNum", index,
 					"webFirmId", num(q, "webfirmid", 0), "smallImageUrl", cat.video(v).get("smallImageUrl"),
 					"stopTime", num(q, "stoptime", 0), "logTime", (int) (System.currentTimeMillis() / 1000), "isNext", cat.continuous(v));
-			playLog(q).remove(i(v, "id"));
-			playLog(q).put(i(v, "id"), log);
+			ses.playLogs.remove(i(v, "id"));
+			ses.playLogs.put(i(v, "id"), log);
 			return obj("result", 1);
 		}
 		case "/api/log/play/del":
-			for (int id : idList(q.get("videoids"))) playLog(q).remove(id);
+			for (int id : idList(q.get("videoids"))) ses.playLogs.remove(id);
 			return obj("result", 1);
 		case "/api/specialtopic/list": {
 			List<Map<String, Object>> ts = new ArrayList<>();
@@ -417,11 +416,6 @@ final class Api {
 		int id = num(q, key != null ? key : "id", 0);
 		if (!cat.topics.containsKey(id)) throw new Failure(40402, "没有这个专题: " + id);
 		return cat.topics.get(id);
-	}
-
-	/** The play log of the phone named by "phoneId". */
-	Map<Integer, Map<String, Object>> playLog(Map<String, String> q) {
-		return playLogs.computeIfAbsent(q.getOrDefault("phoneid", ""), k -> new LinkedHashMap<>());
 	}
 
 	/** JsSpecialTopicInfo. */

@@ -226,20 +226,6 @@ public final class ContentServer {
 		return null;
 	}
 
-	/** The play log the server keeps for a phone id, oldest first. */
-	public static java.util.List<Map<String, Object>> playLogs(String phoneId) {
-		synchronized (api) {
-			return new java.util.ArrayList<>(api.playLogs.getOrDefault(phoneId, new HashMap<>()).values());
-		}
-	}
-
-	/** The video ids an account has collected as favourites. */
-	public static java.util.List<Integer> collects(String accountNum) {
-		synchronized (api) {
-			return new java.util.ArrayList<>(api.accounts.get(accountNum).state.collects.keySet());
-		}
-	}
-
 	/** Account requests carry "sign": the hex HMAC-SHA1, keyed with the app's secret, of the query before "&sign=" with its "?". */
 	static boolean signed(java.net.URI uri) {
 		for (String query : new String[] { uri.getRawQuery(), uri.getQuery() }) {

@@ -2,26 +2,34 @@ package cn.sylevan.client.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.android.domain.ImVideoDetail;
+import cn.sylevan.client.android.model.UserInfo;
 import cn.sylevan.client.android.sync.Services;
 import cn.sylevan.client.android.util.AccountHelper;
+import cn.sylevan.client.android.util.JsonRequestTask;
 import cn.sylevan.client.android.util.Md5Utils;
 import cn.sylevan.stub.AppDriver;
-import cn.sylevan.stub.ContentServer;
+import cn.sylevan.stub.Dongle;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase;
 
@@ -29,13 +37,24 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
+
+	/** The device id AppDriver gives the phone. */
+	private static final String PHONE = "860000000000001";
 
 	@Before
 	public void setUp() throws Exception {
@@ -78,7 +97,7 @@ public class HistoryTest {
 		GridView grid = (GridView) list.getAdapter().getView(row, null, list).findViewById(R.id.gridRecommendButtom);
 		grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
 		ContentActivity content = (ContentActivity) AppDriver.follow(home, 5000);
-		assertTrue(AppDriver.waitFor(() -> content.hasData, 15000));
+		assertTrue(AppDriver.waitFor(() -> content.currentUrl != null, 15000));
 		return content;
 	}
 
@@ -101,9 +120,14 @@ public class HistoryTest {
 		throw new AssertionError(title + " is not listed");
 	}
 
-	/** Holds a finger on an item till the list takes it as a long press. */
-	private static void longPress(AdapterView<?> list, int position) {
-		View item = list.getChildAt(position - list.getFirstVisiblePosition());
+	/** Holds a finger on the item with the title till the list takes it as a long press. */
+	private static void longPress(AdapterView<?> list, String title) {
+		View item = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppDriver.shownTexts(list.getChildAt(i)).contains(title)) {
+				item = list.getChildAt(i);
+			}
+		}
 		float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -111,30 +135,73 @@ public class HistoryTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	private static List<Integer> loggedVideos() {
-		List<Integer> ids = new ArrayList<Integer>();
-		for (java.util.Map<String, Object> log : ContentServer.playLogs(PHONE)) {
-			ids.add((Integer) log.get("videoId"));
+	/** The video ids of a list the stand-in server gives the app's session (its cookies, another connection). */
+	private static List<Integer> server(Activity activity, String url, String array) {
+		try {
+			DefaultHttpClient client = new DefaultHttpClient();
+			client.setCookieStore(JsonRequestTask.getHttpClient(activity).getCookieStore());
+			String body = EntityUtils.toString(client.execute(new HttpGet(url)).getEntity(), "UTF-8");
+			JSONArray items = new JSONObject(body).getJSONArray(array);
+			List<Integer> ids = new ArrayList<Integer>();
+			for (int i = 0; i < items.length(); i++) {
+				ids.add(items.getJSONObject(i).getInt("videoId"));
+			}
+			return ids;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
-		return ids;
 	}
 
-	private static final String PHONE = "860000000000001";
+	private static List<Integer> loggedVideos(Activity activity) {
+		return server(activity, "http://video-api.example/api/log/play/list/?phoneId=" + PHONE, "result");
+	}
 
-	// Job 1: the play log the server keeps for this phone is listed with the position reached.
+	private static List<Integer> favourites(Activity activity) {
+		return server(activity, "http://api.example/api/collect/list/", "collects");
+	}
+
+	/** The log the player writes on exit: an episode and the second it stopped at. */
+	private static void played(Activity activity, int videoId, String title, int webFirmId, int index, int seconds) {
+		ImVideoDetail v = new ImVideoDetail();
+		v.setId(videoId);
+		v.setTitle(title);
+		Services.getHistoryStore(activity).addPlayLog(activity, v, webFirmId, index, seconds, 2700);
+		assertTrue(AppDriver.waitFor(() -> loggedVideos(activity).contains(videoId), 5000));
+	}
+
+	private static View continueButton(ListView list, String title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (AppDriver.shownTexts(row).get(0).startsWith(title)) {
+				return row.findViewById(R.id.btnContinue);
+			}
+		}
+		throw new AssertionError(title + " is not shown");
+	}
+
+	private static void waitDongle(String key, Object value) {
+		assertTrue(key + " " + value, AppDriver.waitFor(() -> value.equals(Dongle.state().get(key)), 8000));
+	}
+
+	// Job 1: a video played on the phone is listed with the second it stopped at.
 	@Test
-	public void historyListsPlayLogWithPosition() {
+	public void videoPlayedOnPhoneIsListedWithPosition() {
 		Activity home = home();
 		signIn(home);
-		ImVideoDetail v = new ImVideoDetail();
-		v.setId(5);
-		v.setTitle("宫廷往事");
-		Services.getHistoryStore(home).addPlayLog(home, v, 5, 3, 90, 2700);
-		assertTrue(AppDriver.waitFor(() -> loggedVideos().contains(5), 5000));
-		HistoryFavoriteActivity screen = historyScreen(home);
+		ContentActivity content = openVideo(home, 1, 0);
+		content.playLocalButton.performClick();
+		VideoViewPlayingActivity player = (VideoViewPlayingActivity) AppDriver.follow(content, 20000);
+		assertTrue(AppDriver.waitFor(() -> player.videoView.isPlaying(), 5000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(42));
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppDriver.waitFor(() -> loggedVideos(content).contains(3), 5000));
+		HistoryFavoriteActivity screen = historyScreen(content);
 		ListView list = screen.historyFragment.getListView();
-		assertTrue(AppDriver.waitFor(() -> rows(list).contains("宫廷往事 - 第3集"), 5000));
-		assertTrue(rows(list).contains("上次播放： 00:01:30"));
+		assertTrue(AppDriver.waitFor(() -> rows(list).contains("星际远航"), 5000));
+		// the player starts a moment after it opens
+		assertTrue(rows(list).toString(), rows(list).stream().anyMatch(t -> t.matches("上次播放： 00:00:4[0-2]")));
 	}
 
 	// Job 2: edit, pick a row, delete: the log goes from the list and from the server.
@@ -142,20 +209,67 @@ public class HistoryTest {
 	public void deletingHistoryRemovesItOnServer() {
 		Activity home = home();
 		signIn(home);
-		ImVideoDetail v = new ImVideoDetail();
-		v.setId(1);
-		v.setTitle("功夫之王");
-		Services.getHistoryStore(home).addPlayLog(home, v, 5, 1, 60, 6000);
-		assertTrue(AppDriver.waitFor(() -> loggedVideos().contains(1), 5000));
+		played(home, 1, "功夫之王", 5, 1, 60);
 		HistoryFavoriteActivity screen = historyScreen(home);
 		ListView list = screen.historyFragment.getListView();
 		assertTrue(AppDriver.waitFor(() -> rows(list).contains("功夫之王"), 5000));
 		screen.findViewById(R.id.btnHistoryFavoriteTitleEdit).performClick();
 		pick(list, "功夫之王");
 		assertTrue(screen.historyFragment.actionMode.getMenu().performIdentifierAction(R.id.actionDelete, 0));
-		assertTrue(AppDriver.waitFor(() -> !loggedVideos().contains(1), 5000));
+		assertTrue(AppDriver.waitFor(() -> !loggedVideos(screen).contains(1), 5000));
 		assertTrue(AppDriver.waitFor(() -> !screen.historyFragment.isInEditMode(), 5000));
 		assertFalse(rows(list).contains("功夫之王"));
+	}
+
+	// Job 3: continue sends the episode to the connected dongle at the second it stopped, signed in.
+	@Test
+	public void continueSendsEpisodeToTvAtPosition() {
+		SettingActivity.setSelectedDongle(RuntimeEnvironment.getApplication(), Dongle.SSID);
+		Activity home = home();
+		assertTrue(AppDriver.waitFor(() -> UserInfo.getCurrent() != null, 8000));
+		signIn(home);
+		played(home, 5, "宫廷往事", 5, 3, 90);
+		HistoryFavoriteActivity screen = historyScreen(home);
+		ListView list = screen.historyFragment.getListView();
+		assertTrue(AppDriver.waitFor(() -> rows(list).contains("宫廷往事 - 第3集"), 5000));
+		continueButton(list, "宫廷往事").performClick();
+		waitDongle("sub_title", "第3集");
+		assertEquals("宫廷往事", Dongle.state().get("title"));
+		assertTrue((Integer) Dongle.state().get("current_position") >= 90000);
+		waitDongle("account", "10000001");
+		assertTrue(screen.getSlidingMenu().f());
+	}
+
+	// Job 3 without a dongle: the dialog opens the device screen; once connected there, the film goes to the TV.
+	@Test
+	public void continueWithoutDongleConnectsThenPlays() {
+		Activity home = home();
+		signIn(home);
+		played(home, 2, "开心假期", 9, 1, 75);
+		HistoryFavoriteActivity screen = historyScreen(home);
+		ListView list = screen.historyFragment.getListView();
+		assertTrue(AppDriver.waitFor(() -> rows(list).contains("开心假期"), 5000));
+		continueButton(list, "开心假期").performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否连接到手机棒设备", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		IntentForResult open;
+		// screens started earlier are queued first
+		do {
+			open = shadowOf(screen).getNextStartedActivityForResult();
+		} while (!open.intent.getComponent().getClassName().equals(SettingActivity.class.getName()));
+		assertEquals(100, open.requestCode & 0xffff);
+		SettingActivity device = (SettingActivity) AppDriver.start(open.intent);
+		ListView devices = (ListView) device.findViewById(R.id.lvSettingDevices);
+		assertTrue(AppDriver.waitFor(() -> rows(devices).contains(Dongle.SSID), 10000));
+		pick(devices, Dongle.SSID);
+		AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask, 8000);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		assertTrue(AppDriver.waitFor(device::isFinishing, 8000));
+		shadowOf(screen).receiveResult(open.intent, shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
+		waitDongle("video_name", "开心假期");
+		assertTrue((Integer) Dongle.state().get("current_position") >= 75000);
 	}
 
 	// Jobs 4 and 6: a favourite added on the detail screen is in the tab, opens the detail, and delete removes it.
@@ -165,18 +279,23 @@ public class HistoryTest {
 		signIn(home);
 		ContentActivity content = openVideo(home, 1, 0);
 		content.findViewById(R.id.btnContentFavorite).performClick();
-		assertTrue(AppDriver.waitFor(() -> ContentServer.collects("10000001").contains(3), 10000));
+		assertTrue(AppDriver.waitFor(() -> favourites(content).contains(3), 10000));
 		HistoryFavoriteActivity screen = historyScreen(content);
-		((LinearLayout) screen.findViewById(R.id.layoutHistoryFavorite)).getChildAt(1).performClick();
+		LinearLayout tabs = (LinearLayout) screen.findViewById(R.id.layoutHistoryFavorite);
+		assertNotNull(((TextView) tabs.getChildAt(0)).getCompoundDrawables()[3]);
+		tabs.getChildAt(1).performClick();
+		// the strip moves under the favourites tab
+		assertNull(((TextView) tabs.getChildAt(0)).getCompoundDrawables()[3]);
+		assertNotNull(((TextView) tabs.getChildAt(1)).getCompoundDrawables()[3]);
 		GridView grid = (GridView) screen.findViewById(R.id.gridFavorite);
 		assertTrue(rows(grid).contains("星际远航"));
 
 		pick(grid, "星际远航");
 		assertEquals(3, shadowOf(screen).getNextStartedActivity().getIntExtra("videosId", -1));
 
-		longPress(grid, 0);
+		longPress(grid, "星际远航");
 		assertTrue(screen.favoriteFragment.actionMode.getMenu().performIdentifierAction(R.id.actionDelete, 0));
-		assertTrue(AppDriver.waitFor(() -> !ContentServer.collects("10000001").contains(3), 10000));
+		assertTrue(AppDriver.waitFor(() -> !favourites(screen).contains(3), 10000));
 		assertTrue(AppDriver.waitFor(() -> !screen.favoriteFragment.isInEditMode(), 5000));
 		assertFalse(rows(grid).contains("星际远航"));
 	}
@@ -187,7 +306,7 @@ public class HistoryTest {
 		Activity home = home();
 		Services.getFavoriteStore(home).addFavoriteVideo(home, 7, "首尔之恋", null, 2, null, null);
 		signIn(home);
-		assertTrue(AppDriver.waitFor(() -> ContentServer.collects("10000001").contains(7), 10000));
+		assertTrue(AppDriver.waitFor(() -> favourites(home).contains(7), 10000));
 		HistoryFavoriteActivity screen = historyScreen(home);
 		((LinearLayout) screen.findViewById(R.id.layoutHistoryFavorite)).getChildAt(1).performClick();
 		assertTrue(rows((GridView) screen.findViewById(R.id.gridFavorite)).contains("首尔之恋"));
