@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,8 +101,12 @@ public class ContentTest {
 
 	/** The video ids in the signed-in account's favourites on the stand-in server, asked with the app's own session. */
 	private static List<Integer> serverFavourites(Activity activity) throws Exception {
-		String body = EntityUtils.toString(JsonRequestTask.getHttpClient(activity)
-				.execute(new HttpGet("http://api.example/api/collect/list/")).getEntity(), "UTF-8");
+		DefaultHttpClient client = JsonRequestTask.getHttpClient(activity);
+		String body;
+		// The app's requests take the client one at a time; so does this one.
+		synchronized (client) {
+			body = EntityUtils.toString(client.execute(new HttpGet("http://api.example/api/collect/list/")).getEntity(), "UTF-8");
+		}
 		JSONArray collects = new JSONObject(body).getJSONArray("collects");
 		List<Integer> ids = new ArrayList<Integer>();
 		for (int i = 0; i < collects.length(); i++) ids.add(collects.getJSONObject(i).getInt("videoId"));
