@@ -58,12 +58,6 @@ public class AccountTest {
 		Tencent.setTestAccount(null, null, null);
 	}
 
-	private static RecommendActivity openHome() {
-		Activity home = AppDriver.follow(AppDriver.launch(), 15000);
-		assertTrue(home instanceof RecommendActivity);
-		return (RecommendActivity) home;
-	}
-
 	/** Opens the side menu and taps its user name, which leads to login or to the profile. */
 	private static Activity openUserArea(SlidingActivityBase screen) {
 		SlidingMenu menu = screen.getSlidingMenu();
@@ -77,7 +71,7 @@ public class AccountTest {
 	}
 
 	private static LoginActivity logIn(String nick, String password) {
-		LoginActivity login = (LoginActivity) openUserArea(openHome());
+		LoginActivity login = (LoginActivity) openUserArea(Screens.openHome());
 		type(login, R.id.txtNickLogin, nick);
 		type(login, R.id.txtPwdLogin, password);
 		login.findViewById(R.id.btnLoginAction).performClick();
@@ -119,7 +113,7 @@ public class AccountTest {
 	// Job 2: registering signs the new account in and opens its profile.
 	@Test
 	public void registerOpensProfileOfNewAccount() {
-		LoginActivity login = (LoginActivity) openUserArea(openHome());
+		LoginActivity login = (LoginActivity) openUserArea(Screens.openHome());
 		login.findViewById(R.id.btnLoginRegister).performClick();
 		Activity register = AppDriver.follow(login, 5000);
 		type(register, R.id.txtNickRegister, "newbie");
@@ -135,7 +129,7 @@ public class AccountTest {
 
 	@Test
 	public void licenseLinkShowsLicensePage() {
-		LoginActivity login = (LoginActivity) openUserArea(openHome());
+		LoginActivity login = (LoginActivity) openUserArea(Screens.openHome());
 		login.findViewById(R.id.btnLoginRegister).performClick();
 		Activity register = AppDriver.follow(login, 5000);
 		register.findViewById(R.id.lblLicense).performClick();
@@ -148,7 +142,7 @@ public class AccountTest {
 	@Test
 	public void weiboSignInMakesAccountAndOpensHome() {
 		ShareSDK.setTestAccount(SinaWeibo.NAME, "wb-42", "weiboUser", "http://media.example/images/wb42.png");
-		LoginActivity login = (LoginActivity) openUserArea(openHome());
+		LoginActivity login = (LoginActivity) openUserArea(Screens.openHome());
 		login.findViewById(R.id.btnLoginWeibo).performClick();
 		Activity home = AppDriver.follow(login, 10000);
 		assertTrue(home instanceof RecommendActivity);
@@ -159,7 +153,7 @@ public class AccountTest {
 	@Test
 	public void qqSignInMakesAccountAndOpensHome() {
 		Tencent.setTestAccount("qq-openid-7", "qqUser", "http://media.example/images/qq7.png");
-		LoginActivity login = (LoginActivity) openUserArea(openHome());
+		LoginActivity login = (LoginActivity) openUserArea(Screens.openHome());
 		login.findViewById(R.id.btnLoginQQ).performClick();
 		Activity home = AppDriver.follow(login, 10000);
 		assertTrue(home instanceof RecommendActivity);
@@ -235,7 +229,7 @@ public class AccountTest {
 	// A "sign in first" dialog leads to the login screen.
 	@Test
 	public void signInFirstDialogOpensLogin() {
-		RecommendActivity home = openHome();
+		RecommendActivity home = Screens.openHome();
 		home.findViewById(R.id.btnIntoCategory).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppDriver.follow(home, 5000) instanceof LoginActivity);

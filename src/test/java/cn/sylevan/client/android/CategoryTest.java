@@ -48,12 +48,6 @@ public class CategoryTest {
 		AppDriver.freshProcess();
 	}
 
-	private RecommendActivity openHome() {
-		RecommendActivity home = (RecommendActivity) AppDriver.follow(AppDriver.launch(), 15000);
-		assertTrue(AppDriver.waitFor(() -> home.recommendList != null, 10000));
-		return home;
-	}
-
 	/** Taps the title of the home row of the category, which opens it. */
 	private CategoryActivity openCategory(RecommendActivity home, String name) {
 		ListView list = (ListView) home.findViewById(R.id.lstRecommend);
@@ -93,7 +87,7 @@ public class CategoryTest {
 
 	@Test
 	public void categoryShowsLabelsAndFirstPage() {
-		CategoryActivity category = openCategory(openHome(), "电影");
+		CategoryActivity category = openCategory(Screens.openHome(), "电影");
 		assertEquals(Arrays.asList("星际远航", "功夫之王", "开心假期"), titles(category));
 		category.findViewById(R.id.btnSelectType).performClick();
 		List<String> popup = AppDriver.shownTexts(category.typePopup.getContentView());
@@ -102,7 +96,7 @@ public class CategoryTest {
 
 	@Test
 	public void sortAndLabelFilterChangeTheList() {
-		CategoryActivity category = openCategory(openHome(), "电影");
+		CategoryActivity category = openCategory(Screens.openHome(), "电影");
 		loadAfter(category, () -> category.findViewById(R.id.btnLatestChannel).performClick());
 		assertEquals(Arrays.asList("星际远航", "开心假期", "功夫之王"), titles(category));
 		category.findViewById(R.id.btnSelectType).performClick();
@@ -113,7 +107,7 @@ public class CategoryTest {
 
 	@Test
 	public void pullingUpAddsNextPageUntilTheLast() {
-		CategoryActivity category = openCategory(openHome(), "电影");
+		CategoryActivity category = openCategory(Screens.openHome(), "电影");
 		pullUp(category);
 		assertTrue(AppDriver.waitFor(() -> titles(category).size() == 4, 10000));
 		assertEquals(Arrays.asList("星际远航", "功夫之王", "开心假期", "城市猎手"), titles(category));
@@ -125,7 +119,7 @@ public class CategoryTest {
 
 	@Test
 	public void cancelledLabelChoiceChangesNeitherFilterNorPage() {
-		CategoryActivity category = openCategory(openHome(), "电影");
+		CategoryActivity category = openCategory(Screens.openHome(), "电影");
 		pullUp(category);
 		assertTrue(AppDriver.waitFor(() -> titles(category).size() == 4, 10000));
 		category.findViewById(R.id.btnSelectType).performClick();
@@ -141,7 +135,7 @@ public class CategoryTest {
 
 	@Test
 	public void categoryGridSwitchesCategory() {
-		CategoryActivity category = openCategory(openHome(), "电影");
+		CategoryActivity category = openCategory(Screens.openHome(), "电影");
 		((ViewGroup) category.findViewById(R.id.layoutTitleEnd)).getChildAt(0).performClick();
 		GridView grid = (GridView) category.findViewById(R.id.grdDifferentType);
 		assertEquals(View.VISIBLE, grid.getVisibility());
@@ -154,7 +148,7 @@ public class CategoryTest {
 
 	@Test
 	public void videoOpensItsDetail() {
-		CategoryActivity category = openCategory(openHome(), "电影");
+		CategoryActivity category = openCategory(Screens.openHome(), "电影");
 		GridView grid = category.refreshGrid.getRefreshableView();
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		Intent detail = shadowOf(category).getNextStartedActivity();
@@ -164,7 +158,7 @@ public class CategoryTest {
 
 	/** The home screen after signing in with the stand-in's seed account through the app's own login. */
 	private RecommendActivity signedInHome() {
-		RecommendActivity home = openHome();
+		RecommendActivity home = Screens.openHome();
 		AccountHelper.login(home, "10000001", Md5Utils.md5("123456"), false, null);
 		CategoryRepository repo = Services.getCategoryRepository(home);
 		assertTrue(AppDriver.waitFor(() -> AccountHelper.hasAccount(home) && repo.getCategories().size() == 3, 10000));

@@ -54,13 +54,6 @@ public class ContentTest {
 		AppDriver.freshProcess();
 	}
 
-	private RecommendActivity openHome() {
-		Activity next = AppDriver.follow(AppDriver.launch(), 15000);
-		RecommendActivity home = (RecommendActivity) next;
-		assertTrue(AppDriver.waitFor(() -> home.recommendList != null, 10000));
-		return home;
-	}
-
 	/** Taps a video on the home screen (row 1 is the first category) and waits for its detail, episodes and related videos. */
 	private ContentActivity openVideo(RecommendActivity home, int row, int cell) {
 		ListView list = (ListView) home.findViewById(R.id.lstRecommend);
@@ -116,7 +109,7 @@ public class ContentTest {
 	// Job 1: a film's detail shows its fields, its sources and the related row.
 	@Test
 	public void openingAVideoShowsItsDetails() {
-		ContentActivity content = openVideo(openHome(), 1, 0);
+		ContentActivity content = openVideo(Screens.openHome(), 1, 0);
 		assertEquals("星际远航", content.titleView.getText().toString());
 		assertEquals("评分：8.7", content.scoreText.getText().toString());
 		assertEquals("时间：2014", content.yearText.getText().toString());
@@ -135,7 +128,7 @@ public class ContentTest {
 	// Job 2: a series pages its episodes and switches its source.
 	@Test
 	public void episodesPageAndSourcesSwitch() {
-		ContentActivity content = openVideo(openHome(), 2, 0);
+		ContentActivity content = openVideo(Screens.openHome(), 2, 0);
 		assertEquals("宫廷往事", content.titleView.getText().toString());
 		assertEquals(26, content.seriesList.size());
 		assertEquals(View.VISIBLE, content.seriesLayout.getVisibility());
@@ -165,7 +158,7 @@ public class ContentTest {
 	// Job 3: a related video opens its detail; "more" lists the related videos and hands the chosen one back.
 	@Test
 	public void relatedVideosOpenTheirDetail() {
-		ContentActivity content = openVideo(openHome(), 1, 0);
+		ContentActivity content = openVideo(Screens.openHome(), 1, 0);
 		clickItem(content.recommendGrid, 0);
 		Intent next = started(content, ContentActivity.class);
 		assertEquals(content.recommendVideos.get(0).getId(), next.getIntExtra("videosId", -1));
@@ -188,7 +181,7 @@ public class ContentTest {
 	// Job 4: signed in, the heart adds the video to the account's favourites and takes it out again.
 	@Test
 	public void favouriteOnAndOffWhenSignedIn() throws Exception {
-		RecommendActivity home = openHome();
+		RecommendActivity home = Screens.openHome();
 		AccountHelper.login(home, "demo", Md5Utils.md5("123456"), false, null);
 		assertTrue(AppDriver.waitFor(() -> AccountHelper.hasAccount(home), 10000));
 		ContentActivity content = openVideo(home, 1, 0);
@@ -211,7 +204,7 @@ public class ContentTest {
 	// Job 5, no dongle: playing on the TV asks to connect, the device screen connects the stand-in dongle and hands back (400), and the film plays there.
 	@Test
 	public void playOnTvWithoutDongleConnectsThenPlays() {
-		ContentActivity content = openVideo(openHome(), 1, 0);
+		ContentActivity content = openVideo(Screens.openHome(), 1, 0);
 		content.playButton.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否连接到手机棒设备", shadowOf(dialog).getMessage().toString());
@@ -239,7 +232,7 @@ public class ContentTest {
 	@Test
 	public void playOnTvAndCastFromPlayerReachDongle() {
 		SettingActivity.setSelectedDongle(RuntimeEnvironment.getApplication(), Dongle.SSID);
-		RecommendActivity home = openHome();
+		RecommendActivity home = Screens.openHome();
 		assertTrue(AppDriver.waitFor(() -> UserInfo.getCurrent() != null, 8000));
 		ContentActivity content = openVideo(home, 2, 0);
 		clickEpisode(content, 0, 2);
@@ -259,7 +252,7 @@ public class ContentTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void playOnPhoneOpensPlayerAndExitShowsResume() {
-		ContentActivity content = openVideo(openHome(), 2, 0);
+		ContentActivity content = openVideo(Screens.openHome(), 2, 0);
 		clickEpisode(content, 0, 2);
 		content.playLocalButton.performClick();
 		IntentForResult player = startedForResult(content, VideoViewPlayingActivity.class);
@@ -284,7 +277,7 @@ public class ContentTest {
 	// Job 7: downloading an episode on a later server page opens the download list with its address.
 	@Test
 	public void downloadOpensDownloadListWithEpisode() {
-		ContentActivity content = openVideo(openHome(), 2, 0);
+		ContentActivity content = openVideo(Screens.openHome(), 2, 0);
 		content.breakEpisodesLayout.getChildAt(1).performClick();
 		clickEpisode(content, 0, 2);
 		content.findViewById(R.id.btnContentDownload).performClick();
@@ -297,7 +290,7 @@ public class ContentTest {
 	// Job 8: menu row 4 shows random videos, its button draws new ones, and a video opens its detail.
 	@Test
 	public void findVideoToTryShowsRandomVideos() {
-		RecommendActivity home = openHome();
+		RecommendActivity home = Screens.openHome();
 		ViewGroup tabs = (ViewGroup) home.getSlidingMenu().findViewById(R.id.layoutTabMain);
 		List<View> rows = new ArrayList<View>();
 		for (int i = 0; i < tabs.getChildCount(); i++) if (tabs.getChildAt(i) instanceof LinearLayout) rows.add(tabs.getChildAt(i));

@@ -46,16 +46,9 @@ public class DongleTest {
 		AppDriver.freshProcess();
 	}
 
-	private RecommendActivity openHome() {
-		Activity next = AppDriver.follow(AppDriver.launch(), 15000);
-		RecommendActivity home = (RecommendActivity) next;
-		AppDriver.waitFor(() -> home.recommendList != null, 10000);
-		return home;
-	}
-
 	/** Home, then the title bar's device icon. */
 	private SettingActivity openDeviceScreen() {
-		RecommendActivity home = openHome();
+		RecommendActivity home = Screens.openHome();
 		((ViewGroup) home.findViewById(R.id.layoutTitleEnd)).getChildAt(1).performClick();
 		return (SettingActivity) AppDriver.follow(home, 5000);
 	}
@@ -117,7 +110,7 @@ public class DongleTest {
 	@Test
 	public void homeReconnectsSavedDongleAtStart() {
 		SettingActivity.setSelectedDongle(RuntimeEnvironment.getApplication(), Dongle.SSID);
-		openHome();
+		Screens.openHome();
 		assertTrue(AppDriver.waitFor(() -> UserInfo.getCurrent() != null, 8000));
 		assertEquals(Dongle.SSID, UserInfo.getCurrent().getAccountNumber());
 		assertEquals(Dongle.STATION_ADDRESS, UserInfo.getCurrent().getPassword());
@@ -215,7 +208,7 @@ public class DongleTest {
 		SettingActivity.setSelectedDongle(RuntimeEnvironment.getApplication(), Dongle.SSID);
 		Dongle.command("{\"COMMAND\":\"PLAY_SERIES2\",\"series_name\":\"Blue Planet\",\"start_num\":2,"
 				+ "\"position\":60000,\"image_url\":\"http://img.example/blue.jpg\"}");
-		RecommendActivity home = openHome();
+		RecommendActivity home = Screens.openHome();
 		assertTrue(AppDriver.waitFor(() -> UserInfo.getCurrent() != null, 8000));
 		return home;
 	}

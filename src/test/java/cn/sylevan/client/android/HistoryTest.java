@@ -25,9 +25,7 @@ import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.android.domain.ImVideoDetail;
 import cn.sylevan.client.android.model.UserInfo;
 import cn.sylevan.client.android.sync.Services;
-import cn.sylevan.client.android.util.AccountHelper;
 import cn.sylevan.client.android.util.JsonRequestTask;
-import cn.sylevan.client.android.util.Md5Utils;
 import cn.sylevan.stub.AppDriver;
 import cn.sylevan.stub.Dongle;
 
@@ -59,17 +57,6 @@ public class HistoryTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshProcess();
-	}
-
-	private Activity home() {
-		Activity home = AppDriver.follow(AppDriver.launch(), 15000);
-		assertTrue(home instanceof RecommendActivity);
-		return home;
-	}
-
-	private void signIn(Activity activity) {
-		AccountHelper.login(activity, "10000001", Md5Utils.md5("123456"), true, null);
-		assertTrue(AppDriver.waitFor(() -> AccountHelper.hasAccount(activity), 10000));
 	}
 
 	private Activity menuRow(Activity from, int row) {
@@ -186,8 +173,8 @@ public class HistoryTest {
 	// Job 1: a video played on the phone is listed with the second it stopped at.
 	@Test
 	public void videoPlayedOnPhoneIsListedWithPosition() {
-		Activity home = home();
-		signIn(home);
+		Activity home = Screens.openHome();
+		Screens.signIn(home);
 		ContentActivity content = openVideo(home, 1, 0);
 		content.playLocalButton.performClick();
 		VideoViewPlayingActivity player = (VideoViewPlayingActivity) AppDriver.follow(content, 20000);
@@ -207,8 +194,8 @@ public class HistoryTest {
 	// Job 2: edit, pick a row, delete: the log goes from the list and from the server.
 	@Test
 	public void deletingHistoryRemovesItOnServer() {
-		Activity home = home();
-		signIn(home);
+		Activity home = Screens.openHome();
+		Screens.signIn(home);
 		played(home, 1, "功夫之王", 5, 1, 60);
 		HistoryFavoriteActivity screen = historyScreen(home);
 		ListView list = screen.historyFragment.getListView();
@@ -225,9 +212,9 @@ public class HistoryTest {
 	@Test
 	public void continueSendsEpisodeToTvAtPosition() {
 		SettingActivity.setSelectedDongle(RuntimeEnvironment.getApplication(), Dongle.SSID);
-		Activity home = home();
+		Activity home = Screens.openHome();
 		assertTrue(AppDriver.waitFor(() -> UserInfo.getCurrent() != null, 8000));
-		signIn(home);
+		Screens.signIn(home);
 		played(home, 5, "宫廷往事", 5, 3, 90);
 		HistoryFavoriteActivity screen = historyScreen(home);
 		ListView list = screen.historyFragment.getListView();
@@ -243,8 +230,8 @@ public class HistoryTest {
 	// Job 3 without a dongle: the dialog opens the device screen; once connected there, the film goes to the TV.
 	@Test
 	public void continueWithoutDongleConnectsThenPlays() {
-		Activity home = home();
-		signIn(home);
+		Activity home = Screens.openHome();
+		Screens.signIn(home);
 		played(home, 2, "开心假期", 9, 1, 75);
 		HistoryFavoriteActivity screen = historyScreen(home);
 		ListView list = screen.historyFragment.getListView();
@@ -275,8 +262,8 @@ public class HistoryTest {
 	// Jobs 4 and 6: a favourite added on the detail screen is in the tab, opens the detail, and delete removes it.
 	@Test
 	public void favouriteFromDetailIsListedOpenedAndDeleted() {
-		Activity home = home();
-		signIn(home);
+		Activity home = Screens.openHome();
+		Screens.signIn(home);
 		ContentActivity content = openVideo(home, 1, 0);
 		content.findViewById(R.id.btnContentFavorite).performClick();
 		assertTrue(AppDriver.waitFor(() -> favourites(content).contains(3), 10000));
@@ -303,9 +290,9 @@ public class HistoryTest {
 	// Job 5: a favourite kept without an account reaches the server when signing in.
 	@Test
 	public void favouriteSavedBeforeSignInReachesServer() {
-		Activity home = home();
+		Activity home = Screens.openHome();
 		Services.getFavoriteStore(home).addFavoriteVideo(home, 7, "首尔之恋", null, 2, null, null);
-		signIn(home);
+		Screens.signIn(home);
 		assertTrue(AppDriver.waitFor(() -> favourites(home).contains(7), 10000));
 		HistoryFavoriteActivity screen = historyScreen(home);
 		((LinearLayout) screen.findViewById(R.id.layoutHistoryFavorite)).getChildAt(1).performClick();

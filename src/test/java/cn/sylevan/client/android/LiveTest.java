@@ -44,10 +44,6 @@ public class LiveTest {
 		AppDriver.freshProcess();
 	}
 
-	private static Activity home() {
-		return AppDriver.follow(AppDriver.launch(), 15000);
-	}
-
 	/** The side menu's row 7 opens the live screen. */
 	private static LiveActivity menuLive(Activity home) {
 		LinearLayout tabs = (LinearLayout) ((SlidingActivityBase) home).getSlidingMenu().findViewById(R.id.layoutTabMain);
@@ -63,7 +59,7 @@ public class LiveTest {
 
 	/** From the start: home, then the side menu's row 7, until the channel tabs are there. */
 	private static LiveActivity openLive() {
-		LiveActivity live = menuLive(home());
+		LiveActivity live = menuLive(Screens.openHome());
 		LinearLayout liveTabs = (LinearLayout) live.findViewById(R.id.layoutLiveTab);
 		assertTrue(AppDriver.waitFor(() -> liveTabs.getChildCount() > 0, 10000));
 		return live;
@@ -98,7 +94,7 @@ public class LiveTest {
 	// ChannelLoadTask's failure branch: without the server the screen says so and stays empty.
 	@Test
 	public void serverDownShowsNetworkFault() {
-		Activity home = home();
+		Activity home = Screens.openHome();
 		ContentServer.stop();
 		LiveActivity live = menuLive(home);
 		assertTrue(AppDriver.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()), 15000));

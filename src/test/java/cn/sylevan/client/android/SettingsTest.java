@@ -56,12 +56,6 @@ public class SettingsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	private RecommendActivity openHome() {
-		RecommendActivity home = (RecommendActivity) AppDriver.follow(AppDriver.launch(), 15000);
-		assertTrue(AppDriver.waitFor(() -> home.recommendList != null, 10000));
-		return home;
-	}
-
 	/** Clicks the side menu's row (its LinearLayout items, counted from 0). */
 	private static void clickMenuRow(RecommendActivity home, int row) {
 		ViewGroup tabs = (ViewGroup) home.getSlidingMenu().findViewById(R.id.layoutTabMain);
@@ -75,7 +69,7 @@ public class SettingsTest {
 	}
 
 	private PrefsActivity openSettings() {
-		RecommendActivity home = openHome();
+		RecommendActivity home = Screens.openHome();
 		clickMenuRow(home, 10);
 		return (PrefsActivity) AppDriver.follow(home, 5000);
 	}
@@ -118,7 +112,7 @@ public class SettingsTest {
 
 	@Test
 	public void updateAtStartDownloadsAndRefusesApkNotSignedLikeApp() {
-		RecommendActivity home = openHome();
+		RecommendActivity home = Screens.openHome();
 		AlertDialog question = waitForDialog("发现新版本(2.1.40)");
 		assertTrue(shadowOf(question).getMessage().toString().contains("修复若干问题"));
 		press(question, DialogInterface.BUTTON_POSITIVE);
@@ -156,7 +150,7 @@ public class SettingsTest {
 	@Test
 	public void failedApkDownloadClosesProgressAndSaysSo() {
 		ContentServer.publishVersion("{\"version\":\"2.1.41\",\"apkUrl\":\"http://download.vendor.example/apk/update/sjbsp/gone\",\"message\":\"m\",\"upgrade\":1}");
-		openHome();
+		Screens.openHome();
 		// A forced upgrade starts the download without asking.
 		assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
 		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
@@ -219,7 +213,7 @@ public class SettingsTest {
 
 	@Test
 	public void logoutClearsAccount() {
-		RecommendActivity home = openHome();
+		RecommendActivity home = Screens.openHome();
 		AccountHelper.login(home, "10000001", "123456", false, () -> {});
 		assertTrue(AppDriver.waitFor(() -> AccountHelper.hasAccount(home), 10000));
 		clickMenuRow(home, 10);
@@ -236,7 +230,7 @@ public class SettingsTest {
 
 	@Test
 	public void licenceOpensFromRegisterInWebView() {
-		RecommendActivity home = openHome();
+		RecommendActivity home = Screens.openHome();
 		clickMenuRow(home, 0);
 		home.getSlidingMenu().findViewById(R.id.lblMainMenuUserName).performClick();
 		Activity login = AppDriver.follow(home, 5000);
@@ -250,7 +244,7 @@ public class SettingsTest {
 
 	@Test
 	public void shopButtonsOpenShopPagesInBrowser() {
-		RecommendActivity home = openHome();
+		RecommendActivity home = Screens.openHome();
 		clickMenuRow(home, 12);
 		Activity shop = AppDriver.follow(home, 5000);
 		int[] buttons = {R.id.btnShoppingToTm, R.id.btnShoppingToAmazon, R.id.btnShoppingToYiHaoDian};
@@ -269,7 +263,7 @@ public class SettingsTest {
 
 	@Test
 	public void shareFromBannerAndMenuShowsTargets() {
-		RecommendActivity home = openHome();
+		RecommendActivity home = Screens.openHome();
 		View firstPage = (View) home.bannerPager.getAdapter().instantiateItem(home.bannerPager, 0);
 		firstPage.performClick();
 		PopupWindow popup = latestPopup();

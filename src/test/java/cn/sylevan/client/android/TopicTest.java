@@ -24,8 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.imotion.imove_control_android.R;
-import cn.sylevan.client.android.util.AccountHelper;
-import cn.sylevan.client.android.util.Md5Utils;
 import cn.sylevan.stub.AppDriver;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -49,18 +47,6 @@ public class TopicTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshProcess();
-	}
-
-	private Activity home() {
-		Activity home = AppDriver.follow(AppDriver.launch(), 15000);
-		assertTrue(home instanceof RecommendActivity);
-		return home;
-	}
-
-	/** Signs in with the stand-in's seed account, as the login screen does. */
-	private void signIn(Activity activity) {
-		AccountHelper.login(activity, "10000001", Md5Utils.md5("123456"), true, null);
-		assertTrue(AppDriver.waitFor(() -> AccountHelper.hasAccount(activity), 10000));
 	}
 
 	/** Taps a row of the side menu and returns the screen it opens. */
@@ -166,7 +152,7 @@ public class TopicTest {
 
 	@Test
 	public void topicsShowLatestAndPopularAPageAtATime() {
-		TopicActivity topics = openTopics(home());
+		TopicActivity topics = openTopics(Screens.openHome());
 		ListView list = topics.topicListView.getRefreshableView();
 		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("追剧时间", ((TextView) first.findViewById(R.id.lblTopicTitle)).getText().toString());
@@ -183,7 +169,7 @@ public class TopicTest {
 
 	@Test
 	public void topicShowsItsVideosSharesAndOpensAVideo() {
-		TopicSeriesActivity detail = openTopic(openTopics(home()), "科幻与机甲");
+		TopicSeriesActivity detail = openTopic(openTopics(Screens.openHome()), "科幻与机甲");
 		assertEquals("科幻与机甲", ((TextView) detail.findViewById(R.id.lblTopicSeriesTitleName)).getText().toString());
 		GridView grid = (GridView) detail.findViewById(R.id.griTopicSeries);
 		List<String> titles = new ArrayList<String>();
@@ -211,8 +197,8 @@ public class TopicTest {
 
 	@Test
 	public void subscribedTopicIsInMyTopicsAndFetchedAtStart() throws Exception {
-		Activity home = home();
-		signIn(home);
+		Activity home = Screens.openHome();
+		Screens.signIn(home);
 		TopicSeriesActivity detail = openTopic(openTopics(home), "陪孩子看");
 		assertEquals(R.drawable.ic_heart_off, heart(detail.favoriteButton));
 		detail.favoriteButton.performClick();
@@ -225,7 +211,7 @@ public class TopicTest {
 
 		// A new start fetches the account's subscriptions: the list shows the heart on.
 		AppDriver.freshProcess();
-		TopicActivity topics = openTopics(home());
+		TopicActivity topics = openTopics(Screens.openHome());
 		ListView list = topics.topicListView.getRefreshableView();
 		assertTrue(AppDriver.waitFor(() -> heart(row(list, "陪孩子看").findViewById(R.id.btnSubscribe)) == R.drawable.ic_heart_on_btn, 10000));
 		// The heart in the list unsubscribes again.
@@ -237,8 +223,8 @@ public class TopicTest {
 
 	@Test
 	public void unsubscribingInMyTopicsRemovesTheTopic() throws Exception {
-		Activity home = home();
-		signIn(home);
+		Activity home = Screens.openHome();
+		Screens.signIn(home);
 		TopicActivity topics = openTopics(home);
 		ListView list = topics.topicListView.getRefreshableView();
 		row(list, "追剧时间").findViewById(R.id.btnSubscribe).performClick();
@@ -253,15 +239,15 @@ public class TopicTest {
 
 		// The server forgot it too: after a new start my topics has none subscribed.
 		AppDriver.freshProcess();
-		MyTopicActivity again = (MyTopicActivity) menuRow(home(), 1);
+		MyTopicActivity again = (MyTopicActivity) menuRow(Screens.openHome(), 1);
 		assertTrue(AppDriver.waitFor(() -> again.tabLabels.get(0).getVisibility() == View.VISIBLE, 5000));
 		assertEquals(0, tabList(again, 0).getChildCount());
 	}
 
 	@Test
 	public void topicWithTwoPickedVideosIsCreatedRenamedAndDeleted() {
-		Activity home = home();
-		signIn(home);
+		Activity home = Screens.openHome();
+		Screens.signIn(home);
 		MyTopicActivity mine = (MyTopicActivity) menuRow(home, 1);
 		assertTrue(AppDriver.waitFor(() -> mine.firstAdapter != null, 10000));
 		mine.tabLayout.getChildAt(1).performClick();
