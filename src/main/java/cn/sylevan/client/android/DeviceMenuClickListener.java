@@ -62,7 +62,7 @@ class DeviceMenuClickListener implements DialogInterface.OnClickListener {
                 break;
             case 3:
                 UserInfo.clearCurrent();
-                parentTask.activity.deviceAdapter.notifyDataSetChanged();
+                parentTask.activity.showCurrentDevice();
                 break;
         }
     }

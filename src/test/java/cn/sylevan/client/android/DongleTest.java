@@ -105,6 +105,15 @@ public class DongleTest {
 		assertEquals("已连接", ((TextView) screen.findViewById(R.id.lblSettingDeviceStatus)).getText().toString());
 		assertEquals(Dongle.SSID, PreferenceManager.getDefaultSharedPreferences(screen).getString("SelectedDevice", null));
 		assertEquals(Dongle.STATION_ADDRESS, UserInfo.getCurrent().getPassword());
+		// 断开当前设备: the header goes back to no device
+		clickDevice(screen, Dongle.SSID, Dongle.STATION_ADDRESS);
+		pickMenuRow(3);
+		assertNull(UserInfo.getCurrent());
+		assertEquals("?", ((TextView) screen.findViewById(R.id.lblSettingDeviceName)).getText().toString());
+		assertEquals("未连接", ((TextView) screen.findViewById(R.id.lblSettingDeviceStatus)).getText().toString());
+		assertEquals("未知", ((TextView) screen.findViewById(R.id.lblSettingDeviceInfo)).getText().toString());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.imvSettingDisconnected).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.imvSettingConnected).getVisibility());
 	}
 
 	@Test
