@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -100,7 +99,7 @@ public class CategoryTest {
 		loadAfter(category, () -> category.findViewById(R.id.btnLatestChannel).performClick());
 		assertEquals(Arrays.asList("星际远航", "开心假期", "功夫之王"), titles(category));
 		category.findViewById(R.id.btnSelectType).performClick();
-		clickText(category.typePopup.getContentView(), "动作");
+		Screens.clickText(category.typePopup.getContentView(), "动作");
 		loadAfter(category, () -> category.typePopup.getContentView().findViewById(R.id.labelDefine).performClick());
 		assertEquals(Arrays.asList("功夫之王", "城市猎手"), titles(category));
 	}
@@ -123,7 +122,7 @@ public class CategoryTest {
 		pullUp(category);
 		assertTrue(AppDriver.waitFor(() -> titles(category).size() == 4, 10000));
 		category.findViewById(R.id.btnSelectType).performClick();
-		clickText(category.typePopup.getContentView(), "美国");
+		Screens.clickText(category.typePopup.getContentView(), "美国");
 		category.typePopup.getContentView().findViewById(R.id.labelCancel).performClick();
 		pullUp(category);
 		AppDriver.waitFor(() -> false, 300);
@@ -169,7 +168,7 @@ public class CategoryTest {
 	private static Activity followParcelled(Activity from) {
 		Intent[] next = new Intent[1];
 		assertTrue(AppDriver.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000));
-		return AppDriver.start(parcelled(next[0]));
+		return AppDriver.start(Screens.parcelled(next[0]));
 	}
 
 	/** Presses back on {@code child} and hands its result to {@code parent}. */
@@ -177,16 +176,7 @@ public class CategoryTest {
 		child.onBackPressed();
 		assertTrue(child.isFinishing());
 		Intent data = shadowOf(child).getResultIntent();
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), data == null ? null : parcelled(data));
-	}
-
-	private static Intent parcelled(Intent intent) {
-		Parcel p = Parcel.obtain();
-		intent.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		return copy;
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), data == null ? null : Screens.parcelled(data));
 	}
 
 	private static List<String> names(ShowCategoriesActivity mine) {
@@ -204,7 +194,7 @@ public class CategoryTest {
 		int n = mine.categories.size();
 		((ViewGroup) grid.getChildAt(n / 3)).getChildAt(n % 3).performClick();
 		AddCategoryActivity add = (AddCategoryActivity) followParcelled(mine);
-		clickText(add.findViewById(R.id.layoutAddCategoryLeft), tab);
+		Screens.clickText(add.findViewById(R.id.layoutAddCategoryLeft), tab);
 		return add;
 	}
 
@@ -272,17 +262,5 @@ public class CategoryTest {
 		back(mine, home);
 		assertTrue(AppDriver.waitFor(() -> home.recommendList != before, 10000));
 		assertEquals(Arrays.asList("电影", "综艺"), rows(home));
-	}
-
-	private static void clickText(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-			root.performClick();
-			return;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				clickText(((ViewGroup) root).getChildAt(i), text);
-			}
-		}
 	}
 }

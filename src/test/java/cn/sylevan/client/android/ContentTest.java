@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -291,11 +290,7 @@ public class ContentTest {
 	@Test
 	public void findVideoToTryShowsRandomVideos() {
 		RecommendActivity home = Screens.openHome();
-		ViewGroup tabs = (ViewGroup) home.getSlidingMenu().findViewById(R.id.layoutTabMain);
-		List<View> rows = new ArrayList<View>();
-		for (int i = 0; i < tabs.getChildCount(); i++) if (tabs.getChildAt(i) instanceof LinearLayout) rows.add(tabs.getChildAt(i));
-		rows.get(4).performClick();
-		FindVideoToTryActivity find = (FindVideoToTryActivity) AppDriver.follow(home, 5000);
+		FindVideoToTryActivity find = (FindVideoToTryActivity) Screens.menuRow(home, 4);
 		assertTrue(AppDriver.waitFor(() -> find.videoGrid.getAdapter() != null, 10000));
 		assertEquals(6, find.videoGrid.getAdapter().getCount());
 

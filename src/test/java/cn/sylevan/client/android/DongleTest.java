@@ -84,11 +84,6 @@ public class DongleTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The device screen lists the dongle and connects it. */
 	private SettingActivity connectDongle() {
 		SettingActivity screen = openDeviceScreen();
@@ -153,7 +148,7 @@ public class DongleTest {
 		SettingActivity screen = connectDongle();
 		clickDevice(screen, Dongle.SSID, Dongle.STATION_ADDRESS);
 		pickMenuRow(2);
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Screens.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(AppDriver.waitFor(() -> "设备正在切换到热点模式".equals(ShadowToast.getTextOfLatestToast()), 8000));
 		assertEquals("ap", Dongle.state().get("mode"));
 		assertNull(UserInfo.getCurrent());
@@ -165,7 +160,7 @@ public class DongleTest {
 		Dongle.command("{\"COMMAND\":\"DONGLE_AS_AP\"}");
 		SettingActivity screen = openDeviceScreen();
 		clickDevice(screen, Dongle.SSID, "热点模式");
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Screens.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		// the app joins once a Wi-Fi scan has had time
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -173,10 +168,10 @@ public class DongleTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否要将云盒设备连接到无线路由器？", shadowOf(ask).getMessage().toString());
-		press(ask, DialogInterface.BUTTON_NEGATIVE);
+		Screens.press(ask, DialogInterface.BUTTON_NEGATIVE);
 		// on its hotspot now: picking it again offers the router setup
 		clickDevice(screen, Dongle.SSID, "热点模式");
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Screens.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("127.0.0.1", UserInfo.getCurrent().getPassword());
 		WifiSettingDialog wifi = (WifiSettingDialog) AppDriver.follow(screen, 5000);
 		ListView networks = (ListView) wifi.findViewById(R.id.lvWifiNetworks);
@@ -187,7 +182,7 @@ public class DongleTest {
 		field.setText("1234567");
 		assertFalse(password.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
 		field.setText("12345678");
-		press(password, DialogInterface.BUTTON_POSITIVE);
+		Screens.press(password, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(AppDriver.waitFor(wifi::isFinishing, 8000));
 		assertEquals("station", Dongle.state().get("mode"));
 		assertEquals(AppDriver.ROUTER, Dongle.state().get("network"));
@@ -207,7 +202,7 @@ public class DongleTest {
 		((android.widget.Spinner) view.findViewById(R.id.spnWifiEncryMode)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		((TextView) view.findViewById(R.id.edtWifiPassword)).setText("1234567");
-		press(form, DialogInterface.BUTTON_POSITIVE);
+		Screens.press(form, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("密码格式不正确", ShadowToast.getTextOfLatestToast());
 		assertEquals(AppDriver.ROUTER, Dongle.state().get("network"));
 	}
@@ -243,10 +238,6 @@ public class DongleTest {
 		assertFalse(HostAddressResolver.isServiceRunning("", home, DongleService.class.getName()));
 	}
 
-	private static void waitDongle(String key, Object value) {
-		assertTrue(key + " " + value, AppDriver.waitFor(() -> value.equals(Dongle.state().get(key)), 8000));
-	}
-
 	private static void drag(SeekBar bar, int to) {
 		bar.setProgress(to);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
@@ -261,14 +252,14 @@ public class DongleTest {
 		assertTrue(AppDriver.waitFor(() -> "Blue Planet - 第2集".equals(text(panel, R.id.lblPlayTitle).getText().toString()), 8000));
 		assertTrue(panel.findViewById(R.id.btnPauseResume).isEnabled());
 		panel.findViewById(R.id.btnPauseResume).performClick();
-		waitDongle("isPlaying", false);
+		Screens.waitDongle("isPlaying", false);
 		panel.findViewById(R.id.btnPauseResume).performClick();
-		waitDongle("isPlaying", true);
+		Screens.waitDongle("isPlaying", true);
 		panel.findViewById(R.id.btnNextSeries).performClick();
-		waitDongle("sub_title", "第3集");
+		Screens.waitDongle("sub_title", "第3集");
 		assertTrue(AppDriver.waitFor(() -> panel.findViewById(R.id.btnPreviousSeries).isEnabled(), 8000));
 		panel.findViewById(R.id.btnPreviousSeries).performClick();
-		waitDongle("sub_title", "第2集");
+		Screens.waitDongle("sub_title", "第2集");
 		drag((SeekBar) panel.findViewById(R.id.barProgress), 600000);
 		assertTrue(AppDriver.waitFor(() -> (Integer) Dongle.state().get("current_position") >= 600000, 8000));
 		panel.findViewById(R.id.btnRight).performClick();
@@ -277,9 +268,9 @@ public class DongleTest {
 		assertTrue(AppDriver.waitFor(() -> (Integer) Dongle.state().get("current_position") < 660000, 8000));
 		panel.findViewById(R.id.imvVoice).performClick();
 		drag((SeekBar) panel.findViewById(R.id.barVoiceProgress), 3);
-		waitDongle("volume", 3);
+		Screens.waitDongle("volume", 3);
 		panel.findViewById(R.id.btnStop).performClick();
-		waitDongle("isInPlaybackState", false);
+		Screens.waitDongle("isInPlaybackState", false);
 	}
 
 	@Test
@@ -300,9 +291,9 @@ public class DongleTest {
 		assertTrue(AppDriver.waitFor(() -> "Blue Planet - 第2集".equals(text(remote.getWindow().getDecorView(), R.id.lblPlayTitle).getText().toString()), 8000));
 		assertEquals(1, shadowOf((WifiManager) remote.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
 		remote.findViewById(R.id.btnPauseResume).performClick();
-		waitDongle("isPlaying", false);
+		Screens.waitDongle("isPlaying", false);
 		remote.findViewById(R.id.imvVoice).performClick();
 		drag((SeekBar) remote.findViewById(R.id.barVoiceProgress), 12);
-		waitDongle("volume", 12);
+		Screens.waitDongle("volume", 12);
 	}
 }

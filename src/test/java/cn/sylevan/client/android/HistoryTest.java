@@ -59,22 +59,10 @@ public class HistoryTest {
 		AppDriver.freshProcess();
 	}
 
-	private Activity menuRow(Activity from, int row) {
-		((SlidingActivityBase) from).getSlidingMenu().toggle();
-		LinearLayout tabs = (LinearLayout) ((SlidingActivityBase) from).getSlidingMenu().findViewById(R.id.layoutTabMain);
-		List<View> rows = new ArrayList<View>();
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if (tabs.getChildAt(i) instanceof LinearLayout) {
-				rows.add(tabs.getChildAt(i));
-			}
-		}
-		rows.get(row).performClick();
-		return AppDriver.follow(from, 5000);
-	}
-
 	/** Opens the history and favourites screen from the side menu (row 0). */
 	private HistoryFavoriteActivity historyScreen(Activity from) {
-		return (HistoryFavoriteActivity) menuRow(from, 0);
+		((SlidingActivityBase) from).getSlidingMenu().toggle();
+		return (HistoryFavoriteActivity) Screens.menuRow(from, 0);
 	}
 
 	/** Taps a video on the home screen (row 1 is the first category) and waits for its detail. */
@@ -166,10 +154,6 @@ public class HistoryTest {
 		throw new AssertionError(title + " is not shown");
 	}
 
-	private static void waitDongle(String key, Object value) {
-		assertTrue(key + " " + value, AppDriver.waitFor(() -> value.equals(Dongle.state().get(key)), 8000));
-	}
-
 	// Job 1: a video played on the phone is listed with the second it stopped at.
 	@Test
 	public void videoPlayedOnPhoneIsListedWithPosition() {
@@ -220,10 +204,10 @@ public class HistoryTest {
 		ListView list = screen.historyFragment.getListView();
 		assertTrue(AppDriver.waitFor(() -> rows(list).contains("宫廷往事 - 第3集"), 5000));
 		continueButton(list, "宫廷往事").performClick();
-		waitDongle("sub_title", "第3集");
+		Screens.waitDongle("sub_title", "第3集");
 		assertEquals("宫廷往事", Dongle.state().get("title"));
 		assertTrue((Integer) Dongle.state().get("current_position") >= 90000);
-		waitDongle("account", "10000001");
+		Screens.waitDongle("account", "10000001");
 		assertTrue(screen.getSlidingMenu().f());
 	}
 
@@ -255,7 +239,7 @@ public class HistoryTest {
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		assertTrue(AppDriver.waitFor(device::isFinishing, 8000));
 		shadowOf(screen).receiveResult(open.intent, shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
-		waitDongle("video_name", "开心假期");
+		Screens.waitDongle("video_name", "开心假期");
 		assertTrue((Integer) Dongle.state().get("current_position") >= 75000);
 	}
 

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.live.LiveActivity;
@@ -20,7 +18,6 @@ import cn.sylevan.stub.AppDriver;
 import cn.sylevan.stub.ContentServer;
 import cn.sylevan.stub.Dongle;
 
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,22 +41,9 @@ public class LiveTest {
 		AppDriver.freshProcess();
 	}
 
-	/** The side menu's row 7 opens the live screen. */
-	private static LiveActivity menuLive(Activity home) {
-		LinearLayout tabs = (LinearLayout) ((SlidingActivityBase) home).getSlidingMenu().findViewById(R.id.layoutTabMain);
-		List<View> rows = new ArrayList<View>();
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if (tabs.getChildAt(i) instanceof LinearLayout) {
-				rows.add(tabs.getChildAt(i));
-			}
-		}
-		rows.get(7).performClick();
-		return (LiveActivity) AppDriver.follow(home, 5000);
-	}
-
 	/** From the start: home, then the side menu's row 7, until the channel tabs are there. */
 	private static LiveActivity openLive() {
-		LiveActivity live = menuLive(Screens.openHome());
+		LiveActivity live = (LiveActivity) Screens.menuRow(Screens.openHome(), 7);
 		LinearLayout liveTabs = (LinearLayout) live.findViewById(R.id.layoutLiveTab);
 		assertTrue(AppDriver.waitFor(() -> liveTabs.getChildCount() > 0, 10000));
 		return live;
@@ -96,7 +80,7 @@ public class LiveTest {
 	public void serverDownShowsNetworkFault() {
 		Activity home = Screens.openHome();
 		ContentServer.stop();
-		LiveActivity live = menuLive(home);
+		LiveActivity live = (LiveActivity) Screens.menuRow(home, 7);
 		assertTrue(AppDriver.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()), 15000));
 		assertEquals(0, ((LinearLayout) live.findViewById(R.id.layoutLiveTab)).getChildCount());
 	}
@@ -119,7 +103,7 @@ public class LiveTest {
 		assertEquals("http://media.example/live/cctv5.ts", video.getmVideoSource());
 		assertTrue(AppDriver.shownTexts(live.findViewById(R.id.viewTitle)).contains("CCTV-5 体育"));
 
-		clickText(video, "全屏");
+		Screens.clickText(video, "全屏");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
 		RuntimeEnvironment.setQualifiers("+land");
 		live.onConfigurationChanged(live.getResources().getConfiguration());
@@ -136,7 +120,7 @@ public class LiveTest {
 		tapChannel(live, 1, 0);
 		LayoutVideoView video = (LayoutVideoView) live.findViewById(R.id.layoutLiveVideoView);
 		assertTrue(AppDriver.waitFor(() -> video.getmVV() != null && video.getmVV().isPlaying(), 5000));
-		clickText(video, "投放到电视");
+		Screens.clickText(video, "投放到电视");
 		SettingActivity devices = (SettingActivity) AppDriver.follow(live, 5000);
 		ListView list = (ListView) devices.findViewById(R.id.lvSettingDevices);
 		int[] row = {-1};
@@ -160,17 +144,5 @@ public class LiveTest {
 		assertEquals("http://media.example/live/hunan.ts", Dongle.state().get("url"));
 		assertEquals(View.GONE, video.getVisibility());
 		assertFalse(video.getmVV().isPlaying());
-	}
-
-	private static void clickText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			root.performClick();
-			return;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				clickText(((ViewGroup) root).getChildAt(i), text);
-			}
-		}
 	}
 }

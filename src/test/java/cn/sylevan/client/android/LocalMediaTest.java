@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.imotion.imove_control_android.R;
@@ -52,24 +51,11 @@ public class LocalMediaTest {
 		PhoneMedia.install();
 	}
 
-	/** Taps a row of the side menu and returns the screen it opens. */
-	private static Activity menuRow(Activity from, int row) {
-		LinearLayout tabs = (LinearLayout) ((SlidingActivityBase) from).getSlidingMenu().findViewById(R.id.layoutTabMain);
-		List<View> rows = new ArrayList<View>();
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if (tabs.getChildAt(i) instanceof LinearLayout) {
-				rows.add(tabs.getChildAt(i));
-			}
-		}
-		rows.get(row).performClick();
-		return AppDriver.follow(from, 5000);
-	}
-
 	/** From the start, its services running, to the local media screen with its three tabs loaded. */
 	private static LocalResourcesActivity openLocal() throws Exception {
 		Activity home = AppDriver.follow(AppDriver.launch(), 15000);
 		AppDriver.runServices();
-		LocalResourcesActivity local = (LocalResourcesActivity) menuRow(home, 9);
+		LocalResourcesActivity local = (LocalResourcesActivity) Screens.menuRow(home, 9);
 		assertTrue(AppDriver.waitFor(() -> EnvData.courseRun >= 3, 10000));
 		return local;
 	}

@@ -15,9 +15,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,9 +30,7 @@ import com.umeng.fb.ConversationActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,21 +52,9 @@ public class SettingsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Clicks the side menu's row (its LinearLayout items, counted from 0). */
-	private static void clickMenuRow(RecommendActivity home, int row) {
-		ViewGroup tabs = (ViewGroup) home.getSlidingMenu().findViewById(R.id.layoutTabMain);
-		List<View> rows = new ArrayList<View>();
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if (tabs.getChildAt(i) instanceof LinearLayout) {
-				rows.add(tabs.getChildAt(i));
-			}
-		}
-		rows.get(row).performClick();
-	}
-
 	private PrefsActivity openSettings() {
 		RecommendActivity home = Screens.openHome();
-		clickMenuRow(home, 10);
+		Screens.clickMenuRow(home, 10);
 		return (PrefsActivity) AppDriver.follow(home, 5000);
 	}
 
@@ -98,12 +82,6 @@ public class SettingsTest {
 		return found[0];
 	}
 
-	/** Presses a dialog button and runs what the click posts. */
-	private static void press(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static boolean waitForToast(String text) {
 		return AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
@@ -115,7 +93,7 @@ public class SettingsTest {
 		RecommendActivity home = Screens.openHome();
 		AlertDialog question = waitForDialog("发现新版本(2.1.40)");
 		assertTrue(shadowOf(question).getMessage().toString().contains("修复若干问题"));
-		press(question, DialogInterface.BUTTON_POSITIVE);
+		Screens.press(question, DialogInterface.BUTTON_POSITIVE);
 
 		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("版本更新", shadowOf(progress).getTitle().toString());
@@ -205,7 +183,7 @@ public class SettingsTest {
 		File disk = loader.getDiskCache().getDirectory();
 		assertTrue(AppDriver.waitFor(() -> !loader.getMemoryCache().keys().isEmpty() && cachedFiles(disk) > 0, 10000));
 		clickPreference(prefs, "checkCleanCache_preference");
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Screens.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(loader.getMemoryCache().keys().isEmpty());
 		assertEquals(0, cachedFiles(disk));
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
@@ -216,11 +194,11 @@ public class SettingsTest {
 		RecommendActivity home = Screens.openHome();
 		AccountHelper.login(home, "10000001", "123456", false, () -> {});
 		assertTrue(AppDriver.waitFor(() -> AccountHelper.hasAccount(home), 10000));
-		clickMenuRow(home, 10);
+		Screens.clickMenuRow(home, 10);
 		PrefsActivity prefs = (PrefsActivity) AppDriver.follow(home, 5000);
 		assertTrue(prefs.findPreference("logout_preference").isEnabled());
 		clickPreference(prefs, "logout_preference");
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Screens.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(waitForToast("注销成功"));
 		assertFalse(AccountHelper.hasAccount(prefs));
 		assertFalse(prefs.findPreference("logout_preference").isEnabled());
@@ -231,7 +209,7 @@ public class SettingsTest {
 	@Test
 	public void licenceOpensFromRegisterInWebView() {
 		RecommendActivity home = Screens.openHome();
-		clickMenuRow(home, 0);
+		Screens.clickMenuRow(home, 0);
 		home.getSlidingMenu().findViewById(R.id.lblMainMenuUserName).performClick();
 		Activity login = AppDriver.follow(home, 5000);
 		login.findViewById(R.id.btnLoginRegister).performClick();
@@ -245,7 +223,7 @@ public class SettingsTest {
 	@Test
 	public void shopButtonsOpenShopPagesInBrowser() {
 		RecommendActivity home = Screens.openHome();
-		clickMenuRow(home, 12);
+		Screens.clickMenuRow(home, 12);
 		Activity shop = AppDriver.follow(home, 5000);
 		int[] buttons = {R.id.btnShoppingToTm, R.id.btnShoppingToAmazon, R.id.btnShoppingToYiHaoDian};
 		String[] hosts = {"detail.tmall.com", "www.amazon.cn", "m.1mall.com"};
@@ -271,7 +249,7 @@ public class SettingsTest {
 		popup.getContentView().findViewById(R.id.imvShareEmail).performClick();
 		assertFalse(popup.isShowing());
 
-		clickMenuRow(home, 13);
+		Screens.clickMenuRow(home, 13);
 		PopupWindow again = latestPopup();
 		assertTrue(again != popup && again.isShowing());
 		again.getContentView().findViewById(R.id.btnShareDismiss).performClick();

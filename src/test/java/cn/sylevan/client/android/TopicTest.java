@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +25,6 @@ import cn.imotion.imove_control_android.R;
 import cn.sylevan.stub.AppDriver;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,19 +46,6 @@ public class TopicTest {
 		AppDriver.freshProcess();
 	}
 
-	/** Taps a row of the side menu and returns the screen it opens. */
-	private Activity menuRow(Activity from, int row) {
-		LinearLayout tabs = (LinearLayout) ((SlidingActivityBase) from).getSlidingMenu().findViewById(R.id.layoutTabMain);
-		List<View> rows = new ArrayList<View>();
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if (tabs.getChildAt(i) instanceof LinearLayout) {
-				rows.add(tabs.getChildAt(i));
-			}
-		}
-		rows.get(row).performClick();
-		return AppDriver.follow(from, 5000);
-	}
-
 	/** Scrolls a list to its end and drags it up, as a person pulls for more. */
 	private static void pullUp(PullToRefreshListView view) {
 		ListView list = view.getRefreshableView();
@@ -78,7 +62,7 @@ public class TopicTest {
 	}
 
 	private TopicActivity openTopics(Activity from) {
-		TopicActivity topics = (TopicActivity) menuRow(from, 5);
+		TopicActivity topics = (TopicActivity) Screens.menuRow(from, 5);
 		assertTrue(AppDriver.waitFor(() -> topics.topicAdapter != null, 10000));
 		return topics;
 	}
@@ -120,30 +104,10 @@ public class TopicTest {
 		return list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
 	}
 
-	/** An intent as the system hands it on between screens, a copy: written to a parcel and read back. */
-	private static Intent parcelled(Intent intent) {
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		return copy;
-	}
-
 	/** A video's cell in the grid of the create screen, three to a row. */
 	private static View videoCell(CreateTopicActivity screen, int index) {
 		LinearLayout rows = (LinearLayout) screen.findViewById(R.id.layoutCreateMyTopicList);
 		return ((ViewGroup) rows.getChildAt(index / 3)).getChildAt(index % 3);
-	}
-
-	private static void clickText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			root.performClick();
-		} else if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				clickText(((ViewGroup) root).getChildAt(i), text);
-			}
-		}
 	}
 
 	private static String text(int resId) {
@@ -205,7 +169,7 @@ public class TopicTest {
 		assertTrue(AppDriver.waitFor(() -> text(R.string.subcribe_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(R.drawable.ic_heart_on, heart(detail.favoriteButton));
 
-		MyTopicActivity mine = (MyTopicActivity) menuRow(detail, 1);
+		MyTopicActivity mine = (MyTopicActivity) Screens.menuRow(detail, 1);
 		ListView subscribed = tabList(mine, 0);
 		assertTrue(row(subscribed, "陪孩子看") != null);
 
@@ -231,7 +195,7 @@ public class TopicTest {
 		assertTrue(AppDriver.waitFor(() -> text(R.string.subcribe_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals("28", ((TextView) row(list, "追剧时间").findViewById(R.id.lblSubscribe)).getText().toString());
 
-		MyTopicActivity mine = (MyTopicActivity) menuRow(topics, 1);
+		MyTopicActivity mine = (MyTopicActivity) Screens.menuRow(topics, 1);
 		ListView subscribed = tabList(mine, 0);
 		row(subscribed, "追剧时间").findViewById(R.id.btnSubscribe).performClick();
 		assertTrue(AppDriver.waitFor(() -> mine.secondAdapter.getCount() == 0, 10000));
@@ -239,7 +203,7 @@ public class TopicTest {
 
 		// The server forgot it too: after a new start my topics has none subscribed.
 		AppDriver.freshProcess();
-		MyTopicActivity again = (MyTopicActivity) menuRow(Screens.openHome(), 1);
+		MyTopicActivity again = (MyTopicActivity) Screens.menuRow(Screens.openHome(), 1);
 		assertTrue(AppDriver.waitFor(() -> again.tabLabels.get(0).getVisibility() == View.VISIBLE, 5000));
 		assertEquals(0, tabList(again, 0).getChildCount());
 	}
@@ -248,7 +212,7 @@ public class TopicTest {
 	public void topicWithTwoPickedVideosIsCreatedRenamedAndDeleted() {
 		Activity home = Screens.openHome();
 		Screens.signIn(home);
-		MyTopicActivity mine = (MyTopicActivity) menuRow(home, 1);
+		MyTopicActivity mine = (MyTopicActivity) Screens.menuRow(home, 1);
 		assertTrue(AppDriver.waitFor(() -> mine.firstAdapter != null, 10000));
 		mine.tabLayout.getChildAt(1).performClick();
 		// None created yet: the tab says so.
@@ -262,7 +226,7 @@ public class TopicTest {
 		// The add cell opens the picker; a search and two checks pick two videos.
 		videoCell(create, 0).performClick();
 		Intent pickIntent = shadowOf(create).getNextStartedActivityForResult().intent;
-		AddMyTopicActivity pick = (AddMyTopicActivity) AppDriver.start(parcelled(pickIntent));
+		AddMyTopicActivity pick = (AddMyTopicActivity) AppDriver.start(Screens.parcelled(pickIntent));
 		pick.searchInput.setText("恋");
 		pick.findViewById(R.id.btnMyTopicSearch).performClick();
 		assertTrue(AppDriver.waitFor(() -> pick.adapter != null, 10000));
@@ -273,12 +237,12 @@ public class TopicTest {
 		}
 		pick.finish();
 		assertEquals(200, shadowOf(pick).getResultCode());
-		shadowOf(create).receiveResult(pickIntent, 200, parcelled(shadowOf(pick).getResultIntent()));
+		shadowOf(create).receiveResult(pickIntent, 200, Screens.parcelled(shadowOf(pick).getResultIntent()));
 		assertEquals(2, create.videos.size());
 		// A long press on the second video makes it the cover.
 		String cover = create.videos.get(1).getSmallImageUrl();
 		videoCell(create, 1).performLongClick();
-		clickText(create.dialog.getWindow().getDecorView(), "设置为专题封面");
+		Screens.clickText(create.dialog.getWindow().getDecorView(), "设置为专题封面");
 
 		create.findViewById(R.id.layoutCreateMyTopic).performClick();
 		assertTrue(AppDriver.waitFor(create::isFinishing, 10000));
@@ -300,7 +264,7 @@ public class TopicTest {
 		edit.topicNameInput.setText("周末片单");
 		// A long press on the first video deletes it.
 		videoCell(edit, 0).performLongClick();
-		clickText(edit.dialog.getWindow().getDecorView(), "删除");
+		Screens.clickText(edit.dialog.getWindow().getDecorView(), "删除");
 		assertEquals(1, edit.videos.size());
 		edit.findViewById(R.id.layoutCreateMyTopic).performClick();
 		assertTrue(AppDriver.waitFor(edit::isFinishing, 10000));
