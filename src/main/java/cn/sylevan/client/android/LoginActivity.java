@@ -32,8 +32,7 @@ import org.json.JSONObject;
  * third-party account is verified with the account server, which answers with the app account.
  */
 public class LoginActivity extends SlidingMenuActivity {
-	/** Third-party types the account server knows. */
-	static final int THIRD_TYPE_WEIBO = 1;
+	/** The account server's third-party type for QQ (Weibo's is 1). */
 	static final int THIRD_TYPE_QQ = 2;
 
 	/** App ids of the two sign-in services. */
