@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -213,11 +214,14 @@ public class PlayerTest {
 		openHome();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(MediaServerService.class, service).create().startCommand(0, 1);
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+		File file = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+		File inApp = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
 		byte[] bytes = new byte[1000];
 		for (int k = 0; k < bytes.length; k++) bytes[k] = (byte) (k * 7);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(bytes);
+		for (File f : new File[] { file, inApp }) {
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				out.write(bytes);
+			}
 		}
 		assertTrue(AppDriver.waitFor(() -> {
 			try (Socket socket = new Socket("127.0.0.1", 10095)) {
@@ -230,6 +234,8 @@ public class PlayerTest {
 		assertEquals(206, local.getResponseCode());
 		assertEquals("bytes 10-19/1000", local.getHeaderField("Content-Range"));
 		assertArrayEquals(Arrays.copyOfRange(bytes, 10, 20), body(local));
+		// the app's own files stay private
+		assertEquals(500, get("http://127.0.0.1:10095/media/resource?filePath=" + URLEncoder.encode(inApp.getPath(), "UTF-8"), null).getResponseCode());
 
 		String media = "http://media.example/media/5/5/1.mp4";
 		HttpURLConnection proxied = get("http://127.0.0.1:10095/media/proxy?url=" + URLEncoder.encode(media, "UTF-8")

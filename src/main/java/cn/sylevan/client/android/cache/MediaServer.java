@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.ByteArrayInputStream;
@@ -23,7 +24,7 @@ public class MediaServer extends cn.sylevan.common.http.HttpServer {
 	private ProxyHandler proxy;
 
 	public MediaServer(Context context) throws IOException {
-		super(10095, context.getDir("buffer", Context.MODE_WORLD_WRITEABLE));
+		super(10095, context.getDir("buffer", Context.MODE_PRIVATE));
 		this.context = context;
 		proxy = new ProxyHandler(this);
 		// 清空缓存目录
@@ -46,7 +47,7 @@ public class MediaServer extends cn.sylevan.common.http.HttpServer {
 			long length = Long.valueOf(parms.getProperty("length"));
 			File cacheFile = new File(filePath);
 			response = new Response();
-			if (isInRootDir(cacheFile) && cacheFile.exists()) {
+			if (isInDir(this.getRootDir(), cacheFile) && cacheFile.exists()) {
 				try {
 					InputStream is = new FileInputStream(cacheFile);
 					response.data = is;
@@ -71,7 +72,8 @@ public class MediaServer extends cn.sylevan.common.http.HttpServer {
 					response.dataLength = length;
 				} else {
 					File file = new File(filePath);
-					if (file.exists()) {
+					// 只提供外部存储上的文件
+					if (isInDir(Environment.getExternalStorageDirectory(), file) && file.exists()) {
 						length = file.length();
 						InputStream is = new FileInputStream(file);
 						
@@ -164,9 +166,9 @@ public class MediaServer extends cn.sylevan.common.http.HttpServer {
 		r.dataLength = length;
 	}
 
-	private boolean isInRootDir(File file) {
+	private static boolean isInDir(File dir, File file) {
 		try {
-			String root = this.getRootDir().getCanonicalPath();
+			String root = dir.getCanonicalPath();
 			String path = file.getCanonicalPath();
 			return path.startsWith(root.endsWith(File.separator) ? root : root + File.separator);
 		} catch (IOException e) {
