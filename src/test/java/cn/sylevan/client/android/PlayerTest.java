@@ -243,6 +243,8 @@ public class PlayerTest {
 		assertEquals(206, proxied.getResponseCode());
 		assertEquals("bytes 100-199/65536", proxied.getHeaderField("Content-Range"));
 		assertArrayEquals(body(get(media, "bytes=100-199")), body(proxied));
+		// the original address may be left out
+		assertEquals(206, get("http://127.0.0.1:10095/media/proxy?url=" + URLEncoder.encode(media, "UTF-8") + "&currentIndex=0", "bytes=100-199").getResponseCode());
 		assertEquals(501, get("http://127.0.0.1:10095/media/other", null).getResponseCode());
 	}
 

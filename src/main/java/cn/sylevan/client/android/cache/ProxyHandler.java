@@ -87,7 +87,7 @@ public class ProxyHandler {
 			boolean sendBody) {
 		String originalUrl = params.getProperty("originalUrl");
 		
-		if (originalUrl.contains("56.com")) { // 56.com请求前等待一秒
+		if (originalUrl != null && originalUrl.contains("56.com")) { // 56.com请求前等待一秒
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
@@ -144,15 +144,15 @@ public class ProxyHandler {
 					&& !r_headers.containsKey("range")) {
 				r_headers.put("range", "bytes=0-");
 			}
-			if (originalUrl.contains("wasu.cn")) { // 华数请求带上referer和UA
+			if (originalUrl != null && originalUrl.contains("wasu.cn")) { // 华数请求带上referer和UA
 				r_headers.put("user-agent", USER_AGENT);
 				r_headers.put("referer", originalUrl);
 			}
-			if (originalUrl.contains("pptv.com")
+			if (originalUrl != null && originalUrl.contains("pptv.com")
 					&& "gzip,deflate".equals(r_headers.get("accept-encoding"))) {
 				r_headers.remove("accept-encoding");
 			}
-			if (originalUrl.contains("tudou.com")) {
+			if (originalUrl != null && originalUrl.contains("tudou.com")) {
 				r_headers.put("user-agent", USER_AGENT);
 			}
 			if (primaryUrl.contains("cache.m.iqiyi") || primaryUrl.contains("main.gslb.ku6")) {
@@ -170,8 +170,9 @@ public class ProxyHandler {
 				android.util.Log.d("imove", "direct response code: " + responseCode + ", index: " + currentIndex);
 				if (responseCode >= 400 && currentIndex > 0) { // 需要重新解析播放地址
 					try {
-						primaryUrl = VideoUrlResolver.resolveUrl(originalUrl, currentIndex);
-						if (primaryUrl != null) {
+						String newPrimaryUrl = VideoUrlResolver.resolveUrl(originalUrl, currentIndex);
+						if (newPrimaryUrl != null) {
+							primaryUrl = newPrimaryUrl;
 							conn = openConnection2(primaryUrl, r_headers);
 							responseCode = conn.getResponseCode();
 							android.util.Log.d("imove", "direct response code: " + responseCode + ", index: " + currentIndex);
