@@ -207,6 +207,12 @@ public class AccountTest {
 		SlidingMenu profileMenu = profile.getSlidingMenu();
 		profileMenu.toggle();
 		assertTrue(AppDriver.waitFor(() -> isRed((ImageView) profileMenu.findViewById(R.id.imvMainMenuUser)), 10000));
+		// An upload that cannot reach the server says so.
+		ContentServer.stop();
+		profile.avatarView.performClick();
+		shadowOf(profile.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+		assertTrue(AppDriver.waitFor(() -> profile.getString(R.string.prompt_network_fault).equals(ShadowToast.getTextOfLatestToast()), 10000));
 	}
 
 	private static boolean isRed(ImageView view) {

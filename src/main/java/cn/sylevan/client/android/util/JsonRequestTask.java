@@ -152,7 +152,7 @@ public abstract class JsonRequestTask extends AsyncTask<String, Integer, JSONObj
 			}
 			progressDialog = null;
 		}
-		if (json == null) {
+		if (json == null && !(this instanceof ImageUploadTask)) { // 上传失败不用缓存的回复
 			String jsonString = CacheManager.getInstance(context).getCache(requestUrl);
 			if (jsonString != null) {
 				try {
@@ -168,7 +168,7 @@ public abstract class JsonRequestTask extends AsyncTask<String, Integer, JSONObj
 		} else if (json.has("error_code")) {
 			try {
 				int errorCode = json.getInt("error_code");
-				if (errorCode == 10001) {
+				if (errorCode == 10001 && AccountHelper.getAccountNum(this.context) != null) {
 					String accountNum = AccountHelper.getAccountNum(this.context);
 					if (accountNum != null) {
 						String password = Services.getCategoryRepository(this.context).getAccountPassword(accountNum);
