@@ -27,7 +27,9 @@ class LoginResultTask extends JsonRequestTask {
     protected void onResult(JSONObject result) {
         String accountNum = null, nickName = null, faceUrl = null, showName = null;
         try {
-            result.getInt("result");
+            if (result.getInt("result") != 1) { // 登录失败
+                return;
+            }
             if (result.has("accountNum")) {
                 accountNum = result.getString("accountNum");
             }
