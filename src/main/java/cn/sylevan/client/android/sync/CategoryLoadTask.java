@@ -39,6 +39,8 @@ class CategoryLoadTask extends JsonRequestTask {
     @Override
     protected void onFailure(JSONObject jo) {
         super.onFailure(jo);
+        // the next call loads them again
+        repository.categoriesFetched = false;
     }
 
 }

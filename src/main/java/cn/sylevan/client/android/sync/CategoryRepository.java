@@ -13,8 +13,8 @@ public class CategoryRepository {
     JsonMapper parser = new JsonMapper();
     List<ImCategory> categories = new ArrayList<ImCategory>();
     private AppDatabase database;
-    // the account's categories are fetched once per process
-    private boolean categoriesFetched;
+    // the account's categories are fetched once per process, again after a failed load
+    boolean categoriesFetched;
 
     CategoryRepository(AppDatabase database) {
         this.database = database;
