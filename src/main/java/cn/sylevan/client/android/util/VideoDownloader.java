@@ -105,9 +105,11 @@ public class VideoDownloader {
             this.index = index;
         }
         public void run() {
+            RandomAccessFile tempFileStream = null, localFileStream = null;
+            InputStream remoteFileStream = null;
             try {
                 if (running) {
-                    RandomAccessFile tempFileStream = new RandomAccessFile(tempFile, "rws");
+                    tempFileStream = new RandomAccessFile(tempFile, "rws");
                     tempFileStream.seek(index * 8);
                     long segmentDownloaded = tempFileStream.readLong();
                     synchronized (VideoDownloader.this) {
@@ -119,9 +121,9 @@ public class VideoDownloader {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(3 * 1000);
                     conn.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
-                    InputStream remoteFileStream = conn.getInputStream();
+                    remoteFileStream = conn.getInputStream();
                     // 定位到本段的起始位置
-                    RandomAccessFile localFileStream = new RandomAccessFile(localFile, "rws");
+                    localFileStream = new RandomAccessFile(localFile, "rws");
                     localFileStream.seek(startPos);
                     // 开始读取
                     byte[] buffer = new byte[102400];
@@ -174,13 +176,23 @@ public class VideoDownloader {
                             }
                         }
                     }
-                    localFileStream.close();
-                    tempFileStream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (callback != null) {
+                    callback.onFailure();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // 提前返回和出错时也关闭
+                try {
+                    if (remoteFileStream != null) remoteFileStream.close();
+                    if (localFileStream != null) localFileStream.close();
+                    if (tempFileStream != null) tempFileStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
