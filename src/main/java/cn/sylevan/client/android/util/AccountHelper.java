@@ -2,6 +2,7 @@ package cn.sylevan.client.android.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import cn.sylevan.client.android.sync.Services;
 import cn.sylevan.core.api.AppConfig;
@@ -12,7 +13,7 @@ public class AccountHelper {
     public static void saveAccount(Context context, String accountNum, String nickName, String faceUrl, String showName) {
         SharedPreferences.Editor editor = context.getSharedPreferences(
                 "imove_preference",
-                Context.MODE_WORLD_READABLE).edit();
+                Context.MODE_PRIVATE).edit();
         editor.putString("nick_name", nickName);
         editor.putString("account_num", accountNum);
         editor.putString("face_url", faceUrl);
@@ -24,7 +25,7 @@ public class AccountHelper {
     public static void clearAccount(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(
                 "imove_preference",
-                Context.MODE_WORLD_READABLE).edit();
+                Context.MODE_PRIVATE).edit();
         editor.remove("nick_name");
         editor.remove("account_num");
         editor.remove("face_url");
@@ -36,7 +37,7 @@ public class AccountHelper {
     public static String getShowName(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "imove_preference",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         String showName = null;
         if (sharedPreferences.contains("show_name")) {
             showName = sharedPreferences.getString("show_name", "");
@@ -47,7 +48,7 @@ public class AccountHelper {
     public static String getFaceUrl(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "imove_preference",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         String faceUrl = null;
         if (sharedPreferences.contains("face_url")) {
             faceUrl = sharedPreferences.getString("face_url", "");
@@ -58,14 +59,14 @@ public class AccountHelper {
     public static boolean hasAccount(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "imove_preference",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         return sharedPreferences.contains("show_name");
     }
 
     public static String getAccountNum(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "imove_preference",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         String accountNum = null;
         if (sharedPreferences.contains("account_num")) {
             accountNum = sharedPreferences.getString("account_num", "");
@@ -80,9 +81,9 @@ public class AccountHelper {
         }
         String auth;
         if (FormatUtils.startsWithDigits(accountNum)) {
-            auth = "?accountNum=" + accountNum + "&accountPwd=" + password + "&type=0&appKey=" + AppConfig.getInstance().getAppKey();
+            auth = "?accountNum=" + Uri.encode(accountNum) + "&accountPwd=" + Uri.encode(password) + "&type=0&appKey=" + AppConfig.getInstance().getAppKey();
         } else {
-            auth = "?nickname=" + accountNum + "&accountPwd=" + password + "&type=1&appKey=" + AppConfig.getInstance().getAppKey();
+            auth = "?nickname=" + Uri.encode(accountNum) + "&accountPwd=" + Uri.encode(password) + "&type=1&appKey=" + AppConfig.getInstance().getAppKey();
         }
         String sign = RequestSigner.encode(RequestSigner.sign(auth, AppConfig.getInstance().getAppSecret()));
         String url = "http://user.appserver.example/api/account/verify/" + auth + "&sign=" + sign;
