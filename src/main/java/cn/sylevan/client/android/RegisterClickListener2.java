@@ -1,5 +1,6 @@
 package cn.sylevan.client.android;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
@@ -52,9 +53,9 @@ class RegisterClickListener2 implements View.OnClickListener {
 
         RegisterResponseHandler handler = new RegisterResponseHandler(this, activity, "正在注册", password, nickname);
         try {
-            String url = "?nickname=" + nickname + "&accountPwd=" + password + "&appKey=" + AppConfig.getInstance().getAppKey();
+            String url = "?nickname=" + Uri.encode(nickname) + "&accountPwd=" + Uri.encode(password) + "&appKey=" + AppConfig.getInstance().getAppKey();
             if (email != null && !email.equals("")) {
-                url += "&email=" + email;
+                url += "&email=" + Uri.encode(email);
             }
             String sign = RequestSigner.encode(RequestSigner.sign(url, AppConfig.getInstance().getAppSecret()));
             handler.execute("http://user.vendor.example/api/account/register/" + url + "&sign=" + sign);

@@ -110,7 +110,7 @@ public class AccountTest {
 		assertFalse(AppDriver.waitFor(() -> shadowOf(login).getNextStartedActivity() != null, 1000));
 	}
 
-	// Job 2: registering signs the new account in and opens its profile.
+	// Job 2: registering signs the new account in and opens its profile; "&" and "+" in the password reach the server as typed.
 	@Test
 	public void registerOpensProfileOfNewAccount() {
 		LoginActivity login = (LoginActivity) openUserArea(Screens.openHome());
@@ -118,7 +118,7 @@ public class AccountTest {
 		Activity register = AppDriver.follow(login, 5000);
 		type(register, R.id.txtNickRegister, "newbie");
 		type(register, R.id.txtMailRegister, "newbie@mail.example");
-		type(register, R.id.txtPwdRegister, "secret1");
+		type(register, R.id.txtPwdRegister, "se&cret+1");
 		register.findViewById(R.id.btnRegisterAction).performClick();
 		Activity profile = AppDriver.follow(register, 10000);
 		assertTrue(profile instanceof MyProfileActivity);
