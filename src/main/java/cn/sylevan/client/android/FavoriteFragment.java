@@ -87,7 +87,7 @@ public class FavoriteFragment extends SherlockFragment {
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new FavoriteItemClickListener(this));
 		gridView.setOnItemLongClickListener(new FavoriteItemLongClickListener(this));
-		// Empty state is recomputed here and when edit mode ends.
+		// Empty state is recomputed here, on resume and when edit mode ends.
 		updateEmptyState();
 		
 		return v;
@@ -119,6 +119,7 @@ public class FavoriteFragment extends SherlockFragment {
 		// Reloads the account's favorites each time the page is resumed.
 		adapter.setItems(Services.getFavoriteStore(getActivity()).getFavorites(account));
 		adapter.notifyDataSetChanged();
+		updateEmptyState();
 		super.onResume();
 	}
 

@@ -43,8 +43,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -269,6 +271,23 @@ public class HistoryTest {
 		assertTrue(AppDriver.waitFor(() -> !favourites(screen).contains(3), 10000));
 		assertTrue(AppDriver.waitFor(() -> !screen.favoriteFragment.isInEditMode(), 5000));
 		assertFalse(rows(grid).contains("星际远航"));
+	}
+
+	// Job 4: a favourite added while the screen is away shows on return, in place of the empty note.
+	@Test
+	public void favouriteAddedWhileAwayShowsOnReturn() {
+		Activity home = Screens.openHome();
+		((SlidingActivityBase) home).getSlidingMenu().toggle();
+		Screens.clickMenuRow(home, 0);
+		ActivityController<HistoryFavoriteActivity> screen = Robolectric.buildActivity(HistoryFavoriteActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		GridView grid = (GridView) screen.get().findViewById(R.id.gridFavorite);
+		assertEquals(View.GONE, grid.getVisibility());
+		screen.pause().stop();
+		Services.getFavoriteStore(home).addFavoriteVideo(home, 7, "首尔之恋", null, 2, null, null);
+		screen.restart().start().resume();
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertTrue(rows(grid).contains("首尔之恋"));
 	}
 
 	// Job 5: a favourite kept without an account reaches the server when signing in.
