@@ -226,10 +226,13 @@ public class CreateTopicActivity extends SlidingMenuActivity implements OnClickL
 	/** 点击添加视频从视频选择界面返回数据 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Only the picker's result (200, with its selection) changes the list; a cancel has no data.
+		if (requestCode != 100 || resultCode != 200) {
+			return;
+		}
 		Bundle intentData = data.getBundleExtra("bundleBack");
 		videos.clear();
 		// The list is replaced by the one returned from the selection screen, not merged with it.
-		// A result without data or without the "bundleBack" bundle throws here.
 		videos = (List<ImChannelVideo>) intentData.getSerializable("videos");
 		refreshVideoGrid();
 	}
