@@ -23,6 +23,7 @@ import cn.imotion.imove_control_android.R;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,8 +43,8 @@ public class UploadVideoFragment extends Fragment{
 	private Cursor cursor;
 	// 存储视频列表的Adapter
 	VideoGridAdapter adapter;
-	// 缩略图缓存
-	Map<String, SoftReference<Bitmap>> thumbnailCache = new HashMap<String, SoftReference<Bitmap>>();
+	// 缩略图缓存, written by thumbnail tasks in the background
+	Map<String, SoftReference<Bitmap>> thumbnailCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private File cacheDir;
 	// 是否正在滚动
 	boolean scrolling;
@@ -201,6 +202,8 @@ public class UploadVideoFragment extends Fragment{
 			}
 
 			String cacheKey = items.get(position).thumbnailKey;
+			// A task that ends after the cell is reused for another video leaves it alone.
+			viewHolder.thumbView.setTag(cacheKey);
 
 			viewHolder.nameView.setText(items.get(position).title);
 			// 如果缓存已经存储了对应缩略图的Bitmap对象
@@ -280,7 +283,7 @@ public class UploadVideoFragment extends Fragment{
 
 		// 更新UI操作，将对应的ImageView控件设置为此bitmap
 		protected void showThumbnail(Bitmap bitmap) {
-			if (bitmap != null) {
+			if (bitmap != null && this.path.equals(this.thumbView.getTag())) {
 				this.thumbView.setImageBitmap(bitmap);
 				
 			}
