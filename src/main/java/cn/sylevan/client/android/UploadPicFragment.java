@@ -75,6 +75,9 @@ public class UploadPicFragment extends Fragment {
 		progressBar = (ProgressBar) layout.findViewById(R.id.prbUpLoadWait);
 		noContentLabel = (TextView) layout.findViewById(R.id.lblPicNoContent);
 		currentPics = new ArrayList<PicInfo>();
+		// A new view loads afresh, so the folders an earlier view loaded are dropped first.
+		folderPics.clear();
+		folderPaths.clear();
 		new LoadPicTask(this).execute();
 		return layout;
 	}
