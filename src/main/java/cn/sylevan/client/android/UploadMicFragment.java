@@ -100,14 +100,20 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 				button.setChecked(true);
 			}
 		}
-		// Loading runs off the main thread, and the adapter is set only in onPostExecute.
+		// Loading runs off the main thread, and the adapter is set only in onPostExecute. A new
+		// view loads afresh, so what an earlier view loaded is dropped first.
+		allMics.clear();
+		artistMap.clear();
+		albumMap.clear();
+		artistNames.clear();
+		albumNames.clear();
 		new LoadAudioTask(this).execute();
 		return layout;
 	}
 
 	/**
-	 * Runs on a background thread and fills allMics plus the artist and album groups, so it must
-	 * run only once per fragment or entries are duplicated.
+	 * Runs on a background thread and fills allMics plus the artist and album groups, which
+	 * onCreateView empties first.
 	 */
 	public void loadAudio() {
 
