@@ -130,9 +130,8 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 			info.artist = audioCursor.getString(2);
 			info.album = audioCursor.getString(5);
 			info.filePath = audioCursor.getString(6);
-			// Column 7 is the album id and column 3 the audio id, and both go through getAlbumArt,
-			// which expects an audio id.
-			info.coverPath = getAlbumArt(audioCursor.getInt(7));
+			// Column 3 is the audio id, which getAlbumArt expects.
+			info.coverPath = getAlbumArt(audioCursor.getInt(3));
 			info.artPath = getAlbumArt(audioCursor.getInt(3));
 
 			allMics.add(info);
