@@ -1,6 +1,7 @@
 package cn.sylevan.client.android;
 
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -113,6 +114,12 @@ public class HistoryFavoriteActivity extends BaseActivity implements OnClickList
 		}
 
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		// Nothing is kept, so a restart makes both pages anew with the title bar and pager they
+		// need, rather than restoring pages that have neither.
 	}
 
 	@Override

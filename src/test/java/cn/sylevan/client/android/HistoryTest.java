@@ -273,9 +273,10 @@ public class HistoryTest {
 		assertFalse(rows(grid).contains("星际远航"));
 	}
 
-	// Job 4: a favourite added while the screen is away shows on return, in place of the empty note.
+	// Job 4: a favourite added while the screen is away shows on return, in place of the empty
+	// note; the screen turned still edits.
 	@Test
-	public void favouriteAddedWhileAwayShowsOnReturn() {
+	public void favouriteAddedWhileAwayShowsOnReturnAndTurnedScreenEdits() {
 		Activity home = Screens.openHome();
 		((SlidingActivityBase) home).getSlidingMenu().toggle();
 		Screens.clickMenuRow(home, 0);
@@ -288,6 +289,9 @@ public class HistoryTest {
 		screen.restart().start().resume();
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertTrue(rows(grid).contains("首尔之恋"));
+		screen.recreate();
+		screen.get().findViewById(R.id.btnHistoryFavoriteTitleEdit).performClick();
+		assertTrue(screen.get().historyFragment.isInEditMode());
 	}
 
 	// Job 5: a favourite kept without an account reaches the server when signing in.
