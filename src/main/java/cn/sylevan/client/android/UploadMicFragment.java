@@ -100,14 +100,20 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 				button.setChecked(true);
 			}
 		}
-		// Loading runs off the main thread, and the adapter is set only in onPostExecute.
+		// Loading runs off the main thread, and the adapter is set only in onPostExecute. A new
+		// view loads afresh, so what an earlier view loaded is dropped first.
+		allMics.clear();
+		artistMap.clear();
+		albumMap.clear();
+		artistNames.clear();
+		albumNames.clear();
 		new LoadAudioTask(this).execute();
 		return layout;
 	}
 
 	/**
-	 * Runs on a background thread and fills allMics plus the artist and album groups, so it must
-	 * run only once per fragment or entries are duplicated.
+	 * Runs on a background thread and fills allMics plus the artist and album groups, which
+	 * onCreateView empties first.
 	 */
 	public void loadAudio() {
 
@@ -124,9 +130,8 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 			info.artist = audioCursor.getString(2);
 			info.album = audioCursor.getString(5);
 			info.filePath = audioCursor.getString(6);
-			// Column 7 is the album id and column 3 the audio id, and both go through getAlbumArt,
-			// which expects an audio id.
-			info.coverPath = getAlbumArt(audioCursor.getInt(7));
+			// Column 3 is the audio id, which getAlbumArt expects.
+			info.coverPath = getAlbumArt(audioCursor.getInt(3));
 			info.artPath = getAlbumArt(audioCursor.getInt(3));
 
 			allMics.add(info);
