@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,13 +23,22 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.imotion.imove_control_android.R;
+import cn.sylevan.client.android.domain.EnvData;
 import cn.sylevan.client.android.model.UserInfo;
 import cn.sylevan.client.android.service.DongleService;
 import cn.sylevan.common.net.HostAddressResolver;
 import cn.sylevan.stub.AppDriver;
 import cn.sylevan.stub.Dongle;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +151,38 @@ public class DongleTest {
 		clickDevice(screen, Dongle.SSID, Dongle.STATION_ADDRESS);
 		assertTrue(AppDriver.waitFor(() -> "所选设备已失去响应".equals(ShadowToast.getTextOfLatestToast()), 8000));
 		assertNull(UserInfo.getCurrent());
+	}
+
+	@Test
+	public void deviceClosingWithoutReplyIsReportedLost() throws Exception {
+		SettingActivity screen = openDeviceScreen();
+		ListView list = (ListView) screen.findViewById(R.id.lvSettingDevices);
+		AppDriver.waitFor(() -> list.getAdapter().getCount() > 1, 10000);
+		Dongle.stop();
+		// the device takes each command and closes with no reply line
+		try (ServerSocket mute = new ServerSocket()) {
+			mute.setReuseAddress(true);
+			// once the stand-in has let go of its port
+			assertTrue(AppDriver.waitFor(() -> {
+				try {
+					mute.bind(new InetSocketAddress(Dongle.STATION_ADDRESS, 16121));
+					return true;
+				} catch (IOException e) {
+					return false;
+				}
+			}, 5000));
+			new Thread(() -> {
+				while (true) {
+					try (Socket s = mute.accept()) {
+						new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}).start();
+			clickDevice(screen, Dongle.SSID, Dongle.STATION_ADDRESS);
+			assertTrue(AppDriver.waitFor(() -> "所选设备已失去响应".equals(ShadowToast.getTextOfLatestToast()), 8000));
+		}
 	}
 
 	@Test
