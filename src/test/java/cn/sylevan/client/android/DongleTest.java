@@ -338,4 +338,23 @@ public class DongleTest {
 		drag((SeekBar) remote.findViewById(R.id.barVoiceProgress), 12);
 		Screens.waitDongle("volume", 12);
 	}
+
+	@Test
+	public void remoteScreenStopsPollingOnceLeft() throws Exception {
+		homeWithDonglePlaying();
+		Activity remote = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ControlMainActivity.class));
+		AppDriver.runServices();
+		// paused and resumed without being stopped: the running service is started again
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnPause(remote);
+		system.callActivityOnResume(remote);
+		AppDriver.runServices();
+		system.callActivityOnPause(remote);
+		system.callActivityOnStop(remote);
+		AppDriver.runServices();
+		AppDriver.waitFor(() -> false, 500);
+		EnvData.setPlayerStatus(null);
+		AppDriver.waitFor(() -> false, 3500);
+		assertNull(EnvData.getPlayerStatus());
+	}
 }

@@ -34,12 +34,17 @@ public class DongleService extends Service {
   @Override
   public int onStartCommand(Intent i, int f, int ids) {
 
+    // a start while running replaces the timer, so one timer polls and destroy stops it
+    if (timer != null) {
+      timer.cancel();
+    }
     timer = new Timer();
     statusTask = new StatusPollTask(this);
     // Polls every 3 seconds, starting immediately. The task runs on the Timer's own thread, not
     // the main thread.
     timer.scheduleAtFixedRate(statusTask, 0, 3000);
-    startForeground(0, new Notification());
+    // the id must not be 0; MediaServerService takes 1
+    startForeground(2, new Notification());
     // START_STICKY asks the system to recreate the service after it is killed.
     return Service.START_STICKY;
   }
