@@ -159,6 +159,10 @@ public class LiveActivity extends BaseActivity{
     protected void onPause() {
         super.onPause();
         videoView.pause();
+        // 离开本页时释放电源锁，回来时 onResume 再申请
+        if (wakeLock!=null&&wakeLock.isHeld()){
+            wakeLock.release();
+        }
     }
 
     @Override
@@ -175,7 +179,9 @@ public class LiveActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        wakeLock.release();
+        if (wakeLock.isHeld()){
+            wakeLock.release();
+        }
         if(videoView.getmHandlerThread()!=null){
             videoView.getmHandlerThread().quit();
         }
@@ -269,15 +275,13 @@ public class LiveActivity extends BaseActivity{
     @Override
     public void initViews() {
         /**
-         * 修改系统设置
-         * <uses-permission android:name="android.permission.WRITE_SETTINGS"></uses-permission>
-         * 设置重力感应开关
+         * 重力感应开着时本页不随它转屏；系统的自动旋转设置不改
          */
         if(Settings.System.getInt(getContentResolver(),Settings.System.ACCELEROMETER_ROTATION,1) ==1){
-            Settings.System.putInt(getContentResolver(),Settings.System.ACCELEROMETER_ROTATION,0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         }
 
-        //        电源锁定在程序启动时就申请，然后在程序退出时释放
+        //        电源锁在本页显示时申请，离开本页时释放
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         //注意在Mainifest.xml文件中加入权限,否则会出现无法获得wakelock的错误信息
         wakeLock =powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK|PowerManager.ON_AFTER_RELEASE,"LiveActivity");

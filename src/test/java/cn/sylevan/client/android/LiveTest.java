@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.ContentResolver;
 import android.content.pm.ActivityInfo;
+import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,11 +23,14 @@ import cn.sylevan.stub.ContentServer;
 import cn.sylevan.stub.Dongle;
 
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import android.support.v4.view.ViewPager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +80,25 @@ public class LiveTest {
 		ViewPager pager = (ViewPager) live.findViewById(R.id.pagerLive);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(Arrays.asList("湖南卫视", "浙江卫视"), channels(page(live, 1)));
+	}
+
+	// The screen leaves the phone's auto-rotate on, and keeps the screen on only while it shows.
+	@Test
+	public void liveKeepsAutoRotateAndWakeLockOnlyWhileShown() throws Exception {
+		ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+		Settings.System.putInt(settings, Settings.System.ACCELEROMETER_ROTATION, 1);
+		LiveActivity live = openLive();
+		assertEquals(1, Settings.System.getInt(settings, Settings.System.ACCELEROMETER_ROTATION));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, live.getRequestedOrientation());
+		Field field = LiveActivity.class.getDeclaredField("wakeLock");
+		field.setAccessible(true);
+		PowerManager.WakeLock lock = (PowerManager.WakeLock) field.get(live);
+		assertTrue(lock.isHeld());
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnPause(live);
+		assertFalse(lock.isHeld());
+		system.callActivityOnResume(live);
+		assertTrue(lock.isHeld());
 	}
 
 	// ChannelLoadTask's failure branch: without the server the screen says so and stays empty.
