@@ -25,6 +25,15 @@ public class CViewPager extends ViewPager {
 		return super.onTouchEvent(ev);
 	}
 	
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// While locked the pager takes no drag from its pages either.
+		if(!isCanScroll) {
+			return false;
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+	
 	public void setSlide(boolean canScroll) {
 		isCanScroll = canScroll;
 	}
