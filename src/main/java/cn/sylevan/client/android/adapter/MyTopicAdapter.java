@@ -145,11 +145,14 @@ public class MyTopicAdapter extends BaseAdapter {
                         + imChannelVideos.get(i - 1).getTitle());
             }
         }
-        // In a choice mode, a checked row gets the long-press highlight as its background.
+        // In a choice mode, a checked row gets the long-press highlight as its background; any
+        // other row goes back to none, as a recycled row may carry it.
         ListView listView = (ListView) parent;
         if (listView.getChoiceMode() != ListView.CHOICE_MODE_NONE
                 && listView.isItemChecked(position)) {
             convertView.setBackgroundResource(com.actionbarsherlock.R.drawable.abs__list_longpressed_holo);
+        } else {
+            convertView.setBackgroundResource(0);
         }
         return convertView;
     }

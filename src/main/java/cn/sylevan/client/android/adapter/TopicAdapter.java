@@ -123,6 +123,9 @@ public class TopicAdapter extends BaseAdapter {
 		ListView listView = (ListView)parent;
         if(listView.getChoiceMode()!=ListView.CHOICE_MODE_NONE && listView.isItemChecked(i)){
         	view.setBackgroundResource(com.actionbarsherlock.R.drawable.abs__list_longpressed_holo);
+        } else {
+        	// a recycled row may still carry the highlight
+        	view.setBackgroundResource(0);
         }
 
 		return view;

@@ -156,10 +156,11 @@ public class TopicListAdapter extends BaseAdapter {
 		
 		// Assumes the parent is always a ListView; any other parent throws ClassCastException.
 		ListView listView = (ListView)parent;
-        // The highlight is set but never cleared, so a recycled view can keep it after being
-        // unchecked.
+        // A recycled view loses the highlight once its position is unchecked.
         if(listView.getChoiceMode()!=ListView.CHOICE_MODE_NONE && listView.isItemChecked(i)){
         	view.setBackgroundResource(com.actionbarsherlock.R.drawable.abs__list_longpressed_holo);
+        } else {
+        	view.setBackgroundResource(0);
         }
 
 		return view;
