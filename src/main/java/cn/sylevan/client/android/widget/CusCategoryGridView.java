@@ -142,7 +142,8 @@ public class CusCategoryGridView extends GridView {
 				int x = (int) ev.getX();
 				int y = (int) ev.getY();
 				reorderItems(x, y);
-				// 拖动结束，移除浮动的image
+			case MotionEvent.ACTION_CANCEL:
+				// 拖动结束或被取消，移除浮动的image
 				windowManager.removeView(dragImageView);
 				dragImageView = null;
 			default:
