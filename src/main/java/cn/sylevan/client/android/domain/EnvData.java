@@ -32,6 +32,8 @@ import cn.sharesdk.system.text.ShortMessage;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,8 +96,9 @@ public class EnvData {
 	public static List<JsMenu> getCategoryMenuList(Context context){
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context); //获取到本地的Config
 		String categoryMenu = sp.getString("categoryMenu", null);
-		// Throws NullPointerException when no "categoryMenu" preference has been stored yet,
-		// because the default passed to getString is null.
+		// No "categoryMenu" preference stored yet: no menus.
+		if (categoryMenu == null)
+			return new ArrayList<JsMenu>();
 		JsMenuList jsMenuList = new JsonMapper().readValue(categoryMenu.toString(), JsMenuList.class);
 		return  jsMenuList.getResult();
 	}
@@ -106,8 +109,10 @@ public class EnvData {
 	public static List<ImCategory> getCategoryMenuCategoryList(Context context){
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context); //获取到本地的Config
 		String categoryMenu = sp.getString("categoryMenu", null);
-		// Reads the same "categoryMenu" preference as getCategoryMenuList and fails the same way
-		// when it is missing.
+		// Reads the same "categoryMenu" preference as getCategoryMenuList; none stored yet gives
+		// no categories.
+		if (categoryMenu == null)
+			return new ArrayList<ImCategory>();
 		JsMenuList jsMenuList = new JsonMapper().readValue(categoryMenu.toString(), JsMenuList.class);
 		List<JsMenu> menuList = jsMenuList.getResult();
 		List<ImCategory> categoryList = new ArrayList<ImCategory>();
@@ -272,7 +277,13 @@ public class EnvData {
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		view.setImageBitmap(BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt));
+		InputStream in = context.getResources().openRawResource(resId);
+		view.setImageBitmap(BitmapFactory.decodeStream(in, null, opt));
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
