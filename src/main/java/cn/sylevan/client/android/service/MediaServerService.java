@@ -13,9 +13,10 @@ public class MediaServerService extends Service {
 
   /**
    * Static, so it outlives service instances. onStartCommand starts the server only while it is
-   * still null.
+   * still null and no thread is already starting it.
    */
   static MediaServer server;
+  private static Thread launchServerThread;
   public MediaServerService() {
     super();
   }
@@ -27,8 +28,8 @@ public class MediaServerService extends Service {
 
   @Override
   public int onStartCommand(Intent i, int f, int ids) {
-    if (server == null) {
-      Thread launchServerThread = new ServerStartThread(this);
+    if (server == null && (launchServerThread == null || !launchServerThread.isAlive())) {
+      launchServerThread = new ServerStartThread(this);
       // The 100 ms sleep only gives the thread a head start; it does not wait for the server to be
       // ready.
       launchServerThread.start();
