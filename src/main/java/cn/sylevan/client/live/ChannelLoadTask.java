@@ -74,6 +74,8 @@ class ChannelLoadTask extends NetworkTask {
             activity.pager.setOnPageChangeListener(activity.new TabPageListener());
         } catch (Exception e) {
             e.printStackTrace();
+            // a list that cannot be read or built shows the same fault as no answer
+            onFailure(e.toString());
         }
     }
 
