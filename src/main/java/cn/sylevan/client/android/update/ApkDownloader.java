@@ -35,7 +35,7 @@ class ApkDownloader implements Runnable {
 		}
 
 		URL url;
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		InputStream in = null;
 		FileOutputStream output = null;
 		try
@@ -98,6 +98,8 @@ class ApkDownloader implements Runnable {
 		{
 			closeQuietly(in);
 			closeQuietly(output);
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 
