@@ -510,6 +510,10 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		// prepared. pausedInBackground stops the completion caused by stopPlayback from moving to
 		// the next part.
 		lastPosition = videoView.getCurrentPosition();
+		// onResume takes the wake lock again
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		if (playerState == PlayerState.PLAYER_PREPARED) {
 			saveState();
 			pausedInBackground = true;

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -164,7 +165,10 @@ public class DownloadTest {
 		assertTrue(AppDriver.waitFor(() -> player.get().videoView.isPlaying(), 5000));
 		PlayerTest.watch(20);
 		player.pause().stop();
+		// the screen may go dark while the player is away, and stays lit once it is back
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		player.restart().start().resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue(AppDriver.waitFor(() -> player.get().videoView.isPlaying(), 5000));
 		assertEquals(20, player.get().videoView.getCurrentPosition());
 	}
