@@ -246,9 +246,9 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 				return;
 			}
 			// PLAYER_PREPARING and PLAYER_PREPARED both count as busy. Only onError and
-			// onCompletion put the state back to PLAYER_IDLE.
-			if (playerState != PlayerState.PLAYER_IDLE) {
-				synchronized (playLock) {
+			// onCompletion put the state back to PLAYER_IDLE, under playLock, so no notify is lost.
+			synchronized (playLock) {
+				if (playerState != PlayerState.PLAYER_IDLE) {
 					try {
 						playLock.wait();
 					} catch (InterruptedException e) {
@@ -621,9 +621,9 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 	@Override
 	public boolean onError(int what, int extra) {
 		synchronized (playLock) {
+			playerState = PlayerState.PLAYER_IDLE;
 			playLock.notify();
 		}
-		playerState = PlayerState.PLAYER_IDLE;
 		uiHandler.removeMessages(msgPlay);
 		uiHandler.sendEmptyMessage(msgProgress);
 		playHandler.sendEmptyMessage(msgError);
@@ -633,9 +633,9 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onCompletion() {
 		synchronized (playLock) {
+			playerState = PlayerState.PLAYER_IDLE;
 			playLock.notify();
 		}
-		playerState = PlayerState.PLAYER_IDLE;
 		uiHandler.removeMessages(msgPlay);
 		if (videoParts != null) {
 			if (partIndex + 1 < videoParts.size() && !pausedInBackground && !switchingPart && !EnvData.isPausePlay()) {
