@@ -125,11 +125,14 @@ public abstract class ControlActivity2 extends Activity {
 		progressBar = (SeekBar) findViewById(R.id.barProgress);
 
 		wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
-		// The lock is only created here; onResume acquires it and onStop releases it.
+		// The locks are only created here; onResume acquires them and onStop releases them. They
+		// are not reference counted, so one release undoes any number of resumes.
 		wifiLock = wifiManager.createWifiLock("remote-wifi-lock");
+		wifiLock.setReferenceCounted(false);
 
 		powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 		dimWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "remote-dim-wake-lock");
+		dimWakeLock.setReferenceCounted(false);
 
 		// Every playback command below goes through this controller on a worker thread.
 		remoteControl = new DongleController();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +29,8 @@ import cn.sylevan.common.net.HostAddressResolver;
 import cn.sylevan.stub.AppDriver;
 import cn.sylevan.stub.Dongle;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.time.Duration;
 
 import org.junit.Before;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -295,5 +299,16 @@ public class DongleTest {
 		remote.findViewById(R.id.imvVoice).performClick();
 		drag((SeekBar) remote.findViewById(R.id.barVoiceProgress), 12);
 		Screens.waitDongle("volume", 12);
+		// paused and resumed twice with the screen lock chosen, then stopped: the lock is let go
+		PreferenceManager.getDefaultSharedPreferences(remote).edit().putString("lock_preference", "0").commit();
+		Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+		for (int k = 0; k < 2; k++) {
+			screen.callActivityOnPause(remote);
+			screen.callActivityOnResume(remote);
+		}
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		screen.callActivityOnPause(remote);
+		screen.callActivityOnStop(remote);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }
