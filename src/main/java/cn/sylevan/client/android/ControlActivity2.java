@@ -249,9 +249,8 @@ public abstract class ControlActivity2 extends Activity {
 							} else {
 								title = null;
 							}
-							if (js.has("sub_title")) {
-								// If there is no title but there is a sub_title, this yields "null
-								// - <sub_title>".
+							// Without a title the video name is shown, and no sub_title.
+							if (js.has("sub_title") && title != null) {
 								title = title + " - " + js.getString("sub_title");
 							}
 							if (js.has("image_url")) {

@@ -264,7 +264,7 @@ public class ControlPanel {
 							} else {
 								title = null;
 							}
-							if (statusObj.has("sub_title")) {
+							if (statusObj.has("sub_title") && title != null) {
 								title += " - " + statusObj.getString("sub_title");
 							}									
 							if (statusObj.has("image_url")) {
