@@ -24,11 +24,12 @@ class PauseResumeRunnable implements Runnable {
 			} else {
 				owner.activity.remoteControl.resume(UserInfo.getCurrent().getPassword(), 5000);
 			}
+			// The flag flips only once the call went through; the UI refresh is posted through the
+			// handler either way.
+			owner.activity.playing = !owner.activity.playing;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// The flag flips even if the call threw, and the UI refresh is posted through the handler.
-		owner.activity.playing = !owner.activity.playing;
 
 		owner.activity.updateHandler.sendMessage(Message.obtain());
 	}

@@ -24,11 +24,11 @@ class PlayPauseRunnable implements Runnable {
 				clickListener.panel.dongleClient.resume(UserInfo.getCurrent().getPassword(),
 						5000);
 			}				
+			// Flipped only once the call went through. The posted message then redraws the button icon.
+			clickListener.panel.isPlaying = !clickListener.panel.isPlaying;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Flipped even when the call threw. The posted message then redraws the button icon.
-		clickListener.panel.isPlaying = !clickListener.panel.isPlaying;
 		clickListener.panel.statusHandler.sendMessage(Message.obtain());
 	}
 }
