@@ -122,7 +122,7 @@ public abstract class BaseActivity extends d {
 				}
 			}
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	public abstract View createContentView();

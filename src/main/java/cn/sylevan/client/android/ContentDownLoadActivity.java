@@ -344,8 +344,8 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                     finish();
             }
         }
-        // Key-up events are passed on through onKeyDown.
-        return super.onKeyDown(keyCode, event);
+        // Other key-up events are passed on to the superclass.
+        return super.onKeyUp(keyCode, event);
     }
 
     /**

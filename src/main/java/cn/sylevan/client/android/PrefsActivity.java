@@ -188,7 +188,7 @@ public class PrefsActivity extends e {
 				return true;
 			}
 		} 
-    	// Key-up events fall through to onKeyDown of the superclass.
-    	return super.onKeyDown(keyCode, event);
+    	// Other key-up events fall through to onKeyUp of the superclass.
+    	return super.onKeyUp(keyCode, event);
     }
 }
