@@ -349,15 +349,15 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
     }
 
     /**
-     * The in-memory lists are updated only when the main file is deleted. If that delete fails,
-     * the database row is already gone while the item stays in its list.
+     * The in-memory lists are updated only when the main file or its temp file is deleted. If both
+     * deletes fail, the database row is already gone while the item stays in its list.
      */
     private void deleteVideo(DownLoadVideos downLoadVideos) {
         downLoadStore.deleteDownload(downLoadVideos.getVideoId());// 删除数据库中的
         File f = new File(downLoadVideos.getLocalPath());
         File tmpF = new File(f.getAbsolutePath() + ".temp");
         boolean fileIsDeleted = f.delete();
-        tmpF.delete();
+        fileIsDeleted |= tmpF.delete();
         if (fileIsDeleted) {// 从List中删除
             if (downloadingVideos.contains(downLoadVideos)) {
                 downloadingVideos.remove(downLoadVideos);
