@@ -27,6 +27,7 @@ import cn.sylevan.client.android.widget.TitleView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -180,11 +181,15 @@ public class SearchActivity extends SlidingMenuActivity implements View.OnClickL
                 // every keyword is already shown; random picks would never find an unused one
                 break;
             }
+            else if (usedKeywords.containsAll(Arrays.asList(keywords)))
+            {
+                // the same when repeated strings leave fewer than getMAX() distinct keywords
+                break;
+            }
             else
             {
-                // Retries until an unused keyword is found. This ends only because the list is
-                // longer than getMAX(); duplicate strings in the list could make it spin
-                // forever.
+                // Retries until an unused keyword is found; the branch above makes sure one is
+                // left.
                 keyword = keywords[random.nextInt(keywords.length)];
                 if (usedKeywords.contains(keyword))
                 {
