@@ -326,8 +326,8 @@ public class RecommendActivity extends BaseActivity {
             }
             
             String imgUrl = lsRecommend.getPhoneSmallImageUrl();
-            // Unlike the banner path, a null small image URL is not checked here.
-            if(!imgUrl.startsWith("http")){
+            // A null small image URL is passed on as it is and shows no picture.
+            if(imgUrl != null && !imgUrl.startsWith("http")){
 				imgUrl = "http://video-v3.example/" + imgUrl;
 			}
             

@@ -248,6 +248,9 @@ public class CategoryTest {
 		back(mine, home);
 		assertTrue(AppDriver.waitFor(() -> home.recommendList != before, 10000));
 		assertEquals(Arrays.asList("电影", "电视剧", "综艺", "动漫"), rows(home));
+		// 动漫 has no small picture on the stand-in; its row still shows
+		ListView list = (ListView) home.findViewById(R.id.lstRecommend);
+		assertTrue(AppDriver.shownTexts(list.getAdapter().getView(4, null, list)).contains("动漫"));
 	}
 
 	@Test
