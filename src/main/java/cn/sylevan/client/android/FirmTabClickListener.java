@@ -37,7 +37,7 @@ class FirmTabClickListener implements View.OnClickListener {
             host.activity.loadAllSeries();
             //设置所支持的网站图标（相对路径加上服务地址，同 VideoDetailCallback）
             String imageUrl = host.activity.webFirms.get(position).getImageUrl();
-            VideoImageLoader.getInstance().displayImage(host.activity, imageUrl.startsWith("http") ? imageUrl
+            VideoImageLoader.getInstance().displayImage(host.activity, imageUrl == null || imageUrl.startsWith("http") ? imageUrl
                     : "http://video-v3.service.example/" + imageUrl, host.activity.webFilmImage);
             host.activity.webFilmName.setText(host.activity.webFirms.get(position).getName());
         }

@@ -63,8 +63,8 @@ class VideoDetailCallback extends JsonRequestTask{
 				activity.webFilmCount.setText("（等" + activity.webFirms.size() + "个）");
 			}
 			
-			// Relative image paths get the service host prefixed; an empty path skips loading.
-			if(!"".equals(activity.webFirms.get(0).getImageUrl()))
+			// Relative image paths get the service host prefixed; an empty or missing path skips loading.
+			if(activity.webFirms.get(0).getImageUrl() != null && !"".equals(activity.webFirms.get(0).getImageUrl()))
 				{
 					String webImageUrl = activity.webFirms.get(0).getImageUrl();
 					if (!webImageUrl.startsWith("http")) {
@@ -166,7 +166,7 @@ class VideoDetailCallback extends JsonRequestTask{
 			TextView txt = (TextView) view
 					.findViewById(R.id.lblWeb);
 			
-			if(!"".equals(activity.webFirms.get(i).getImageUrl()))
+			if(activity.webFirms.get(i).getImageUrl() != null && !"".equals(activity.webFirms.get(i).getImageUrl()))
 			{
 				String imageUrl = activity.webFirms.get(i).getImageUrl();
 				if (!imageUrl.startsWith("http")) {
@@ -192,7 +192,7 @@ class VideoDetailCallback extends JsonRequestTask{
 				activity.webFirmId = activity.webFirms.get(0).getId();
 				activity.videoTitle = activity.webFirms.get(0).getName();
 
-				if(!"".equals(activity.webFirms.get(0).getImageUrl()))
+				if(activity.webFirms.get(0).getImageUrl() != null && !"".equals(activity.webFirms.get(0).getImageUrl()))
 				{
 					String webImageUrl = activity.webFirms.get(0).getImageUrl();
 					if (!webImageUrl.startsWith("http")) {

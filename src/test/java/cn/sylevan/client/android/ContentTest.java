@@ -117,6 +117,8 @@ public class ContentTest {
 		assertEquals("飞船穿过虫洞寻找新家园。", content.descText.getText().toString());
 		assertEquals("优酷", content.webFilmName.getText().toString());
 		assertEquals("（等2个）", content.webFilmCount.getText().toString());
+		// the stand-in's second source has no picture
+		assertTrue(AppDriver.shownTexts(content.webFirmLayout).contains("搜狐视频"));
 		// A film has no episode buttons; its one episode is ready to play.
 		assertEquals(View.GONE, content.seriesLayout.getVisibility());
 		assertTrue(content.playButton.isEnabled());
