@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -337,6 +338,17 @@ public class DongleTest {
 		remote.findViewById(R.id.imvVoice).performClick();
 		drag((SeekBar) remote.findViewById(R.id.barVoiceProgress), 12);
 		Screens.waitDongle("volume", 12);
+		// paused and resumed twice with the screen lock chosen, then stopped: the lock is let go
+		PreferenceManager.getDefaultSharedPreferences(remote).edit().putString("lock_preference", "0").commit();
+		Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+		for (int k = 0; k < 2; k++) {
+			screen.callActivityOnPause(remote);
+			screen.callActivityOnResume(remote);
+		}
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		screen.callActivityOnPause(remote);
+		screen.callActivityOnStop(remote);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
