@@ -4,7 +4,8 @@ import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.android.widget.TitleView;
 
 /**
- * Control screen used as a main entry: the title flag is true.
+ * Control screen used as a main entry. Its title has no menu button, as the screen has no side
+ * menu for it to open.
  */
 public class ControlMainActivity extends ControlActivity2 {
 	/**
@@ -17,6 +18,6 @@ public class ControlMainActivity extends ControlActivity2 {
 		final TitleView titleView = (TitleView) this
 				.findViewById(R.id.layoutControlTitle);
 		String title = getResources().getString(R.string.control_title);
-		titleView.configure(this, true, title, new int[] { 2 });
+		titleView.configure(this, false, title, new int[] { 2 });
 	}
 }

@@ -333,6 +333,8 @@ public class DongleTest {
 		AppDriver.runServices();
 		assertTrue(AppDriver.waitFor(() -> "Blue Planet - 第2集".equals(text(remote.getWindow().getDecorView(), R.id.lblPlayTitle).getText().toString()), 8000));
 		assertEquals(1, shadowOf((WifiManager) remote.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
+		// the title stands alone: no side menu here, so no menu button to open one
+		assertEquals(1, ((ViewGroup) remote.findViewById(R.id.layoutTitleStart)).getChildCount());
 		remote.findViewById(R.id.btnPauseResume).performClick();
 		Screens.waitDongle("isPlaying", false);
 		remote.findViewById(R.id.imvVoice).performClick();
