@@ -109,7 +109,7 @@ public class FavoriteManager {
         CollectItem item = new CollectItem();
         item.setVideo(video);
         item.setAccount(accountNumber);
-        addFavoriteItem(context, item, onFinished);
+        removeFavoriteItem(context, item, onFinished);
     }
 
     public List<CollectItem> getFavorites(String accountNumber) {
