@@ -43,7 +43,7 @@ public class UploadVideoFragment extends Fragment{
 	private Cursor cursor;
 	// 存储视频列表的Adapter
 	VideoGridAdapter adapter;
-	// 缩略图缓存, written by thumbnail tasks in the background
+	// 缩略图缓存（后台的缩略图任务也会写入）
 	Map<String, SoftReference<Bitmap>> thumbnailCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private File cacheDir;
 	// 是否正在滚动

@@ -152,7 +152,7 @@ public abstract class JsonRequestTask extends AsyncTask<String, Integer, JSONObj
 			}
 			progressDialog = null;
 		}
-		if (json == null && !(this instanceof ImageUploadTask)) { // 上传失败不用缓存的回复
+		if (json == null && !(this instanceof ImageUploadTask)) { // A failed upload gets no cached reply.
 			String jsonString = CacheManager.getInstance(context).getCache(requestUrl);
 			if (jsonString != null) {
 				try {
