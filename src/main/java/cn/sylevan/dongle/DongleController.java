@@ -26,8 +26,9 @@ public class DongleController {
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			String result = bufferedReader.readLine();
 			// a dongle that closes without a reply line has not done the command
-			if (result == null)
+			if (result == null) {
 				throw new IOException("no reply from " + host);
+			}
 			return result;
 		} finally {
 			socket.close();

@@ -97,8 +97,9 @@ public class EnvData {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context); //获取到本地的Config
 		String categoryMenu = sp.getString("categoryMenu", null);
 		// No "categoryMenu" preference stored yet: no menus.
-		if (categoryMenu == null)
+		if (categoryMenu == null) {
 			return new ArrayList<JsMenu>();
+		}
 		JsMenuList jsMenuList = new JsonMapper().readValue(categoryMenu.toString(), JsMenuList.class);
 		return  jsMenuList.getResult();
 	}
@@ -111,8 +112,9 @@ public class EnvData {
 		String categoryMenu = sp.getString("categoryMenu", null);
 		// Reads the same "categoryMenu" preference as getCategoryMenuList; none stored yet gives
 		// no categories.
-		if (categoryMenu == null)
+		if (categoryMenu == null) {
 			return new ArrayList<ImCategory>();
+		}
 		JsMenuList jsMenuList = new JsonMapper().readValue(categoryMenu.toString(), JsMenuList.class);
 		List<JsMenu> menuList = jsMenuList.getResult();
 		List<ImCategory> categoryList = new ArrayList<ImCategory>();
