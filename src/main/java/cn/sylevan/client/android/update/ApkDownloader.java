@@ -16,9 +16,9 @@ import java.net.URL;
  */
 class ApkDownloader implements Runnable {
 
-	final UpdateChecker2 checker;
+	final VersionChecker checker;
 
-	ApkDownloader(UpdateChecker2 checker) {
+	ApkDownloader(VersionChecker checker) {
 		this.checker = checker;
 	}
 

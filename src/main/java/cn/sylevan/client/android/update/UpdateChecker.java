@@ -25,12 +25,12 @@ import java.util.HashSet;
 /**
  * 应用升级管理器
  */
-public class UpdateChecker implements UpdateChecker2.UpdateListener
+public class UpdateChecker implements VersionChecker.UpdateListener
 {
     /**
      * 版本检查器
      */
-    UpdateChecker2 checker;
+    VersionChecker checker;
     /**
      * 应用的主控Activity实例
      */
@@ -111,9 +111,9 @@ public class UpdateChecker implements UpdateChecker2.UpdateListener
      */
     public void startUpdateCheck()
     {
-        // A new UpdateChecker2 is made on every call. The listener is set before startCheck
+        // A new VersionChecker is made on every call. The listener is set before startCheck
         // because UpdateHandler drops results that arrive while no listener is set.
-        checker = new UpdateChecker2(activity);
+        checker = new VersionChecker(activity);
         checker.setListener(this);
         checker.startCheck();
     }

@@ -25,9 +25,9 @@ class UpdateHandler extends Handler
 	/** 版本信息获取完成，开始比较版本 */
 	final static int VERSION_COMPARE_COMPLETE = 10;
 
-	final UpdateChecker2 checker;
+	final VersionChecker checker;
 
-	UpdateHandler(UpdateChecker2 checker)
+	UpdateHandler(VersionChecker checker)
 	{
 		this.checker = checker;
 	}

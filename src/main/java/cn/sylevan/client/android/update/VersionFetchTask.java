@@ -4,9 +4,9 @@ import java.io.IOException;
 
 class VersionFetchTask implements Runnable {
 
-	final UpdateChecker2 checker;
+	final VersionChecker checker;
 
-	VersionFetchTask(UpdateChecker2 checker) {
+	VersionFetchTask(VersionChecker checker) {
 		this.checker = checker;
 	}
 

@@ -11,10 +11,10 @@ import android.util.Log;
  * UpdateHandler, which binds to the looper of the thread that builds this object, so it must be
  * built on a looper thread such as the main one.
  */
-public class UpdateChecker2
+public class VersionChecker
 {
 
-	public UpdateChecker2(Context context)
+	public VersionChecker(Context context)
 	{
 		this.context = context;
 		this.handler = new UpdateHandler(this);
