@@ -69,9 +69,7 @@ class ApkDownloader implements Runnable {
 			do {
 				read = in.read(buf);
 				downloaded += Math.max(read, 0);
-				checker.progress = (
-						int) (((float) ((float) downloaded / (float) totalBytes)) * 100
-				);
+				checker.progress = (int) (((float) downloaded / totalBytes) * 100);
 				checker.handler.sendEmptyMessage(UpdateHandler.UPDATING_PROCESS_CHANGED);
 
 				if (read <= 0)

@@ -25,7 +25,7 @@ public class HttpFetcher
     {
         try
         {
-            URL url = new URL(fullPath.toString());
+            URL url = new URL(fullPath);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setConnectTimeout(5000 /* milliseconds */) ;
