@@ -105,7 +105,7 @@ public class MyTopicAdapter extends BaseAdapter {
         // topic it showed before.
         holder.editButton.setOnClickListener(new EditTopicClickListener(
                 this, topic));
-        holder.subscribeButton.setOnClickListener(new SubscribeClickListener(
+        holder.subscribeButton.setOnClickListener(new ConfirmUnsubscribeClickListener(
                 this, topic));
         // 设置专题名称
         holder.titleView.setText(topic.getName());

@@ -115,7 +115,7 @@ public class TopicListAdapter extends BaseAdapter {
         holder.subscribeButton.setVisibility(View.VISIBLE);
     	// A new listener per bind ties the button to the topic and holder of this row, not the row
     	// the view showed earlier.
-    	holder.subscribeButton.setOnClickListener(new SubscribeClickListener2(this,topic,holder)); 
+    	holder.subscribeButton.setOnClickListener(new UnsubscribeClickListener(this,topic,holder)); 
         
         
 		holder.title.setText(topic.getName());

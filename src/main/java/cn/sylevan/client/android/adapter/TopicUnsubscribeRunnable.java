@@ -11,10 +11,10 @@ import cn.imotion.imove_control_android.R;
  */
 class TopicUnsubscribeRunnable implements Runnable {
 	
-	final SubscribeClickListener2 listener;
+	final UnsubscribeClickListener listener;
 	private final TopicListAdapter.ViewHolder holder;
     
-	TopicUnsubscribeRunnable(SubscribeClickListener2 listener,TopicListAdapter.ViewHolder holder){
+	TopicUnsubscribeRunnable(UnsubscribeClickListener listener,TopicListAdapter.ViewHolder holder){
 		this.listener=listener;
 		this.holder=holder;
 	}

@@ -7,11 +7,11 @@ import cn.sylevan.client.android.domain.JsSpecialTopic;
 
 class UnsubscribeDialogListener implements DialogInterface.OnClickListener {
 
-    final SubscribeClickListener clickListener;
+    final ConfirmUnsubscribeClickListener clickListener;
     private final JsSpecialTopic topic;
     private final String token;
 
-    UnsubscribeDialogListener(SubscribeClickListener clickListener, JsSpecialTopic topic, String token) {
+    UnsubscribeDialogListener(ConfirmUnsubscribeClickListener clickListener, JsSpecialTopic topic, String token) {
         this.clickListener = clickListener;
         this.topic = topic;
         this.token = token;

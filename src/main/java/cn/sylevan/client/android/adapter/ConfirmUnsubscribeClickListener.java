@@ -13,12 +13,12 @@ import cn.sylevan.client.android.util.AccountHelper;
  * Asks the user to confirm unsubscribing from a topic. This only happens when an account number is
  * present.
  */
-class SubscribeClickListener implements View.OnClickListener {
+class ConfirmUnsubscribeClickListener implements View.OnClickListener {
 
     final MyTopicAdapter adapter;
     private final JsSpecialTopic topic;
 
-    SubscribeClickListener(MyTopicAdapter adapter, JsSpecialTopic topic) {
+    ConfirmUnsubscribeClickListener(MyTopicAdapter adapter, JsSpecialTopic topic) {
         this.adapter = adapter;
         this.topic = topic;
     }

@@ -10,13 +10,13 @@ import cn.sylevan.client.android.util.AccountHelper;
 /**
  * Button handler in the subscribed-topics list; here a click only ever unsubscribes.
  */
-class SubscribeClickListener2 implements View.OnClickListener {
+class UnsubscribeClickListener implements View.OnClickListener {
 	
 	final TopicListAdapter adapter;
     private final JsSpecialTopic topic;
     private final TopicListAdapter.ViewHolder holder;
     
-	SubscribeClickListener2(TopicListAdapter adapter,JsSpecialTopic topic,TopicListAdapter.ViewHolder holder){
+	UnsubscribeClickListener(TopicListAdapter adapter,JsSpecialTopic topic,TopicListAdapter.ViewHolder holder){
     	this.adapter=adapter;
     	this.topic=topic;
     	this.holder=holder;
