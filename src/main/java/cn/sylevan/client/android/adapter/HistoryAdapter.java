@@ -30,13 +30,13 @@ import java.util.List;
 public class HistoryAdapter extends BaseAdapter {
 
     Context context;
-    HistoryFragment listener;
+    HistoryFragment fragment;
     private List<ImLocalPlay> plays;
 
-    public HistoryAdapter(Context context, List<ImLocalPlay> plays, HistoryFragment listener) {
+    public HistoryAdapter(Context context, List<ImLocalPlay> plays, HistoryFragment fragment) {
         this.plays = plays;
         this.context = context;
-        this.listener = listener;
+        this.fragment = fragment;
     }
 
     @Override

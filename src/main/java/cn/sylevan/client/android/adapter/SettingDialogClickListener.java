@@ -30,7 +30,7 @@ class SettingDialogClickListener implements DialogInterface.OnClickListener {
           intent.putExtra("position", this.position);
       	  // The history fragment starts it, so its onActivityResult gets the result for this
       	  // position.
-      	  host.adapter.listener.startActivityForResult(intent, 100);
+      	  host.adapter.fragment.startActivityForResult(intent, 100);
           
       }
 	
