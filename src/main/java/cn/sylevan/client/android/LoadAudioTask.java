@@ -31,7 +31,7 @@ class LoadAudioTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object o) {
-        EnvData.courseRun++;
+        EnvData.localTabsLoaded++;
         fragment.progressBar.setVisibility(View.INVISIBLE);
         fragment.micListView.setVisibility(View.VISIBLE);
         fragment.micGrid.setVisibility(View.GONE);

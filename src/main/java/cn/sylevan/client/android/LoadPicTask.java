@@ -29,7 +29,7 @@ class LoadPicTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object o) {
-        EnvData.courseRun++;
+        EnvData.localTabsLoaded++;
         fragment.progressBar.setVisibility(View.INVISIBLE);
         // The adapter is attached only after loading, so getCount is never read while the maps are
         // still filling.

@@ -31,7 +31,7 @@ class LoadVideosTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		EnvData.courseRun++;
+		EnvData.localTabsLoaded++;
 		fragment.progressBar.setVisibility(View.INVISIBLE);
 		fragment.gridView.setAdapter(fragment.adapter);
 		// The empty-state label shows only when no videos were found.

@@ -71,9 +71,9 @@ public class LocalResourcesActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Back is ignored until the three tabs have loaded (EnvData.courseRun reaches 3).
+		// Back is ignored until the three tabs have loaded (EnvData.localTabsLoaded reaches 3).
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (EnvData.courseRun >= 3) {
+			if (EnvData.localTabsLoaded >= 3) {
 				return super.onKeyUp(keyCode, event);
 			} else {
 				return true;

@@ -58,7 +58,7 @@ class MenuItemClickListener implements View.OnClickListener {
 			owner.switchTo(LocalResourcesActivity.class);
 			// Reset after switchTo; the new activity is only started, not yet running, when this
 			// runs.
-			EnvData.courseRun = 0;
+			EnvData.localTabsLoaded = 0;
 			break;
 		case 10:
 			owner.switchTo(PrefsActivity.class);

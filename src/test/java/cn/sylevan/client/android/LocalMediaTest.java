@@ -56,7 +56,7 @@ public class LocalMediaTest {
 		Activity home = AppDriver.follow(AppDriver.launch(), 15000);
 		AppDriver.runServices();
 		LocalResourcesActivity local = (LocalResourcesActivity) Screens.menuRow(home, 9);
-		assertTrue(AppDriver.waitFor(() -> EnvData.courseRun >= 3, 10000));
+		assertTrue(AppDriver.waitFor(() -> EnvData.localTabsLoaded >= 3, 10000));
 		return local;
 	}
 

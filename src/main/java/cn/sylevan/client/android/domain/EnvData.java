@@ -50,7 +50,7 @@ public class EnvData {
 	
 	public static boolean isShowLoad = true;
 	
-	public static int courseRun = 0;
+	public static int localTabsLoaded = 0;
 	
 	public static Bundle bundle;
 	
