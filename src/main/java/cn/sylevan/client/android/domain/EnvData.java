@@ -100,7 +100,7 @@ public class EnvData {
 		if (categoryMenu == null) {
 			return new ArrayList<JsMenu>();
 		}
-		JsMenuList jsMenuList = new JsonMapper().readValue(categoryMenu.toString(), JsMenuList.class);
+		JsMenuList jsMenuList = new JsonMapper().readValue(categoryMenu, JsMenuList.class);
 		return  jsMenuList.getResult();
 	}
 	
@@ -115,7 +115,7 @@ public class EnvData {
 		if (categoryMenu == null) {
 			return new ArrayList<ImCategory>();
 		}
-		JsMenuList jsMenuList = new JsonMapper().readValue(categoryMenu.toString(), JsMenuList.class);
+		JsMenuList jsMenuList = new JsonMapper().readValue(categoryMenu, JsMenuList.class);
 		List<JsMenu> menuList = jsMenuList.getResult();
 		List<ImCategory> categoryList = new ArrayList<ImCategory>();
 		
