@@ -21,7 +21,7 @@ public class DongleService extends Service {
   private TimerTask statusTask;
 
   @Override
-  public IBinder onBind(Intent arg0) {
+  public IBinder onBind(Intent intent) {
     return null;
   }
 
@@ -32,7 +32,7 @@ public class DongleService extends Service {
   }
 
   @Override
-  public int onStartCommand(Intent i, int f, int ids) {
+  public int onStartCommand(Intent intent, int flags, int startId) {
 
     // a start while running replaces the timer, so one timer polls and destroy stops it
     if (timer != null) {

@@ -27,7 +27,7 @@ public class MediaServerService extends Service {
   }
 
   @Override
-  public int onStartCommand(Intent i, int f, int ids) {
+  public int onStartCommand(Intent intent, int flags, int startId) {
     if (server == null && (launchServerThread == null || !launchServerThread.isAlive())) {
       launchServerThread = new ServerStartThread(this);
       // The 100 ms sleep only gives the thread a head start; it does not wait for the server to be
