@@ -142,15 +142,15 @@ public class LiveActivity extends BaseActivity{
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    private void setVideoSize(int widthMatchParent, int heightMatchParent) {
+    private void setVideoSize(int width, int height) {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)videoView.getLayoutParams();
-        lp.width=widthMatchParent;
-        lp.height=heightMatchParent;
+        lp.width=width;
+        lp.height=height;
         videoView.setLayoutParams(lp);
         if (videoView.getmVV()!=null){
             LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams)videoView.getmVV().getLayoutParams();
-            lp2.width=widthMatchParent;
-            lp2.height=heightMatchParent;
+            lp2.width=width;
+            lp2.height=height;
             videoView.getmVV().setLayoutParams(lp2);
         }
     }
@@ -215,24 +215,24 @@ public class LiveActivity extends BaseActivity{
 
     class TabPageListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             TextView tv = (TextView) tabLayout.getChildAt(currentTab);
             tv.setCompoundDrawables(null, null, null, null);
             tv.setTextSize(15);
 
-            tv = (TextView) tabLayout.getChildAt(arg0);
+            tv = (TextView) tabLayout.getChildAt(position);
             tv.setCompoundDrawables(null, null, null, stripDrawable);
             tv.setTextSize(20);
 
-            currentTab = arg0;
+            currentTab = position;
         }
     }
 
