@@ -17,8 +17,8 @@ import java.util.List;
 class ChannelLoadTask extends NetworkTask {
     final LiveActivity activity;
 
-    ChannelLoadTask(LiveActivity liveActivity, Context activity, int dialogId) {
-        super(activity, dialogId);
+    ChannelLoadTask(LiveActivity liveActivity, Context context, int messageResId) {
+        super(context, messageResId);
 
         this.activity = liveActivity;
     }
@@ -26,20 +26,19 @@ class ChannelLoadTask extends NetworkTask {
     private void addVideoList(List<ImLiveVideo> video) {
         //每一个Tab下的每一个ListView的更新
         //依次获得当前分类的视频列表
-        ListView l = new ListView(activity);
-        l.setOnItemClickListener(new VideoItemClickListener(this, video));
-        ListAdapter a = new VideoListAdapter(video, activity);
-        l.setAdapter(a);
-        activity.listViews.add(l);
+        ListView listView = new ListView(activity);
+        listView.setOnItemClickListener(new VideoItemClickListener(this, video));
+        ListAdapter adapter = new VideoListAdapter(video, activity);
+        listView.setAdapter(adapter);
+        activity.listViews.add(listView);
     }
 
 
     @Override
     protected void onResponse(String response) {
         try {
-            String serviceContent = response;
             //此处需要去掉txt文本中的BOM头
-            serviceContent = LiveActivity.stripBom(serviceContent);
+            String serviceContent = LiveActivity.stripBom(response);
             // Create from JSON
             List<ImLiveVideo> categoryList = activity.jsonParser.readList(serviceContent,
                     ImLiveVideo.class);
