@@ -71,7 +71,6 @@ public class LoadingDialog extends ProgressDialog {
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		event.getKeyCode();
 		return super.dispatchKeyEvent(event);
 	}
 }
