@@ -86,8 +86,7 @@ public class TitleView extends LinearLayout {
 				DisplayUtil.dipToPx(context, 8f),  DisplayUtil.dipToPx(context, 8f));
 		menuButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		menuButton.setImageResource(R.drawable.btn_ic_menu);
-		// Color 0 is fully transparent.
-		menuButton.setBackgroundColor(0); // Transparent
+		menuButton.setBackgroundColor(Color.TRANSPARENT);
 		menuButton.setOnClickListener(new MenuClickListener(this, activity));
 		
 		startContainer.addView(menuButton, layoutParams);
