@@ -26,7 +26,7 @@ public class TitleView extends LinearLayout {
 	private LinearLayout startContainer;
 	private LinearLayout endContainer;
 	private Context context;
-	private SpecialTopicManager appConfig;
+	private SpecialTopicManager topicManager;
 	private TextView titleText;
 	
 	public TitleView(Context context) {
@@ -41,7 +41,7 @@ public class TitleView extends LinearLayout {
 				R.layout.title_view, this, true);
 		startContainer = (LinearLayout) view.findViewById(R.id.layoutTitleStart);
 		endContainer   = (LinearLayout) view.findViewById(R.id.layoutTitleEnd);
-		appConfig      = Services.getDownloadStore(context);
+		topicManager   = Services.getDownloadStore(context);
 	}
 
 	/**
