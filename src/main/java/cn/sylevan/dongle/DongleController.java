@@ -35,7 +35,7 @@ public class DongleController {
 		}
 	}
 
-	public boolean setDongleAsStation(String macAddress, String ssid,
+	public boolean setDongleAsStation(String deviceAddress, String ssid,
 			String encryption, String password, int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
@@ -45,7 +45,7 @@ public class DongleController {
 			if (password != null) {
 				command.put("password", password);
 			}
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 
@@ -55,11 +55,11 @@ public class DongleController {
 		return false;
 	}
 
-	public boolean setDongleAsAp(String macAddress, int timeout) throws IOException {
+	public boolean setDongleAsAp(String deviceAddress, int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "DONGLE_AS_AP");
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 		} catch (JSONException e) {
@@ -68,11 +68,11 @@ public class DongleController {
 		return false;
 	}
 
-	public JSONObject getCurrentAp(String macAddress, int timeout) throws IOException{
+	public JSONObject getCurrentAp(String deviceAddress, int timeout) throws IOException{
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "GET_DONGLE_CURRENT_AP");
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result;
 		} catch (JSONException e) {
@@ -94,7 +94,7 @@ public class DongleController {
 		return null;
 	}
 
-	public boolean playSlide(String macAddress,String  names[],String  urls[],String smallImageUrls[],int index,boolean autoPlay,int timeout) throws IOException {
+	public boolean playSlide(String deviceAddress,String  names[],String  urls[],String smallImageUrls[],int index,boolean autoPlay,int timeout) throws IOException {
 		JSONObject command = new JSONObject();
 		try {
 			command.put("COMMAND", "PLAY_SLIDE");
@@ -105,7 +105,7 @@ public class DongleController {
 			command.put("image_urls", toJsonArray(urls));
 			command.put("small_image_urls", toJsonArray(smallImageUrls));
 
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 
@@ -124,7 +124,7 @@ public class DongleController {
 
 	}
 
-	public boolean playVideo(String macAddress,int videoId,int webFirmId,String name,String url,String imageUrl,int position,String imei,int timeout) throws IOException {
+	public boolean playVideo(String deviceAddress,int videoId,int webFirmId,String name,String url,String imageUrl,int position,String imei,int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "PLAY");
@@ -135,7 +135,7 @@ public class DongleController {
 			command.put("web_firm_id", webFirmId);
 			command.put("position", position);
 			command.put("imei", imei);
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 
@@ -146,7 +146,7 @@ public class DongleController {
 	}
 
 
-	public boolean playMedia(String macAddress, String name,String url,String imageUrl,boolean needAnalyze,int timeout) throws IOException {
+	public boolean playMedia(String deviceAddress, String name,String url,String imageUrl,boolean needAnalyze,int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "PLAY");
@@ -156,7 +156,7 @@ public class DongleController {
 				command.put("image_url", imageUrl);
 			}
 			command.put("need_analyze", needAnalyze);
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 
@@ -166,7 +166,7 @@ public class DongleController {
 		return false;
 	}
 
-	public boolean playAudio(String macAddress,String  singers[],String  names[],String  urls[],String imageUrls[],int index,int timeout) throws IOException {
+	public boolean playAudio(String deviceAddress,String  singers[],String  names[],String  urls[],String imageUrls[],int index,int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "PLAY_AUDIO");
@@ -175,7 +175,7 @@ public class DongleController {
 			command.put("urls", toJsonArray(urls));
 			command.put("image_urls", toJsonArray(imageUrls));
 			command.put("index", index);
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 
@@ -186,7 +186,7 @@ public class DongleController {
 	}
 
 
-	public boolean playSeries(String macAddress, String seriesName,String imageUrl,int videoId,int deviceType,int webFirmId,int startNum,int position,String imei,int timeout) throws IOException {
+	public boolean playSeries(String deviceAddress, String seriesName,String imageUrl,int videoId,int deviceType,int webFirmId,int startNum,int position,String imei,int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "PLAY_SERIES2");
@@ -198,7 +198,7 @@ public class DongleController {
 			command.put("start_num", startNum);
 			command.put("position", position);
 			command.put("imei", imei);
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 
@@ -208,13 +208,13 @@ public class DongleController {
 		return false;
 	}
 
-	public JSONObject getAppStatus(String macAddress, int timeout) throws IOException {
+	public JSONObject getAppStatus(String deviceAddress, int timeout) throws IOException {
 
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "GET_APP_STATUS");
 			command.put("component", "PLAYER");
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result;
 
@@ -227,11 +227,11 @@ public class DongleController {
 
 	}
 
-	public boolean pause(String macAddress,int timeout) throws IOException {
+	public boolean pause(String deviceAddress,int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "PAUSE");
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 		} catch (JSONException e) {
@@ -240,12 +240,12 @@ public class DongleController {
 		return false;
 	}
 
-	public boolean setVolume(String macAddress,int volume,int timeout) throws IOException {
+	public boolean setVolume(String deviceAddress,int volume,int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "SET_VOLUME");
 			command.put("volume", volume);
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 
@@ -255,11 +255,11 @@ public class DongleController {
 		return false;
 	}
 
-	public boolean resume(String macAddress,int timeout) throws IOException {
+	public boolean resume(String deviceAddress,int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "RESUME");
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 		} catch (JSONException e) {
@@ -268,11 +268,11 @@ public class DongleController {
 		return false;
 	}
 
-	public boolean stop(String macAddress,int timeout) throws IOException {
+	public boolean stop(String deviceAddress,int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "STOP");
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 		} catch (JSONException e) {
@@ -281,12 +281,12 @@ public class DongleController {
 		return false;
 	}
 
-	public boolean fastForward(String macAddress,int seconds,int timeout) throws IOException {
+	public boolean fastForward(String deviceAddress,int seconds,int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "FF");
 			command.put("seconds", seconds);
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 		} catch (JSONException e) {
@@ -295,12 +295,12 @@ public class DongleController {
 		return false;
 	}
 
-	public boolean fastRewind(String macAddress,int seconds,int timeout) throws IOException {
+	public boolean fastRewind(String deviceAddress,int seconds,int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "FB");
 			command.put("seconds", seconds);
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 		} catch (JSONException e) {
@@ -309,12 +309,12 @@ public class DongleController {
 		return false;
 	}
 
-	public boolean seekTo(String macAddress,int position,int timeout) throws IOException {
+	public boolean seekTo(String deviceAddress,int position,int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "SEEK_TO");
 			command.put("position", position);
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 		} catch (JSONException e) {
@@ -323,11 +323,11 @@ public class DongleController {
 		return false;
 	}
 	
-	public boolean playNext(String macAddress, int timeout) throws IOException {
+	public boolean playNext(String deviceAddress, int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "PLAY_NEXT");
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 		} catch (JSONException e) {
@@ -336,11 +336,11 @@ public class DongleController {
 		return false;
 	}
 	
-	public boolean playPrevious(String macAddress, int timeout) throws IOException {
+	public boolean playPrevious(String deviceAddress, int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "PLAY_PREVIOUS");
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 		} catch (JSONException e) {
@@ -349,13 +349,13 @@ public class DongleController {
 		return false;
 	}
 
-	public boolean login(String macAddress,String username,String password,int timeout) throws IOException {
+	public boolean login(String deviceAddress,String username,String password,int timeout) throws IOException {
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "LOGIN");
 			command.put("account_num", username);
 			command.put("password", password);
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 		} catch (JSONException e) {
@@ -365,12 +365,12 @@ public class DongleController {
 
 	}
 
-	public boolean logout(String macAddress, int timeout) throws IOException {
+	public boolean logout(String deviceAddress, int timeout) throws IOException {
 
 		try {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "LOGOUT");
-			String resultString = sendCommand(macAddress, command, timeout);
+			String resultString = sendCommand(deviceAddress, command, timeout);
 			JSONObject result = new JSONObject(resultString);
 			return result.getBoolean("success");
 		} catch (JSONException e) {
