@@ -73,8 +73,7 @@ public class DongleController {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "GET_DONGLE_CURRENT_AP");
 			String resultString = sendCommand(deviceAddress, command, timeout);
-			JSONObject result = new JSONObject(resultString);
-			return result;
+			return new JSONObject(resultString);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -86,8 +85,7 @@ public class DongleController {
 			JSONObject command = new JSONObject();
 			command.put("COMMAND", "GET_DONGLE_CURRENT_STATE");
 			String resultString = sendCommand(deviceAddress, command, timeout);
-			JSONObject result = new JSONObject(resultString);
-			return result;
+			return new JSONObject(resultString);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -215,8 +213,7 @@ public class DongleController {
 			command.put("COMMAND", "GET_APP_STATUS");
 			command.put("component", "PLAYER");
 			String resultString = sendCommand(deviceAddress, command, timeout);
-			JSONObject result = new JSONObject(resultString);
-			return result;
+			return new JSONObject(resultString);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
