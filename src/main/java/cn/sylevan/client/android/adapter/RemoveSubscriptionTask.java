@@ -18,8 +18,8 @@ class RemoveSubscriptionTask extends JsonRequestTask {
     private final List subscriptions;
     private final SpecialTopicSubscription subscription;
 
-    RemoveSubscriptionTask(UnsubscribeTopicTask parentTask, Context context, String str_del, List subs, SpecialTopicSubscription sub) {
-        super(context, str_del);
+    RemoveSubscriptionTask(UnsubscribeTopicTask parentTask, Context context, String message, List subs, SpecialTopicSubscription sub) {
+        super(context, message);
         this.parentTask = parentTask;
         this.subscriptions = subs;
         this.subscription = sub;

@@ -18,8 +18,8 @@ class UnsubscribeTopicTask extends JsonRequestTask {
     private final String token;
     private final JsSpecialTopic topic;
 
-    UnsubscribeTopicTask(UnsubscribeDialogListener dialogListener, Context context, int title_str, String token, JsSpecialTopic topic) {
-        super(context, title_str);
+    UnsubscribeTopicTask(UnsubscribeDialogListener dialogListener, Context context, int messageResId, String token, JsSpecialTopic topic) {
+        super(context, messageResId);
         this.dialogListener = dialogListener;
         this.token = token;
         this.topic = topic;
