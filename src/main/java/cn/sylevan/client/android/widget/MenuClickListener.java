@@ -14,7 +14,7 @@ class MenuClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View main) {
+	public void onClick(View v) {
 		// Toggles the activity's sliding menu; the activity must implement
 		// com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase.
 		if (((com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase) activity).getSlidingMenu().f() == true) {

@@ -17,7 +17,7 @@ class SearchClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View main) {
+	public void onClick(View v) {
 		Intent showSearch = new Intent(activity, SearchActivity.class);
 
 		// CLEAR_TOP finishes the activities above an existing search screen instead of stacking

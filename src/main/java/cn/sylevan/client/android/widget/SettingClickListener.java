@@ -19,7 +19,7 @@ class SettingClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View main) {
+	public void onClick(View v) {
 		Intent showSetting = new Intent(activity, SettingActivity.class);
 		// A new settings screen is started on each click.
 		activity.startActivity(showSetting);

@@ -17,7 +17,7 @@ class SettingShortcutClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View main) {
+	public void onClick(View v) {
 		// Opens the same settings screen as SettingClickListener.
 		Intent showSetting = new Intent(activity, SettingActivity.class);
 		activity.startActivity(showSetting);
