@@ -293,14 +293,14 @@ public class EnvData {
 	 * first and then shares directly through its own platform.
 	 */
 	public static void setSharePopur(View v,final Context context,boolean silent, String platform,final String title,final String titleUrl,final String text,final String vurl,final String shcat){
-		final View viewlog = LayoutInflater.from(context).inflate(R.layout.popup_share, null);
-		final PopupWindow window = new PopupWindow(viewlog, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-		View imvShareEmail = viewlog.findViewById(R.id.imvShareEmail);
-		View imvShareMessage = viewlog.findViewById(R.id.imvShareMessage);
-		View imvShareWechatMoments = viewlog.findViewById(R.id.imvShareWechatMoments);
-		View imvShareWechat = viewlog.findViewById(R.id.imvShareWechat);
-		View imvShareSin = viewlog.findViewById(R.id.imvShareSin);
-		View btnShareDismiss = viewlog.findViewById(R.id.btnShareDismiss);
+		final View popupView = LayoutInflater.from(context).inflate(R.layout.popup_share, null);
+		final PopupWindow window = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		View imvShareEmail = popupView.findViewById(R.id.imvShareEmail);
+		View imvShareMessage = popupView.findViewById(R.id.imvShareMessage);
+		View imvShareWechatMoments = popupView.findViewById(R.id.imvShareWechatMoments);
+		View imvShareWechat = popupView.findViewById(R.id.imvShareWechat);
+		View imvShareSin = popupView.findViewById(R.id.imvShareSin);
+		View btnShareDismiss = popupView.findViewById(R.id.btnShareDismiss);
 		
 		//邮件分享
 		imvShareEmail.setOnClickListener(new OnClickListener() {
