@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Despite its name, this opens the album group at the clicked index, and the album tab sets it.
+ * Opens the artist group at the clicked index; the artist tab sets it.
  */
 class ArtistItemClickListener implements AdapterView.OnItemClickListener {
     private final UploadMicFragment.MicAdapter adapter;
@@ -19,15 +19,13 @@ class ArtistItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-
-        // The index goes through albumNames to get the group key.
-        List<UploadMicFragment.MicInfo> items = adapter.fragment.albumMap.get(adapter.fragment.albumNames.get(i));
+        // The index goes through artistNames to get the group key.
+        List<UploadMicFragment.MicInfo> items = adapter.fragment.artistMap.get(adapter.fragment.artistNames.get(i));
         Intent intent = new Intent(adapter.fragment.context, ShowLocalMicActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("sort", adapter.fragment.albumNames.get(i));
+        bundle.putString("sort", adapter.fragment.artistNames.get(i));
         bundle.putSerializable("micInfoList", (Serializable) items);
         intent.putExtras(bundle);
         adapter.fragment.startActivity(intent);
-
     }
 }

@@ -294,7 +294,7 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 				artist.setText(alist.size() + "首歌");
 				// The grid's click listener is set again on every row that is bound, and album
 				// rows get the listener that opens album groups.
-				micGrid.setOnItemClickListener(new ArtistItemClickListener(this));
+				micGrid.setOnItemClickListener(new AlbumItemClickListener(this));
 				break;
 			case 1:
 				List<MicInfo> list = artistMap.get(artistNames.get(position));
@@ -305,7 +305,7 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 				}
 				name.setText(artistNames.get(position));
 				artist.setText(list.size() + "首歌");
-				micGrid.setOnItemClickListener(new AlbumItemClickListener(this));
+				micGrid.setOnItemClickListener(new ArtistItemClickListener(this));
 				break;
 			case 0:
 				MicInfo mic = allMics.get(position);
