@@ -59,7 +59,7 @@ public class LoginActivity extends SlidingMenuActivity {
 
 		nickField = (EditText) findViewById(R.id.txtNickLogin);
 		passwordField = (EditText) findViewById(R.id.txtPwdLogin);
-		findViewById(R.id.btnLoginAction).setOnClickListener(new RegisterSubmitListener(this));
+		findViewById(R.id.btnLoginAction).setOnClickListener(new LoginSubmitListener(this));
 		findViewById(R.id.btnLoginRegister).setOnClickListener(new RegisterClickListener(this));
 
 		// Weibo signs in through ShareSDK; ShareLoginListener hears the result.

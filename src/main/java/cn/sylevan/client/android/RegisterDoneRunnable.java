@@ -7,9 +7,9 @@ import android.view.inputmethod.InputMethodManager;
 import cn.sylevan.client.android.sync.Services;
 
 class RegisterDoneRunnable implements Runnable {
-	final RegisterSubmitListener listener;
+	final LoginSubmitListener listener;
 	
-	RegisterDoneRunnable(RegisterSubmitListener listener) {
+	RegisterDoneRunnable(LoginSubmitListener listener) {
 		super();
 		this.listener = listener;
 	}

@@ -8,10 +8,10 @@ import cn.sylevan.client.android.util.AccountHelper;
 import cn.sylevan.client.android.util.FormatUtils;
 import cn.sylevan.client.android.util.Md5Utils;
 
-class RegisterSubmitListener implements View.OnClickListener {
+class LoginSubmitListener implements View.OnClickListener {
 	final LoginActivity activity;
 	
-	RegisterSubmitListener(LoginActivity activity) {
+	LoginSubmitListener(LoginActivity activity) {
 		super();
 		this.activity = activity;
 	}
