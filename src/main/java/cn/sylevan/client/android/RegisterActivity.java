@@ -38,7 +38,7 @@ public class RegisterActivity extends SlidingMenuActivity{
         licenseText = (TextView) findViewById(R.id.lblLicense);
         registerButton = (Button) findViewById(R.id.btnRegisterAction);
         
-        registerButton.setOnClickListener(new RegisterClickListener2(this));
+        registerButton.setOnClickListener(new RegisterSubmitListener(this));
         // The license text is underlined through HTML markup and opens on click.
         licenseText.setText(Html.fromHtml("<U>"+getResources().getString(R.string.license)+"</U>"));
         licenseText.setOnClickListener(new LicenseClickListener(this));

@@ -13,11 +13,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class RegisterResponseHandler extends JsonRequestTask {
-	final RegisterClickListener2 registerClick;
+	final RegisterSubmitListener registerClick;
 	private final String password;
 	private final String email;
 
-	RegisterResponseHandler(RegisterClickListener2 clickListener, Context context, String message, String pwd, String mail) {
+	RegisterResponseHandler(RegisterSubmitListener clickListener, Context context, String message, String pwd, String mail) {
 		super(context, message);
 		registerClick = clickListener;
 		password = pwd;

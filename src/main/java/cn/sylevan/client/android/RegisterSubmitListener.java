@@ -9,10 +9,10 @@ import cn.sylevan.core.api.AppConfig;
 import cn.sylevan.core.api.RequestSigner;
 import cn.sylevan.client.android.util.FormatUtils;
 
-class RegisterClickListener2 implements View.OnClickListener {
+class RegisterSubmitListener implements View.OnClickListener {
     final RegisterActivity activity;
 
-    RegisterClickListener2(RegisterActivity registerActivity) {
+    RegisterSubmitListener(RegisterActivity registerActivity) {
         activity = registerActivity;
     }
 
