@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 class LoginRedirectListener implements DialogInterface.OnClickListener {
-    final AddCategoryClickListener activity;
+    final AddCategoryClickListener listener;
 
     LoginRedirectListener(AddCategoryClickListener listener) {
-        activity = listener;
+        this.listener = listener;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        Intent intent = new Intent(activity.activity, LoginActivity.class);
-        activity.activity.startActivity(intent);
-        activity.activity.finish();
+        Intent intent = new Intent(listener.activity, LoginActivity.class);
+        listener.activity.startActivity(intent);
+        listener.activity.finish();
     }
 }

@@ -15,13 +15,13 @@ import org.json.JSONObject;
 class RegisterResponseHandler extends JsonRequestTask {
 	final RegisterSubmitListener registerClick;
 	private final String password;
-	private final String email;
+	private final String nickname;
 
-	RegisterResponseHandler(RegisterSubmitListener clickListener, Context context, String message, String pwd, String mail) {
+	RegisterResponseHandler(RegisterSubmitListener clickListener, Context context, String message, String pwd, String nick) {
 		super(context, message);
 		registerClick = clickListener;
 		password = pwd;
-		email = mail;
+		nickname = nick;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class RegisterResponseHandler extends JsonRequestTask {
             Toast.makeText(registerClick.activity, R.string.register_success_info, Toast.LENGTH_SHORT).show();
             AccountHelper.login(registerClick.activity, accountId, Md5Utils.md5(password), true,
                     new RegisterSuccessRunnable(this));
-            Services.getCategoryRepository(registerClick.activity).saveAccount(accountId, email, Md5Utils.md5(password));
+            Services.getCategoryRepository(registerClick.activity).saveAccount(accountId, nickname, Md5Utils.md5(password));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -30,9 +30,9 @@ class ShareLoginListener implements PlatformActionListener {
 
 			String displayName = db.get("nickname");
 
-			String deviceToken = new StringBuilder(String.valueOf(plat.getDb().getUserId())).toString();
+			String userId = String.valueOf(plat.getDb().getUserId());
 
-			activity.verifyThirdParty(deviceToken, 1, activity.weiboAppKey, displayName);
+			activity.verifyThirdParty(userId, 1, activity.weiboAppKey, displayName);
 
 			Services.getCategoryRepository(activity).loadCategories(activity, null);
 

@@ -25,7 +25,7 @@ class ThirdPartyVerifyCallback extends JsonRequestTask {
 		
 		if (verify.getResult() == 1) {
 
-			String deviceToken = verify.getThirdNum();
+			String thirdNum = verify.getThirdNum();
 			String nickname = verify.getNickname();
 
 			String accountNum = verify.getAccountNum();
@@ -35,12 +35,12 @@ class ThirdPartyVerifyCallback extends JsonRequestTask {
 			//保存账号密码
 			if (md5Pwd != null) {
 				CategoryRepository repo = Services.getCategoryRepository(activity);
-				repo.saveAccount(accountNum, deviceToken, md5Pwd);
+				repo.saveAccount(accountNum, thirdNum, md5Pwd);
 			}
             Services.getDownloadStore(activity).fetchSubscriptions(activity);
 			
 			//保存账号信息
-			AccountHelper.saveAccount(activity, accountNum, deviceToken, faceUrl, nickname);
+			AccountHelper.saveAccount(activity, accountNum, thirdNum, faceUrl, nickname);
 
 			Intent intent = new Intent(activity, RecommendActivity.class);
 			activity.startActivity(intent);
