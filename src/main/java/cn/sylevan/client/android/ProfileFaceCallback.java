@@ -20,18 +20,16 @@ class ProfileFaceCallback extends ImageUploadTask {
 
 	@Override
 	protected void onResult(JSONObject response) {
-		MyProfileActivity profileActivity = activity;
-		
 		try {
 			String faceUrl = response.getString("faceUrl");
 			if (faceUrl != null && faceUrl.length() != 0) {
-				VideoImageLoader.getInstance().displayImage(profileActivity, faceUrl, activity.avatarView);
+				VideoImageLoader.getInstance().displayImage(activity, faceUrl, activity.avatarView);
 			}
 			
 			//保存用户信息
-			AccountHelper.saveAccount(profileActivity, AccountHelper.getAccountNum(profileActivity),
-					AccountHelper.getShowName(profileActivity),
-					faceUrl, AccountHelper.getShowName(profileActivity));
+			AccountHelper.saveAccount(activity, AccountHelper.getAccountNum(activity),
+					AccountHelper.getShowName(activity),
+					faceUrl, AccountHelper.getShowName(activity));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
