@@ -1,13 +1,10 @@
 package cn.sylevan.client.android;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import cn.imotion.imove_control_android.R;
-
-import java.lang.ref.SoftReference;
 
 /**
  * Thumbnails load only when the grid stops moving, which keeps decoding out of the scroll.
@@ -42,11 +39,11 @@ class GridScrollListener implements AbsListView.OnScrollListener {
 				// An entry counts as cached only if its soft reference has not been cleared.
 				boolean isCache = (fragment.thumbnailCache
 						.containsKey(item.thumbnailKey))
-						&& (((SoftReference) fragment.thumbnailCache.get(
-								item.thumbnailKey)).get() != null);
+						&& (fragment.thumbnailCache.get(
+								item.thumbnailKey).get() != null);
 				if (isCache) {
-					imageView.setImageBitmap((Bitmap) ((SoftReference) fragment.thumbnailCache
-							.get(item.thumbnailKey)).get());
+					imageView.setImageBitmap(fragment.thumbnailCache
+							.get(item.thumbnailKey).get());
 				} else {
 					fragment.new ThumbnailTask(item.thumbnailKey, imageView)
 							.execute(new String[0]);

@@ -73,11 +73,11 @@ public class SlidingMenuController {
 	private void bindUserViews() {
 		myTopicLayout = (LinearLayout) slidingMenu
 				.findViewById(R.id.layoutMenuMyTopic);
-		myTopicLine = (View) slidingMenu
+		myTopicLine = slidingMenu
 				.findViewById(R.id.viewMenuMyTopicLine);
 		historyLayout = (LinearLayout) slidingMenu
 				.findViewById(R.id.layoutMenuHistory);
-		historyLine = (View) slidingMenu.findViewById(R.id.viewMenuHistoryLine);
+		historyLine = slidingMenu.findViewById(R.id.viewMenuHistoryLine);
 
 		userAvatar = (ImageView) slidingMenu.findViewById(R.id.imvMainMenuUser);
 		userName = (TextView) slidingMenu.findViewById(R.id.lblMainMenuUserName);

@@ -22,7 +22,7 @@ class TopicFirstPageTask extends JsonRequestTask {
 	
 	@Override
 	protected void onResult(JSONObject json) {
-		activity.topicsResult = (JsSpecialTopics) activity.jsonParser
+		activity.topicsResult = activity.jsonParser
 				.readValue(json.toString(), JsSpecialTopics.class);
 		
     	// With one page or none, pulling is disabled at once; otherwise only pulling from the end

@@ -2,7 +2,6 @@ package cn.sylevan.client.android;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import cn.sylevan.client.android.domain.JsSpecialTopic;
@@ -17,7 +16,7 @@ class TopicItemClickListener3 implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int index, long id) {
 		// A null item opens nothing.
-		JsSpecialTopic topic = (JsSpecialTopic) ((Adapter)adapter.getAdapter()).getItem(index);
+		JsSpecialTopic topic = (JsSpecialTopic) adapter.getAdapter().getItem(index);
 		
 		if (topic != null) {
 			// 进入下一页

@@ -16,12 +16,12 @@ class TopicPageTask extends JsonRequestTask {
 	
 	@Override
 	protected void onResult(JSONObject json) {
-		owner.owner.topicsResult = (JsSpecialTopics) owner.owner.jsonParser
+		owner.owner.topicsResult = owner.owner.jsonParser
 				.readValue(json.toString(), JsSpecialTopics.class);
 		// Appends to the existing list; pageIndex advances only after a successful page, so a
 		// failure retries the same page.
-		owner.owner.topics.addAll(((JsSpecialTopics) owner.owner.jsonParser
-				.readValue(json.toString(), JsSpecialTopics.class))
+		owner.owner.topics.addAll(owner.owner.jsonParser
+				.readValue(json.toString(), JsSpecialTopics.class)
 				.getSpecialTopics());
 		owner.owner.topicAdapter.notifyDataSetChanged();
 		owner.owner.topicListView.onRefreshComplete();

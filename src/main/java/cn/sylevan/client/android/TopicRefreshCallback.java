@@ -1,7 +1,6 @@
 package cn.sylevan.client.android;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import cn.sylevan.client.android.adapter.MyTopicAdapter;
 import cn.sylevan.client.android.domain.JsSpecialTopics;
@@ -25,7 +24,7 @@ class TopicRefreshCallback extends JsonRequestTask {
 		
 		activity.topics = activity.createdTopic.getSpecialTopics();
 		
-		activity.firstAdapter = new MyTopicAdapter(activity.topics, activity, (TextView) activity.tabLabels.get(1));
+		activity.firstAdapter = new MyTopicAdapter(activity.topics, activity, activity.tabLabels.get(1));
 		activity.pullListView.setAdapter(activity.firstAdapter);
 	}
 }

@@ -16,7 +16,7 @@ class TopicSeriesItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View TitleView, int index, long id) {
 		// Reads activity.videos by position, so it must match the grid adapter's list.
-		ImChannelVideo video = (ImChannelVideo) activity.videos.get(index);
+		ImChannelVideo video = activity.videos.get(index);
 
 		// 启动
 		Intent intent = new Intent(activity.getApplicationContext(),

@@ -18,7 +18,7 @@ class TopicSeriesTask extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject data) {
-		JsSpecialTopicInfo topic = (JsSpecialTopicInfo) activity.jsonParser
+		JsSpecialTopicInfo topic = activity.jsonParser
 				.readValue(data.toString(),
 						JsSpecialTopicInfo.class);
 		// Empty results show the label, and the grid is still built from the empty list.

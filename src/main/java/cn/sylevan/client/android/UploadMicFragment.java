@@ -283,7 +283,7 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 				// none has any.
 				List<MicInfo> alist = albumMap.get(albumNames.get(position));
 				for (int i = 0; i < alist.size(); i++) {
-					MicInfo info = (MicInfo) alist.get(i);
+					MicInfo info = alist.get(i);
 					if (info.artPath != null) {
 						String coverPath = info.artPath;
 						VideoImageLoader.getInstance().displayImage(context, "file://" + coverPath, imgPic);

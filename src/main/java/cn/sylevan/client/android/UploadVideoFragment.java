@@ -211,7 +211,7 @@ public class UploadVideoFragment extends Fragment{
 					&& thumbnailCache.get(cacheKey) != null) {
 				// The cache holds soft references, so get() can return null once memory is
 				// reclaimed; a null bitmap clears the image.
-				viewHolder.thumbView.setImageBitmap((Bitmap)thumbnailCache.get(cacheKey).get());
+				viewHolder.thumbView.setImageBitmap(thumbnailCache.get(cacheKey).get());
 			} else {
 				// While the grid is scrolling no thumbnail task starts; GridScrollListener loads
 				// the visible ones once scrolling stops.
