@@ -20,8 +20,7 @@ class GridScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 		switch (scrollState) {
-		// State 0 is idle; states 1 and 2 are touch scrolling and flinging.
-		case 0:
+		case SCROLL_STATE_IDLE:
 			fragment.scrolling = false;
 			int first = fragment.gridView.getFirstVisiblePosition();
 			int count = fragment.gridView.getChildCount();
@@ -50,10 +49,10 @@ class GridScrollListener implements AbsListView.OnScrollListener {
 				}
 			}
 			break;
-		case 1:
+		case SCROLL_STATE_TOUCH_SCROLL:
 			fragment.scrolling = true;
 			break;
-		case 2:
+		case SCROLL_STATE_FLING:
 			fragment.scrolling = true;
 			break;
 		}

@@ -46,7 +46,7 @@ public class SlidingMenuController {
 		host.setBehindContentView(R.layout.sildingmenu_main);
 		slidingMenu = host.getSlidingMenu();
 
-		slidingMenu.setMode(2);
+		slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
 		int width = ((Activity) slidingMenu.getContext()).getWindowManager()
 				.getDefaultDisplay().getWidth();
 		// Wider screens keep a larger visible strip of the content: 105 dp at 720 px width or
