@@ -51,7 +51,7 @@ public class AddMyTopicActivity extends SlidingMenuActivity implements View.OnCl
 	 * This mapper instance is kept per activity so later page loads can reuse it rather than
 	 * create a new one.
 	 */
-	JsonMapper loadMoreHelper = new JsonMapper();
+	JsonMapper jsonParser = new JsonMapper();
 	Handler handler = new AddMyTopicHandler(this);
 	List<ImChannelVideo> selectedVideos;
 

@@ -57,7 +57,7 @@ public class CreateTopicActivity extends SlidingMenuActivity implements OnClickL
 	private int topicId;
 	private boolean editing = false;
 
-	JsonMapper selection = new JsonMapper();
+	JsonMapper jsonParser = new JsonMapper();
 
 	Dialog dialog;
 

@@ -44,7 +44,7 @@ public class LoginActivity extends SlidingMenuActivity {
 
 	Tencent tencent;
 	Platform platform;
-	JsonMapper requestHelper = new JsonMapper();
+	JsonMapper jsonParser = new JsonMapper();
 
 	EditText nickField;
 	EditText passwordField;

@@ -38,7 +38,7 @@ public class MyTopicActivity extends SlidingMenuActivity implements View.OnClick
 	/** Request code of the create and edit screens; they answer 200 when a topic was saved. */
 	static final int EDIT_TOPIC = 100;
 
-	JsonMapper requestHelper = new JsonMapper();
+	JsonMapper jsonParser = new JsonMapper();
 	JsSpecialTopics createdTopic;
 	List<JsSpecialTopic> topics = new ArrayList<JsSpecialTopic>();
 	/** Created topics. */

@@ -20,7 +20,7 @@ class SearchResultCallback extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject json) {
-		outer.activity.videos.addAll(outer.activity.loadMoreHelper
+		outer.activity.videos.addAll(outer.activity.jsonParser
 				.readValue(json.toString(), JsVideos.class).getVideos());
 		outer.activity.adapter.notifyDataSetChanged();
 		outer.activity.resultList.onRefreshComplete();

@@ -25,9 +25,9 @@ class SearchTask extends JsonRequestTask {
 
 	@Override
 	protected void onResult(final JSONObject jo) {
-		activity.loadMoreHelper.readValue(jo.toString(), JsVideos.class);
+		activity.jsonParser.readValue(jo.toString(), JsVideos.class);
 		activity.videos.clear();
-		activity.searchRequest = activity.loadMoreHelper.readValue(jo.toString(), JsVideos.class);
+		activity.searchRequest = activity.jsonParser.readValue(jo.toString(), JsVideos.class);
 
 		// 如果当前页小于总页数说明只加载完成第一页，还需要加载,否则直接把footer清除
 		if (activity.pageIndex < activity.searchRequest.getPageTotal()) {

@@ -21,7 +21,7 @@ class ThirdPartyVerifyCallback extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject response) {
-		ImThirdVerify verify = activity.requestHelper.readValue(response.toString(), ImThirdVerify.class);
+		ImThirdVerify verify = activity.jsonParser.readValue(response.toString(), ImThirdVerify.class);
 		
 		if (verify.getResult() == 1) {
 

@@ -23,7 +23,7 @@ class TopicInitTask extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject response) {
-		JsSpecialTopicInfo topicInfo = outer.selection.readValue(
+		JsSpecialTopicInfo topicInfo = outer.jsonParser.readValue(
 				response.toString(), JsSpecialTopicInfo.class);
 		// 处理话题的影片列表及名称
 		outer.videos = topicInfo.getVideos();

@@ -27,7 +27,7 @@ class TopicListLoadCallback extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject response) {
-		activity.createdTopic = activity.requestHelper.readValue(response.toString(), JsSpecialTopics.class);
+		activity.createdTopic = activity.jsonParser.readValue(response.toString(), JsSpecialTopics.class);
 		
 		activity.topics = activity.createdTopic.getSpecialTopics();
 		

@@ -17,7 +17,7 @@ class TopicPageLoadCallback extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject response) {
-		JsSpecialTopics posts = listener.activity.requestHelper.readValue(response.toString(), JsSpecialTopics.class);
+		JsSpecialTopics posts = listener.activity.jsonParser.readValue(response.toString(), JsSpecialTopics.class);
 		listener.activity.topics.addAll(posts.getSpecialTopics());
 		listener.activity.firstAdapter.notifyDataSetChanged();
 		listener.activity.pullListView.onRefreshComplete();

@@ -20,7 +20,7 @@ class TopicRefreshCallback extends JsonRequestTask {
 	@Override
 	protected void onResult(JSONObject response) {
 		activity.pageIndex = 1;
-		activity.createdTopic = activity.requestHelper.readValue(response.toString(), JsSpecialTopics.class);
+		activity.createdTopic = activity.jsonParser.readValue(response.toString(), JsSpecialTopics.class);
 		
 		activity.topics = activity.createdTopic.getSpecialTopics();
 		
