@@ -11,28 +11,28 @@ import org.json.JSONObject;
  * Appends one parsed page of search results, then moves pageIndex forward by one.
  */
 class SearchResultCallback extends JsonRequestTask {
-	final AddTopicRefreshListener outer;
+	final AddTopicRefreshListener listener;
 
-	SearchResultCallback(AddTopicRefreshListener outer, Context context) {
+	SearchResultCallback(AddTopicRefreshListener listener, Context context) {
 		super(context);
-		this.outer = outer;
+		this.listener = listener;
 	}
 
 	@Override
 	protected void onResult(JSONObject json) {
-		outer.activity.videos.addAll(outer.activity.jsonParser
+		listener.activity.videos.addAll(listener.activity.jsonParser
 				.readValue(json.toString(), JsVideos.class).getVideos());
-		outer.activity.adapter.notifyDataSetChanged();
-		outer.activity.resultList.onRefreshComplete();
+		listener.activity.adapter.notifyDataSetChanged();
+		listener.activity.resultList.onRefreshComplete();
 		// The page index rises only on success, so a failed request repeats the same page.
-		outer.activity.pageIndex = (1 + outer.activity.pageIndex);
+		listener.activity.pageIndex = (1 + listener.activity.pageIndex);
 	}
 
 	@Override
 	protected void onFailure(JSONObject json) {
-		outer.activity.resultList.onRefreshComplete();
+		listener.activity.resultList.onRefreshComplete();
 		// Message 0 reports the failure to the activity's handler.
-		outer.activity.handler.sendEmptyMessage(0);
+		listener.activity.handler.sendEmptyMessage(0);
 		super.onFailure(json);
 	}
 }

@@ -10,15 +10,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  */
 class TopicEndHandler extends Handler {
 
-	final TopicRefreshListener owner;
+	final TopicRefreshListener listener;
 	TopicEndHandler(TopicRefreshListener listener){
-		owner = listener;
+		this.listener = listener;
 	}
 	
 	@Override
 	public void handleMessage(Message msg) {
-		owner.owner.topicListView.onRefreshComplete();
-		owner.owner.topicListView
+		listener.activity.topicListView.onRefreshComplete();
+		listener.activity.topicListView
 				.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 

@@ -8,29 +8,29 @@ import cn.sylevan.client.android.util.JsonRequestTask;
 import org.json.JSONObject;
 
 class TopicPageTask extends JsonRequestTask {
-	final TopicRefreshListener owner;
+	final TopicRefreshListener listener;
 	TopicPageTask(TopicRefreshListener refreshListener, Context context){
 		super(context);
-		owner = refreshListener;
+		listener = refreshListener;
 	}
 	
 	@Override
 	protected void onResult(JSONObject json) {
-		owner.owner.topicsResult = owner.owner.jsonParser
+		listener.activity.topicsResult = listener.activity.jsonParser
 				.readValue(json.toString(), JsSpecialTopics.class);
 		// Appends to the existing list; pageIndex advances only after a successful page, so a
 		// failure retries the same page.
-		owner.owner.topics.addAll(owner.owner.jsonParser
+		listener.activity.topics.addAll(listener.activity.jsonParser
 				.readValue(json.toString(), JsSpecialTopics.class)
 				.getSpecialTopics());
-		owner.owner.topicAdapter.notifyDataSetChanged();
-		owner.owner.topicListView.onRefreshComplete();
-		owner.owner.pageIndex++;
+		listener.activity.topicAdapter.notifyDataSetChanged();
+		listener.activity.topicListView.onRefreshComplete();
+		listener.activity.pageIndex++;
 	}
 	
 	@Override
 	protected void onFailure(JSONObject json) {
-		owner.owner.topicListView.onRefreshComplete();
+		listener.activity.topicListView.onRefreshComplete();
 		super.onFailure(json);
 	}
 	

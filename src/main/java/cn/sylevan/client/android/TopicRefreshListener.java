@@ -9,28 +9,28 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 class TopicRefreshListener implements PullToRefreshBase.OnRefreshListener{
 
-	final TopicActivity owner;
+	final TopicActivity activity;
 	TopicRefreshListener(TopicActivity activity){
-		owner = activity;
+		this.activity = activity;
 	}
 	
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
     	// topicsResult must already be set by the first page load, or this throws.
-    	if(owner.pageIndex >= owner.topicsResult.getPageTotal()) {
+    	if(activity.pageIndex >= activity.topicsResult.getPageTotal()) {
     		// The handler ends the refresh and disables pulling, since no pages remain.
     		new TopicEndHandler(this).sendEmptyMessage(0);
-    		Toast.makeText(owner, R.string.category_notcontent, Toast.LENGTH_SHORT).show();
+    		Toast.makeText(activity, R.string.category_notcontent, Toast.LENGTH_SHORT).show();
     	} else {
     		String requestUrl = "http://video-v3.media.example/api/specialTopic/list/?deviceType="
 					+ EnvData.DEVICE_TYPE
 					+ "&pageIndex="
-					+ (owner.pageIndex + 1)
+					+ (activity.pageIndex + 1)
 					+ "&sort="
-					+ owner.sortType
+					+ activity.sortType
 					+ "&stcId="
-					+ owner.categoryId;
-    		new TopicPageTask(this, owner).execute(requestUrl);
+					+ activity.categoryId;
+    		new TopicPageTask(this, activity).execute(requestUrl);
     	}
 	}
 }
