@@ -21,7 +21,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (fragment.actionMode != null) { // 多选
 			// In edit mode the adapter keeps the checks, so the toggle and redraw happen here.
-			boolean checked =fragment. adapter.isChecked(position);
+			boolean checked = fragment.adapter.isChecked(position);
 			fragment.adapter.setChecked(position, !checked);
 			fragment.adapter.notifyDataSetChanged();
 			fragment.updateActionTitle();
