@@ -116,9 +116,9 @@ public class CreateTopicActivity extends SlidingMenuActivity implements OnClickL
 		// are added.
 		topicListLayout.removeAllViews();
 
-		// This is a running cell index across all rows, not a video id. It equals the position in
-		// the videos list while it is below the list size.
-		int videoId = 0;
+		// A running cell index across all rows. It equals the position in the videos list while it
+		// is below the list size.
+		int cellIndex = 0;
 
 		for (int row = 0; row < rowCount; row++) {
 			LinearLayout layout = new LinearLayout(this);
@@ -149,12 +149,12 @@ public class CreateTopicActivity extends SlidingMenuActivity implements OnClickL
 
 				// The cell right after the last video always becomes the add button. Cells beyond
 				// it only pad out the final row.
-				if (videoId == videos.size()) {
+				if (cellIndex == videos.size()) {
 					choiceMemoLable.setText(R.string.mytopic_add_text);
 					choiceImage.setImageResource(R.drawable.more_topic);
 					answerView.setOnClickListener(new AddVideoClickListener(this));
-				} else if (videoId < videos.size()) {
-					ImChannelVideo video = videos.get(videoId);
+				} else if (cellIndex < videos.size()) {
+					ImChannelVideo video = videos.get(cellIndex);
 					choiceMemoLable.setText(video.getTitle());
 					String pathString = video.getSmallImageUrl();
 					if (pathString != null && pathString.length() > 0) {
@@ -167,15 +167,15 @@ public class CreateTopicActivity extends SlidingMenuActivity implements OnClickL
 					} else {
 						choiceImage.setImageResource(R.drawable.ic_default_fail);
 					}
-					answerView.setOnClickListener(new VideoClickListener(this, videoId));
-					answerView.setOnLongClickListener(new VideoLongClickListener(this, videoId));
+					answerView.setOnClickListener(new VideoClickListener(this, cellIndex));
+					answerView.setOnLongClickListener(new VideoLongClickListener(this, cellIndex));
 				} else {
 					// Padding cells stay invisible but still take their weight, which keeps the
 					// last row's columns aligned with the rows above.
 					answerView.setVisibility(View.INVISIBLE);
 					answerView.setClickable(false);
 				}
-				videoId++;
+				cellIndex++;
 				layout.addView(answerView, layoutParams);
 			}
 			topicListLayout.addView(layout);

@@ -17,8 +17,8 @@ class CreateTopicTask extends JsonRequestTask {
 
 	final CreateTopicActivity activity;
 	
-	CreateTopicTask(CreateTopicActivity activity, Context context, int eventCode) {
-		super(context, eventCode);
+	CreateTopicTask(CreateTopicActivity activity, Context context, int messageResId) {
+		super(context, messageResId);
 		this.activity = activity;
 	}
 

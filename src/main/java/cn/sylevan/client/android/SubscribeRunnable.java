@@ -10,9 +10,9 @@ import cn.imotion.imove_control_android.R;
 class SubscribeRunnable implements Runnable {
 	final TopicSeriesActivity.TitleBarClickListener owner;
 
-	SubscribeRunnable(TopicSeriesActivity.TitleBarClickListener titlebarclicklistener) {
+	SubscribeRunnable(TopicSeriesActivity.TitleBarClickListener listener) {
 		super();
-		owner = titlebarclicklistener;
+		owner = listener;
 	}
 
 	public void run() {

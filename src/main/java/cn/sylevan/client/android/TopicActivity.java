@@ -52,11 +52,11 @@ public class TopicActivity extends BaseActivity {
 		// strip keeps its natural size under the tab.
 		stripDrawable.setBounds(0, 0, stripDrawable.getMinimumWidth(), stripDrawable.getMinimumHeight());
 		
-		TitleView attitleView = (TitleView) findViewById(R.id.layoutTopicTitle);
+		TitleView titleView = (TitleView) findViewById(R.id.layoutTopicTitle);
 
-		String topblue = getResources().getString(
+		String title = getResources().getString(
 				R.string.main_tab_topic);
-		attitleView.configure(this, true, topblue, new int[] { 0, 1 });
+		titleView.configure(this, true, title, new int[] { 0, 1 });
 		
 		topicListView = (PullToRefreshListView) findViewById(R.id.lstTopic);
 		popularTab = (TextView) findViewById(R.id.btnPopularTopic);

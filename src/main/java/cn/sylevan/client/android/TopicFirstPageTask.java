@@ -14,8 +14,8 @@ import org.json.JSONObject;
 class TopicFirstPageTask extends JsonRequestTask {
 	final TopicActivity activity;
 
-	TopicFirstPageTask(TopicActivity activity, Context context, String url){
-		super(context, url);
+	TopicFirstPageTask(TopicActivity activity, Context context, String message){
+		super(context, message);
 		this.activity = activity;
 	}
 	

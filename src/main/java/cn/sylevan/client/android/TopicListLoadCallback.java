@@ -12,15 +12,15 @@ import org.json.JSONObject;
 
 class TopicListLoadCallback extends JsonRequestTask {
 	final MyTopicActivity activity;
-	private final TextView titleView;
+	private final TextView emptyLabel;
 	private final RelativeLayout container;
 	private final RelativeLayout.LayoutParams layoutParams;
 	
-	TopicListLoadCallback(MyTopicActivity activity, Context context, int count,
+	TopicListLoadCallback(MyTopicActivity activity, Context context, int messageResId,
 			TextView textView, RelativeLayout relativeLayout, RelativeLayout.LayoutParams params) {
-		super(context, count);
+		super(context, messageResId);
 		this.activity = activity;
-		titleView = textView;
+		emptyLabel = textView;
 		container = relativeLayout;
 		layoutParams = params;
 	}
@@ -32,7 +32,7 @@ class TopicListLoadCallback extends JsonRequestTask {
 		activity.topics = activity.createdTopic.getSpecialTopics();
 		
 		//创建特辑布局
-		activity.firstAdapter = new MyTopicAdapter(activity.topics, activity, titleView);
+		activity.firstAdapter = new MyTopicAdapter(activity.topics, activity, emptyLabel);
 		activity.pullListView.setAdapter(activity.firstAdapter);
 		activity.pullListView.setOnItemClickListener(new SpecialTopicClickListener(this));
 		

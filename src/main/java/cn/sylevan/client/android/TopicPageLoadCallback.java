@@ -17,8 +17,8 @@ class TopicPageLoadCallback extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject response) {
-		JsSpecialTopics posts = listener.activity.jsonParser.readValue(response.toString(), JsSpecialTopics.class);
-		listener.activity.topics.addAll(posts.getSpecialTopics());
+		JsSpecialTopics page = listener.activity.jsonParser.readValue(response.toString(), JsSpecialTopics.class);
+		listener.activity.topics.addAll(page.getSpecialTopics());
 		listener.activity.firstAdapter.notifyDataSetChanged();
 		listener.activity.pullListView.onRefreshComplete();
 		listener.activity.pageIndex++;

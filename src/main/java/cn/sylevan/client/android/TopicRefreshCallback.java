@@ -12,8 +12,8 @@ class TopicRefreshCallback extends JsonRequestTask {
 	final MyTopicActivity activity;
 	
 	TopicRefreshCallback(MyTopicActivity activity, Context context,
-			int requestCode) {
-		super(context, requestCode);
+			int messageResId) {
+		super(context, messageResId);
 		this.activity = activity;
 	}
 

@@ -14,7 +14,7 @@ class TopicSeriesItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View TitleView, int index, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		// Reads activity.videos by position, so it must match the grid adapter's list.
 		ImChannelVideo video = activity.videos.get(index);
 

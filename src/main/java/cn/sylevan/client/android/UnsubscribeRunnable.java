@@ -10,8 +10,8 @@ import cn.imotion.imove_control_android.R;
 class UnsubscribeRunnable implements Runnable {
 	final TopicSeriesActivity.TitleBarClickListener owner;
 
-	UnsubscribeRunnable(TopicSeriesActivity.TitleBarClickListener titlebarclicklistener) {
-		owner = titlebarclicklistener;
+	UnsubscribeRunnable(TopicSeriesActivity.TitleBarClickListener listener) {
+		owner = listener;
 	}
 
 	public void run() {

@@ -134,17 +134,17 @@ public class UploadPicFragment extends Fragment {
 						image.thumbPath = originalPath;
 					}
 					// Keeps the trailing slash, so "/a/b/c.jpg" gives "/a/b/".
-					String substring = originalPath.substring(0, originalPath.lastIndexOf("/") + 1);
+					String folderPath = originalPath.substring(0, originalPath.lastIndexOf("/") + 1);
 					List<PicInfo> list;
-					if (folderPics.containsKey(substring)) {
-						list = folderPics.get(substring);
+					if (folderPics.containsKey(folderPath)) {
+						list = folderPics.get(folderPath);
 						list.add(image);
-						folderPics.put(substring, list);
+						folderPics.put(folderPath, list);
 					} else {
 						list = new ArrayList<UploadPicFragment.PicInfo>();
 						list.add(image);
-						folderPics.put(substring, list);
-						folderPaths.add(substring);
+						folderPics.put(folderPath, list);
+						folderPaths.add(folderPath);
 					}
 				}
 				cursor.moveToNext();
