@@ -64,9 +64,7 @@ public class HistoryFragment extends SherlockListFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state) {
-		View v = inflater.inflate(R.layout.fragment_history, parent, false);
-		
-		return v;
+		return inflater.inflate(R.layout.fragment_history, parent, false);
 	}
 
 	@Override

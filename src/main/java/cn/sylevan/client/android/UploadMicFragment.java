@@ -285,8 +285,7 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 				for (int i = 0; i < alist.size(); i++) {
 					MicInfo info = alist.get(i);
 					if (info.artPath != null) {
-						String coverPath = info.artPath;
-						VideoImageLoader.getInstance().displayImage(context, "file://" + coverPath, imgPic);
+						VideoImageLoader.getInstance().displayImage(context, "file://" + info.artPath, imgPic);
 						break;
 					}
 				}
