@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import cn.sylevan.client.android.model.UserInfo;
 
 // 手机端歌曲列表，到点击跳转到这里！！！
+/**
+ * With no current device, this asks to connect first. Otherwise it uploads the tapped song.
+ */
 class MicItemClickListener implements AdapterView.OnItemClickListener {
-    /**
-     * With no current device, this asks to connect first. Otherwise it uploads the tapped song.
-     */
     final ShowLocalMicActivity activity;
 
     MicItemClickListener(final ShowLocalMicActivity activity) {

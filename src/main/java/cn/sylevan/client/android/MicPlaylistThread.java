@@ -9,11 +9,11 @@ import cn.sylevan.dongle.DongleController;
 import java.io.IOException;
 
 //后台播放歌曲的线程
+/**
+ * Sends the whole song list to the device, starting at the given position, and serves the
+ * files from this phone on port 10095.
+ */
 class MicPlaylistThread extends Thread {
-    /**
-     * Sends the whole song list to the device, starting at the given position, and serves the
-     * files from this phone on port 10095.
-     */
     final ShowLocalMicActivity activity;
     private final int position;
 
