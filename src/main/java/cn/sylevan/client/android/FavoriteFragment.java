@@ -223,8 +223,8 @@ public class FavoriteFragment extends SherlockFragment {
 				// An empty grid changes nothing.
 				boolean select = true;
 				for (int i = 0; i < count; i++) {
-					boolean c = adapter.isChecked(i);
-					if (!c) {
+					boolean checked = adapter.isChecked(i);
+					if (!checked) {
 						select = true;
 						break;
 					}

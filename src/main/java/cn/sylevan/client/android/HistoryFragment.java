@@ -212,8 +212,8 @@ public class HistoryFragment extends SherlockListFragment {
 				// An empty list changes nothing.
 				boolean select = true;
 				for (int i = 0; i < count; i++) {
-					boolean c = listView.isItemChecked(i);
-					if (!c) {
+					boolean checked = listView.isItemChecked(i);
+					if (!checked) {
 						select = true;
 						break;
 					}

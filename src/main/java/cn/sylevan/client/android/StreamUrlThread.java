@@ -22,7 +22,7 @@ class StreamUrlThread extends Thread {
 
 	@Override
 	public void run() {
-		DongleController server = new DongleController();
+		DongleController controller = new DongleController();
 		String localIP = HostAddressResolver.getLocalIp(fragment.context);
 		try {
 			String title = this.item.title;
@@ -38,7 +38,7 @@ class StreamUrlThread extends Thread {
 					.toString();
 			// This fails with a NullPointerException if no user is current; only an IOException is
 			// caught.
-			server.playMedia(UserInfo.getCurrent().getPassword(), title,
+			controller.playMedia(UserInfo.getCurrent().getPassword(), title,
 					contentUrl, thumbnailUrl, false, 3000);
 		} catch (IOException ex) {
 			ex.printStackTrace();

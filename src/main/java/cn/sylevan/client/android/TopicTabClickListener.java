@@ -8,11 +8,11 @@ class TopicTabClickListener implements View.OnClickListener {
 	private final TextView tabView;
 	private final int tabIndex;
 
-	TopicTabClickListener(MyTopicActivity activity, TextView v, int i) {
+	TopicTabClickListener(MyTopicActivity activity, TextView tab, int index) {
 		super();
 		this.activity = activity;
-		tabView = v;
-		tabIndex = i;
+		tabView = tab;
+		tabIndex = index;
 	}
 
 	@Override
