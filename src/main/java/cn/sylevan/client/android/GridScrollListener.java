@@ -1,13 +1,10 @@
 package cn.sylevan.client.android;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import cn.imotion.imove_control_android.R;
-
-import java.lang.ref.SoftReference;
 
 /**
  * Thumbnails load only when the grid stops moving, which keeps decoding out of the scroll.
@@ -23,8 +20,7 @@ class GridScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 		switch (scrollState) {
-		// State 0 is idle; states 1 and 2 are touch scrolling and flinging.
-		case 0:
+		case SCROLL_STATE_IDLE:
 			fragment.scrolling = false;
 			int first = fragment.gridView.getFirstVisiblePosition();
 			int count = fragment.gridView.getChildCount();
@@ -42,21 +38,21 @@ class GridScrollListener implements AbsListView.OnScrollListener {
 				// An entry counts as cached only if its soft reference has not been cleared.
 				boolean isCache = (fragment.thumbnailCache
 						.containsKey(item.thumbnailKey))
-						&& (((SoftReference) fragment.thumbnailCache.get(
-								item.thumbnailKey)).get() != null);
+						&& (fragment.thumbnailCache.get(
+								item.thumbnailKey).get() != null);
 				if (isCache) {
-					imageView.setImageBitmap((Bitmap) ((SoftReference) fragment.thumbnailCache
-							.get(item.thumbnailKey)).get());
+					imageView.setImageBitmap(fragment.thumbnailCache
+							.get(item.thumbnailKey).get());
 				} else {
 					fragment.new ThumbnailTask(item.thumbnailKey, imageView)
 							.execute(new String[0]);
 				}
 			}
 			break;
-		case 1:
+		case SCROLL_STATE_TOUCH_SCROLL:
 			fragment.scrolling = true;
 			break;
-		case 2:
+		case SCROLL_STATE_FLING:
 			fragment.scrolling = true;
 			break;
 		}

@@ -64,9 +64,7 @@ public class HistoryFragment extends SherlockListFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state) {
-		View v = inflater.inflate(R.layout.fragment_history, parent, false);
-		
-		return v;
+		return inflater.inflate(R.layout.fragment_history, parent, false);
 	}
 
 	@Override
@@ -214,8 +212,8 @@ public class HistoryFragment extends SherlockListFragment {
 				// An empty list changes nothing.
 				boolean select = true;
 				for (int i = 0; i < count; i++) {
-					boolean c = listView.isItemChecked(i);
-					if (!c) {
+					boolean checked = listView.isItemChecked(i);
+					if (!checked) {
 						select = true;
 						break;
 					}

@@ -1,44 +1,66 @@
 package cn.sylevan.client.android;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
 import cn.imotion.imove_control_android.R;
-import cn.sylevan.client.android.util.AccountHelper;
+import cn.sylevan.core.api.AppConfig;
+import cn.sylevan.core.api.RequestSigner;
 import cn.sylevan.client.android.util.FormatUtils;
-import cn.sylevan.client.android.util.Md5Utils;
 
 class RegisterSubmitListener implements View.OnClickListener {
-	final LoginActivity activity;
-	
-	RegisterSubmitListener(LoginActivity activity) {
-		super();
-		this.activity = activity;
-	}
+    final RegisterActivity activity;
 
-	@Override
-	public void onClick(View v) {
-		String nick = activity.nickField.getText().toString();
-		String pwd = activity.passwordField.getText().toString();
-		int msgId = -1;
-		if (nick == null || nick.equals("")) {
-			msgId = R.string.alert_input_nick;
-		} else if (FormatUtils.containsSpace(nick)) {
-			msgId = R.string.alert_nick_contains_blank;
-		} else if (FormatUtils.hasNoIllegalChars(nick)) {
-			msgId = R.string.alert_nick_contains_special_char;
-		} else if (!FormatUtils.isAtLeastTwoChars(nick)) {
-			msgId = R.string.alert_nick_too_short;
-		} else if (!FormatUtils.isAtMostSixteenChars(nick)) {
-			msgId = R.string.alert_nick_too_long;
-		} else if (pwd == null || pwd.equals("")) {
-			msgId = R.string.alert_input_pwd;
-		}
+    RegisterSubmitListener(RegisterActivity registerActivity) {
+        activity = registerActivity;
+    }
 
-		if (msgId != -1) {
-			Toast.makeText(activity, msgId, Toast.LENGTH_SHORT).show();
-		} else {
-			AccountHelper.login(activity, nick, Md5Utils.md5(pwd), true, new RegisterDoneRunnable(this));
-		}
-	}
+    @Override
+    public void onClick(View view) {
+        String nickname = activity.nicknameInput.getText().toString();
+        String password = activity.passwordInput.getText().toString();
+        String email = activity.emailInput.getText().toString();
+        int alert = -1;
+        if (nickname == null || nickname.equals("")) {
+            alert = R.string.alert_input_nick;
+        } else {
+            if (FormatUtils.startsWithDigits(nickname)) {
+                alert = R.string.alert_nick_start_with_number;
+            } else if (FormatUtils.containsSpace(nickname)) {
+                alert = R.string.alert_nick_contains_blank;
+            } else if (FormatUtils.hasNoIllegalChars(nickname)) {
+                alert = R.string.alert_nick_contains_special_char;
+            } else if (!FormatUtils.isAtLeastTwoChars(nickname)) {
+                alert = R.string.alert_nick_too_short;
+            } else if (!FormatUtils.isAtMostSixteenChars(nickname)) {
+                alert = R.string.alert_nick_too_long;
+            } else {
+                if (password == null || password.equals("")) {
+                    alert = R.string.alert_input_pwd;
+                } else {
+                    if (FormatUtils.containsSpace(password)) {
+                        alert = R.string.alert_pwd_contains_blank;
+                    }
+                }
+            }
+        }
+
+        if (alert != -1) {
+            Toast.makeText(activity, alert, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        RegisterResponseHandler handler = new RegisterResponseHandler(this, activity, "正在注册", password, nickname);
+        try {
+            String url = "?nickname=" + Uri.encode(nickname) + "&accountPwd=" + Uri.encode(password) + "&appKey=" + AppConfig.getInstance().getAppKey();
+            if (email != null && !email.equals("")) {
+                url += "&email=" + Uri.encode(email);
+            }
+            String sign = RequestSigner.encode(RequestSigner.sign(url, AppConfig.getInstance().getAppSecret()));
+            handler.execute("http://user.vendor.example/api/account/register/" + url + "&sign=" + sign);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -46,7 +46,7 @@ public class SlidingMenuController {
 		host.setBehindContentView(R.layout.sildingmenu_main);
 		slidingMenu = host.getSlidingMenu();
 
-		slidingMenu.setMode(2);
+		slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
 		int width = ((Activity) slidingMenu.getContext()).getWindowManager()
 				.getDefaultDisplay().getWidth();
 		// Wider screens keep a larger visible strip of the content: 105 dp at 720 px width or
@@ -73,11 +73,11 @@ public class SlidingMenuController {
 	private void bindUserViews() {
 		myTopicLayout = (LinearLayout) slidingMenu
 				.findViewById(R.id.layoutMenuMyTopic);
-		myTopicLine = (View) slidingMenu
+		myTopicLine = slidingMenu
 				.findViewById(R.id.viewMenuMyTopicLine);
 		historyLayout = (LinearLayout) slidingMenu
 				.findViewById(R.id.layoutMenuHistory);
-		historyLine = (View) slidingMenu.findViewById(R.id.viewMenuHistoryLine);
+		historyLine = slidingMenu.findViewById(R.id.viewMenuHistoryLine);
 
 		userAvatar = (ImageView) slidingMenu.findViewById(R.id.imvMainMenuUser);
 		userName = (TextView) slidingMenu.findViewById(R.id.lblMainMenuUserName);

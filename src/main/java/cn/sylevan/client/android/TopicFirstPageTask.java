@@ -14,15 +14,15 @@ import org.json.JSONObject;
 class TopicFirstPageTask extends JsonRequestTask {
 	final TopicActivity activity;
 
-	TopicFirstPageTask(TopicActivity activity, Context context, String url){
-		super(context, url);
+	TopicFirstPageTask(TopicActivity activity, Context context, String message){
+		super(context, message);
 		this.activity = activity;
 	}
 	
 	
 	@Override
 	protected void onResult(JSONObject json) {
-		activity.topicsResult = (JsSpecialTopics) activity.jsonParser
+		activity.topicsResult = activity.jsonParser
 				.readValue(json.toString(), JsSpecialTopics.class);
 		
     	// With one page or none, pulling is disabled at once; otherwise only pulling from the end

@@ -1,7 +1,6 @@
 package cn.sylevan.client.android;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import cn.sylevan.client.android.adapter.MyTopicAdapter;
 import cn.sylevan.client.android.domain.JsSpecialTopics;
@@ -13,19 +12,19 @@ class TopicRefreshCallback extends JsonRequestTask {
 	final MyTopicActivity activity;
 	
 	TopicRefreshCallback(MyTopicActivity activity, Context context,
-			int requestCode) {
-		super(context, requestCode);
+			int messageResId) {
+		super(context, messageResId);
 		this.activity = activity;
 	}
 
 	@Override
 	protected void onResult(JSONObject response) {
 		activity.pageIndex = 1;
-		activity.createdTopic = activity.requestHelper.readValue(response.toString(), JsSpecialTopics.class);
+		activity.createdTopic = activity.jsonParser.readValue(response.toString(), JsSpecialTopics.class);
 		
 		activity.topics = activity.createdTopic.getSpecialTopics();
 		
-		activity.firstAdapter = new MyTopicAdapter(activity.topics, activity, (TextView) activity.tabLabels.get(1));
+		activity.firstAdapter = new MyTopicAdapter(activity.topics, activity, activity.tabLabels.get(1));
 		activity.pullListView.setAdapter(activity.firstAdapter);
 	}
 }

@@ -283,10 +283,9 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 				// none has any.
 				List<MicInfo> alist = albumMap.get(albumNames.get(position));
 				for (int i = 0; i < alist.size(); i++) {
-					MicInfo info = (MicInfo) alist.get(i);
+					MicInfo info = alist.get(i);
 					if (info.artPath != null) {
-						String coverPath = info.artPath;
-						VideoImageLoader.getInstance().displayImage(context, "file://" + coverPath, imgPic);
+						VideoImageLoader.getInstance().displayImage(context, "file://" + info.artPath, imgPic);
 						break;
 					}
 				}
@@ -294,7 +293,7 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 				artist.setText(alist.size() + "首歌");
 				// The grid's click listener is set again on every row that is bound, and album
 				// rows get the listener that opens album groups.
-				micGrid.setOnItemClickListener(new ArtistItemClickListener(this));
+				micGrid.setOnItemClickListener(new AlbumItemClickListener(this));
 				break;
 			case 1:
 				List<MicInfo> list = artistMap.get(artistNames.get(position));
@@ -305,7 +304,7 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 				}
 				name.setText(artistNames.get(position));
 				artist.setText(list.size() + "首歌");
-				micGrid.setOnItemClickListener(new AlbumItemClickListener(this));
+				micGrid.setOnItemClickListener(new ArtistItemClickListener(this));
 				break;
 			case 0:
 				MicInfo mic = allMics.get(position);
