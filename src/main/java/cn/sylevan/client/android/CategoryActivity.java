@@ -64,7 +64,7 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 	List<ImChannelVideo> videoList = new ArrayList<ImChannelVideo>();// 视频列表
 	List<ImLabel> labelList = new ArrayList<ImLabel>(); // 标签组
 	JsLabels labelData = new JsLabels(); // 接口数据
-	JsonMapper statusHelper = new JsonMapper();
+	JsonMapper jsonParser = new JsonMapper();
 	private int sortType = 0; // 排序
 	public VideoGridAdapter dataStore;
 	public CategoryAdapter adapter;

@@ -25,7 +25,7 @@ class CategoryMoreVideosTask extends JsonRequestTask {
 
 	@Override
 	protected void onResult(final JSONObject jo) {
-		JsVideos videoData = loader.outer.statusHelper.readValue(jo.toString(), JsVideos.class);
+		JsVideos videoData = loader.outer.jsonParser.readValue(jo.toString(), JsVideos.class);
 		loader.outer.videoList.addAll(videoData.getVideos());
 		loader.outer.dataStore.notifyDataSetChanged();
 		loader.outer.refreshGrid.onRefreshComplete();

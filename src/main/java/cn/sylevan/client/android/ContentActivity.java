@@ -125,7 +125,7 @@ public class ContentActivity extends SlidingMenuActivity implements View.OnClick
 	/** 等待设备连接时记下的电视播放位置（毫秒） */
 	int playPosition;
 
-	JsonMapper utilHelper = new JsonMapper();
+	JsonMapper jsonParser = new JsonMapper();
 	DongleController helper = new DongleController();
 	private Handler fadeHandler = new ContentFadeHandler(this);
 

@@ -21,7 +21,7 @@ class ContentRecommendTask extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject jsonObject) {
-		activity.setRecommendVideos(activity.utilHelper.readValue(jsonObject.toString(),
+		activity.setRecommendVideos(activity.jsonParser.readValue(jsonObject.toString(),
 				JsRelatedRecommend.class).getRecommendVideos());
 	}
 }

@@ -23,7 +23,7 @@ class ContentSeriesTask extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject jo) {
-		final List<ImSeries> seriesList = outer.utilHelper.readValue(jo.toString(), JsSeries.class).getSeries();
+		final List<ImSeries> seriesList = outer.jsonParser.readValue(jo.toString(), JsSeries.class).getSeries();
 		// seriesNumber is an episode's indexNum: the entry carrying it is downloaded, and a page
 		// without it shows the no-resource dialog.
 		ImSeries chosen = null;

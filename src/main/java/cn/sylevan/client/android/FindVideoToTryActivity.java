@@ -22,7 +22,7 @@ public class FindVideoToTryActivity extends BaseActivity implements OnClickListe
 
 	private Button tryButton;
 
-	JsonMapper selection = new JsonMapper();
+	JsonMapper jsonParser = new JsonMapper();
 
 	GridView videoGrid;
 

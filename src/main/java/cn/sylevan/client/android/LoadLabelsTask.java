@@ -23,7 +23,7 @@ class LoadLabelsTask extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject jo) {
-		outer.labelData = outer.statusHelper.readValue(jo.toString(), JsLabels.class);
+		outer.labelData = outer.jsonParser.readValue(jo.toString(), JsLabels.class);
 		outer.labelList = outer.labelData.getResult();
 		for (int i = 0; i < outer.labelList.size(); i++) {
 			// -1 marks no choice for that label, so 4 labels append four -1 entries to each list.

@@ -25,7 +25,7 @@ class LoadVideosTask2 extends JsonRequestTask {
 
 	@Override
 	protected void onResult(final JSONObject jo) {
-		outer.videoData = outer.statusHelper.readValue(jo.toString(), JsVideos.class);
+		outer.videoData = outer.jsonParser.readValue(jo.toString(), JsVideos.class);
 
 		// 如果当前页小于总页数说明只加载完成第一页，还需要加载,否则直接把footer清除
 		if (outer.pageIndex < outer.videoData.getPageTotal()) {

@@ -21,7 +21,7 @@ class LocalPlayHistoryResponseHandler extends JsonRequestTask {
     protected void onResult(JSONObject aResp) {
         // The old list is cleared and then replaced by the parsed result.
         host.localPlays.clear();
-        host.localPlays = host.utilHelper.readValue(aResp.toString(), JsLocalPlayList.class).getResult();
+        host.localPlays = host.jsonParser.readValue(aResp.toString(), JsLocalPlayList.class).getResult();
         // The label stays empty when no history item matches this video; later code tests its
         // length to tell whether a resume point exists.
         host.resumePlayLabel.setText("");

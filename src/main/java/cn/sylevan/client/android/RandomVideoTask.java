@@ -30,7 +30,7 @@ class RandomVideoTask extends JsonRequestTask {
 		
 		activity.videos.clear();
 		List<ImChannelVideo> tmpVideos = null;
-		JsVideos videos = activity.selection.readValue(response.toString(), JsVideos.class);
+		JsVideos videos = activity.jsonParser.readValue(response.toString(), JsVideos.class);
 		tmpVideos = videos.getVideos();
 		
 		int tmpVideoSize = tmpVideos.size();

@@ -54,7 +54,7 @@ import org.json.JSONException;
  * videos.
  */
 public class RecommendActivity extends BaseActivity {
-	JsonMapper viewLoader = new JsonMapper();
+	JsonMapper jsonParser = new JsonMapper();
 	ViewPager bannerPager;
 	List<ImChannelVideo> bannerVideos;
 	private List<ImageView> bannerImages = new ArrayList<ImageView>();

@@ -17,7 +17,7 @@ class RecommendResponseHandler extends JsonRequestTask {
 
 	@Override
 	protected void onResult(JSONObject jsonObject) {
-		JsRecommendList jsVideoList = activity.viewLoader.readValue(jsonObject.toString(), JsRecommendList.class);
+		JsRecommendList jsVideoList = activity.jsonParser.readValue(jsonObject.toString(), JsRecommendList.class);
 		activity.recommendList = jsVideoList.getRecommend();
 		activity.bannerVideos = jsVideoList.getBanner();
 		activity.addBannerHeader();

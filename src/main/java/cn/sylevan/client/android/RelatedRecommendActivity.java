@@ -20,7 +20,7 @@ public class RelatedRecommendActivity extends SlidingMenuActivity {
 
 	GridView relatedGrid;
 	VideoGridAdapter relatedAdapter;
-	JsonMapper viewLoader = new JsonMapper();
+	JsonMapper jsonParser = new JsonMapper();
 	List<ImChannelVideo> relatedVideos = new ArrayList<ImChannelVideo>();
 	int columnCount = 9;
 	private int videoId;

@@ -21,7 +21,7 @@ class RelatedRecommendResponseHandler extends JsonRequestTask {
 
     @Override
     protected void onResult(JSONObject jsonObject) {
-        List<ImChannelVideo> list = activity.viewLoader.readValue(jsonObject.toString(), JsRelatedRecommend.class).getRecommendVideos();
+        List<ImChannelVideo> list = activity.jsonParser.readValue(jsonObject.toString(), JsRelatedRecommend.class).getRecommendVideos();
         if (list.size() > activity.columnCount) {
             for (int i = 0; i < activity.columnCount; i++) {
                 activity.relatedVideos.add(list.get(i));

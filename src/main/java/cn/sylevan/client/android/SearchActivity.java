@@ -50,7 +50,7 @@ public class SearchActivity extends SlidingMenuActivity implements View.OnClickL
      */
     private int searchMode = 1;
     private JsVideos jsSearch = new JsVideos();
-    JsonMapper helper = new JsonMapper();
+    JsonMapper jsonParser = new JsonMapper();
 
     /**
      * Keywords already placed in the current cloud; cleared before each refill so random picks

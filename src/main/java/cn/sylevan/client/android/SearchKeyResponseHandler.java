@@ -22,7 +22,7 @@ class SearchKeyResponseHandler extends JsonRequestTask {
 
     @Override
     protected void onResult(JSONObject jsonObject) {
-        List<ImSearchKey> list = activity.helper.readValue(jsonObject.toString(), JsSearchKey.class).getResult();
+        List<ImSearchKey> list = activity.jsonParser.readValue(jsonObject.toString(), JsSearchKey.class).getResult();
         List<String> array = new ArrayList<String>();
         for (int i = 0; i < list.size(); i++) {
             array.add(list.get(i).getSearchKey());

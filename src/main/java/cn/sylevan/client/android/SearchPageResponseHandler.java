@@ -17,7 +17,7 @@ class SearchPageResponseHandler extends JsonRequestTask {
 
     @Override
     protected void onResult(JSONObject jsonObject) {
-        listener.activity.videos.addAll(listener.activity.helper.readValue(jsonObject.toString(), JsVideos.class).getVideos());
+        listener.activity.videos.addAll(listener.activity.jsonParser.readValue(jsonObject.toString(), JsVideos.class).getVideos());
         listener.activity.adapter.notifyDataSetChanged();
         listener.activity.listView.onRefreshComplete();
         listener.activity.pageIndex++;

@@ -47,7 +47,7 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
     PullToRefreshListView listView;
     SearchResultAdapter adapter;
     Handler handler = new SearchResultHandler(this);
-    JsonMapper helper = new JsonMapper();
+    JsonMapper jsonParser = new JsonMapper();
 
     private ImageButton searchButton;
     JsVideos jsSearch;

@@ -21,9 +21,9 @@ class SearchResultResponseHandler extends JsonRequestTask {
 
     @Override
     protected void onResult(JSONObject jsonObject) {
-        JsVideos jsSearch = activity.helper.readValue(jsonObject.toString(), JsVideos.class);
+        JsVideos jsSearch = activity.jsonParser.readValue(jsonObject.toString(), JsVideos.class);
         activity.videos.clear();
-        activity.jsSearch = activity.helper.readValue(jsonObject.toString(), JsVideos.class);
+        activity.jsSearch = activity.jsonParser.readValue(jsonObject.toString(), JsVideos.class);
         if (activity.pageIndex >= activity.jsSearch.getPageTotal()) {
             activity.listView.onRefreshComplete();
             activity.listView.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -24,7 +24,7 @@ class SeriesResponseHandler extends JsonRequestTask {
     protected void onResult(JSONObject aResp) {
         // Replaces the whole series state from the response; the title, url and number lists are
         // rebuilt so their indexes match seriesList.
-        host.jsSeries = host.utilHelper.readValue(aResp.toString(), JsSeries.class);
+        host.jsSeries = host.jsonParser.readValue(aResp.toString(), JsSeries.class);
         // The server sends the episodes a page at a time: later pages go after those already
         // loaded, and the next page is asked until the last one has come.
         if (host.jsSeries.getPageIndex() > 1) {

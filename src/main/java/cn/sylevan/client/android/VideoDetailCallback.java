@@ -34,7 +34,7 @@ class VideoDetailCallback extends JsonRequestTask{
 	
 	@Override
 	protected void onResult(JSONObject result) {
-		activity.videoDetail = activity.utilHelper.readValue(result.toString(),
+		activity.videoDetail = activity.jsonParser.readValue(result.toString(),
 				ImVideoDetail.class);
 
 		activity.refreshFavorite();
