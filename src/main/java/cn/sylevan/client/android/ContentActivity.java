@@ -88,7 +88,7 @@ public class ContentActivity extends SlidingMenuActivity implements View.OnClick
 	int categoryId;
 	/** 每行集数按钮数，0 表示电影 */
 	int columnCount;
-	final int zero = 0;
+	final int movieColumnCount = 0;
 	boolean hasData;
 
 	List<ImWebFirm> webFirms = new ArrayList<ImWebFirm>();
@@ -121,12 +121,12 @@ public class ContentActivity extends SlidingMenuActivity implements View.OnClick
 	String downloadRemindTexts;
 	String playRemindTexts;
 	/** 发给电视棒的命令的超时 */
-	int delayMs = 5000;
+	int commandTimeoutMs = 5000;
 	/** 等待设备连接时记下的电视播放位置（毫秒） */
 	int playPosition;
 
 	JsonMapper jsonParser = new JsonMapper();
-	DongleController helper = new DongleController();
+	DongleController dongleController = new DongleController();
 	private Handler fadeHandler = new ContentFadeHandler(this);
 
 	@Override
@@ -233,7 +233,7 @@ public class ContentActivity extends SlidingMenuActivity implements View.OnClick
 				return category.getLineSeriesNum();
 			}
 		}
-		return zero;
+		return movieColumnCount;
 	}
 
 	void initRecommendAdapter(Context context) {

@@ -90,7 +90,7 @@ class DownloadVideoTask extends AsyncTask<String, Void, ArrayList<VideoPart>> {
 					int videoId = activity.currentSeries.getId();
 					String videoName;
 					// 如果电影没有多集
-					if (activity.columnCount == activity.zero
+					if (activity.columnCount == activity.movieColumnCount
 							&& activity.jsSeries.getSeries().size() == 1) {
 						videoName = activity.videoDetail.getTitle();
 					} else {

@@ -30,7 +30,7 @@ class LocalPlayHistoryResponseHandler extends JsonRequestTask {
             ImLocalPlay item = host.localPlays.get(i);
             if (item.getVideoId() == host.videoDetail.getId()) {
                 host.localPlay = item;
-                if (host.columnCount == host.zero) {
+                if (host.columnCount == host.movieColumnCount) {
                     host.resumePlayLabel.setText("上次看到：" + host.formatDuration(host.localPlay.getStopTime()));
                 } else {
                     host.resumePlayLabel.setText("上次看到：第" + host.localPlay.getIndexNum() + "集" + host.formatDuration(host.localPlay.getStopTime()));

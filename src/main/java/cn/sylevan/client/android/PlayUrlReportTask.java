@@ -29,23 +29,23 @@ class PlayUrlReportTask implements Runnable {
         try {
             // A film with a single series is reported as a single play; anything else is reported
             // as a series play with device type and quality.
-            if (host.columnCount == host.zero && host.jsSeries.getSeries().size() == 1) {
-                host.helper.playVideo(UserInfo.getCurrent().getPassword(), host.videoDetail.getId(),
+            if (host.columnCount == host.movieColumnCount && host.jsSeries.getSeries().size() == 1) {
+                host.dongleController.playVideo(UserInfo.getCurrent().getPassword(), host.videoDetail.getId(),
                         host.webFirmId, sourceId, sourceUrl, host.videoDetail.getSmallImageUrl(), episodeIndex,
-                        format, host.delayMs);
+                        format, host.commandTimeoutMs);
             } else {
-                host.helper.playSeries(UserInfo.getCurrent().getPassword(), sourceId, host.videoDetail.getSmallImageUrl(), host.videoId,
+                host.dongleController.playSeries(UserInfo.getCurrent().getPassword(), sourceId, host.videoDetail.getSmallImageUrl(), host.videoId,
                         EnvData.DEVICE_TYPE, host.webFirmId, quality, episodeIndex,
-                        format, host.delayMs);
+                        format, host.commandTimeoutMs);
             }
             //获取当前的account 信息
             String account = AccountHelper.getAccountNum(host);
             if (account != null) {
                 String accountCate = Services.getCategoryRepository(host).getAccountPassword(account);
-                host.helper.login(UserInfo.getCurrent().getPassword(), account, accountCate, host.delayMs);
+                host.dongleController.login(UserInfo.getCurrent().getPassword(), account, accountCate, host.commandTimeoutMs);
             } else {
                 //当前没有账号
-                host.helper.logout(UserInfo.getCurrent().getPassword(), host.delayMs);
+                host.dongleController.logout(UserInfo.getCurrent().getPassword(), host.commandTimeoutMs);
             }
 
         } catch (Exception e) {

@@ -64,7 +64,7 @@ class SeriesResponseHandler extends JsonRequestTask {
         if (host.seriesList.size() != 0) {
             // A columnCount equal to zero marks a film, where the first entry is chosen by default
             // and no episode buttons are built.
-            if (host.columnCount == host.zero) {
+            if (host.columnCount == host.movieColumnCount) {
                 //此处为电影类型
                 host.playButton.setEnabled(true);
                 host.playLocalButton.setEnabled(true);
