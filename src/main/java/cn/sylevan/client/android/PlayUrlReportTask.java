@@ -6,43 +6,43 @@ import cn.sylevan.client.android.model.UserInfo;
 import cn.sylevan.client.android.util.AccountHelper;
 
 class PlayUrlReportTask implements Runnable {
-    private final String sourceUrl;
-    private final String sourceId;
-    private final int episodeIndex;
-    private final String format;
-    private final int quality;
+    private final String url;
+    private final String title;
+    private final int position;
+    private final String imei;
+    private final int seriesNumber;
 
     final ContentActivity host;
 
-    PlayUrlReportTask(ContentActivity host, String sourceId, String sourceUrl, int episodeIndex, String format,
-            int quality) {
+    PlayUrlReportTask(ContentActivity host, String title, String url, int position, String imei,
+            int seriesNumber) {
         this.host = host;
-        this.sourceId = sourceId;
-        this.sourceUrl = sourceUrl;
-        this.episodeIndex = episodeIndex;
-        this.format = format;
-        this.quality = quality;
+        this.title = title;
+        this.url = url;
+        this.position = position;
+        this.imei = imei;
+        this.seriesNumber = seriesNumber;
     }
 
     @Override
     public void run() {
         try {
             // A film with a single series is reported as a single play; anything else is reported
-            // as a series play with device type and quality.
+            // as a series play with device type and episode number.
             if (host.columnCount == host.movieColumnCount && host.jsSeries.getSeries().size() == 1) {
                 host.dongleController.playVideo(UserInfo.getCurrent().getPassword(), host.videoDetail.getId(),
-                        host.webFirmId, sourceId, sourceUrl, host.videoDetail.getSmallImageUrl(), episodeIndex,
-                        format, host.commandTimeoutMs);
+                        host.webFirmId, title, url, host.videoDetail.getSmallImageUrl(), position,
+                        imei, host.commandTimeoutMs);
             } else {
-                host.dongleController.playSeries(UserInfo.getCurrent().getPassword(), sourceId, host.videoDetail.getSmallImageUrl(), host.videoId,
-                        EnvData.DEVICE_TYPE, host.webFirmId, quality, episodeIndex,
-                        format, host.commandTimeoutMs);
+                host.dongleController.playSeries(UserInfo.getCurrent().getPassword(), title, host.videoDetail.getSmallImageUrl(), host.videoId,
+                        EnvData.DEVICE_TYPE, host.webFirmId, seriesNumber, position,
+                        imei, host.commandTimeoutMs);
             }
             //获取当前的account 信息
             String account = AccountHelper.getAccountNum(host);
             if (account != null) {
-                String accountCate = Services.getCategoryRepository(host).getAccountPassword(account);
-                host.dongleController.login(UserInfo.getCurrent().getPassword(), account, accountCate, host.commandTimeoutMs);
+                String password = Services.getCategoryRepository(host).getAccountPassword(account);
+                host.dongleController.login(UserInfo.getCurrent().getPassword(), account, password, host.commandTimeoutMs);
             } else {
                 //当前没有账号
                 host.dongleController.logout(UserInfo.getCurrent().getPassword(), host.commandTimeoutMs);
