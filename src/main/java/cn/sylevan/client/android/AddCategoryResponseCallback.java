@@ -18,9 +18,9 @@ class AddCategoryResponseCallback extends JsonRequestTask {
 	private final ImCategory category;
 	
 	AddCategoryResponseCallback(CategoryClickListener parent,
-			Context context, int requestCode,
+			Context context, int messageResId,
 			AddCategoryActivity.CategoryAdapter.CategoryViewHolder holder, int categoryIndex, ImCategory category) {
-		super(context, requestCode);
+		super(context, messageResId);
 		this.parent = parent;
 		this.holder = holder;
 		this.categoryIndex = categoryIndex;

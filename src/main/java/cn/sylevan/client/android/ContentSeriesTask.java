@@ -16,8 +16,8 @@ class ContentSeriesTask extends JsonRequestTask {
 	final ContentActivity outer;
 
 	ContentSeriesTask(final ContentActivity outer, final Context context,
-			final int seriesId) {
-		super(context, seriesId);
+			final int messageResId) {
+		super(context, messageResId);
 		this.outer = outer;
 	}
 

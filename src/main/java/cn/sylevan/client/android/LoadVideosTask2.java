@@ -18,8 +18,8 @@ class LoadVideosTask2 extends JsonRequestTask {
 
 	final CategoryActivity outer;
 
-	LoadVideosTask2(final CategoryActivity outer, final Context context, final String url) {
-		super(context, url);
+	LoadVideosTask2(final CategoryActivity outer, final Context context, final String message) {
+		super(context, message);
 		this.outer = outer;
 	}
 

@@ -20,8 +20,8 @@ class RandomVideoTask extends JsonRequestTask {
 
 	final FindVideoToTryActivity activity;
 
-	RandomVideoTask(FindVideoToTryActivity activity, Context context, int eventCode) {
-		super(context, eventCode);
+	RandomVideoTask(FindVideoToTryActivity activity, Context context, int messageResId) {
+		super(context, messageResId);
 		this.activity = activity;
 	}
 

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class RecommendResponseHandler extends JsonRequestTask {
     final RecommendActivity activity;
 
-	RecommendResponseHandler(RecommendActivity recommendActivity, Context context, String url) {
-		super(context, url);
+	RecommendResponseHandler(RecommendActivity recommendActivity, Context context, String message) {
+		super(context, message);
 		activity = recommendActivity;
 	}
 

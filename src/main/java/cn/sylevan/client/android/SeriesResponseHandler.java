@@ -14,8 +14,8 @@ import org.json.JSONObject;
 class SeriesResponseHandler extends JsonRequestTask {
     final ContentActivity host;
 
-    SeriesResponseHandler(ContentActivity host, Context context, int what) {
-        super(context, what);
+    SeriesResponseHandler(ContentActivity host, Context context, int messageResId) {
+        super(context, messageResId);
         this.host = host;
     }
 

@@ -21,9 +21,9 @@ class UnsubscribeCategoryHandler extends JsonRequestTask {
 	private final int categoryId;
 	private final ImCategory category;
 
-	UnsubscribeCategoryHandler(CategoryClickListener parent, Context context, int eventCode,
+	UnsubscribeCategoryHandler(CategoryClickListener parent, Context context, int messageResId,
 			AddCategoryActivity.CategoryAdapter.CategoryViewHolder holder, int categoryId, ImCategory category) {
-		super(context, eventCode);
+		super(context, messageResId);
 		this.parent = parent;
 		this.holder = holder;
 		this.categoryId = categoryId;

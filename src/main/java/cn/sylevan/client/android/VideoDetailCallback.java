@@ -27,8 +27,8 @@ class VideoDetailCallback extends JsonRequestTask{
 	
 	final ContentActivity activity;
 
-	VideoDetailCallback(ContentActivity activity,Context context,int x) {
-		super(context, x);
+	VideoDetailCallback(ContentActivity activity,Context context,int messageResId) {
+		super(context, messageResId);
 		this.activity = activity;
 	}
 	
