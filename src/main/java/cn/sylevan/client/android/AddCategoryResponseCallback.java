@@ -5,7 +5,6 @@ import android.content.Context;
 import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.android.domain.EnvData;
 import cn.sylevan.client.android.domain.ImCategory;
-import cn.sylevan.client.android.domain.JsMenu;
 import cn.sylevan.client.android.util.JsonRequestTask;
 
 import org.json.JSONException;
@@ -36,10 +35,10 @@ class AddCategoryResponseCallback extends JsonRequestTask {
 				holder.checkView.setImageResource(R.drawable.addcategory_added);
 				
 				//添加到已添加过分类
-				parent.adapter.activity.categoryList.add((ImCategory) parent.adapter.categories.get(categoryIndex));
+				parent.adapter.activity.categoryList.add(parent.adapter.categories.get(categoryIndex));
 				
 				//订阅数加一
-				((ImCategory) ((JsMenu) parent.adapter.activity.menus.get(parent.adapter.activity.currentIndex)).getCategory().get(parent.selectedIndex)).setSubscriptions(category.getSubscriptions() + 1);
+				parent.adapter.activity.menus.get(parent.adapter.activity.currentIndex).getCategory().get(parent.selectedIndex).setSubscriptions(category.getSubscriptions() + 1);
 				
 				EnvData.setSubscriptionsCategoryList(parent.adapter.activity.menus);
 				

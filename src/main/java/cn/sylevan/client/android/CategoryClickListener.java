@@ -4,7 +4,6 @@ import android.view.View;
 
 import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.android.domain.ImCategory;
-import cn.sylevan.client.android.domain.JsMenu;
 
 import java.util.List;
 
@@ -35,7 +34,7 @@ class CategoryClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Looks up the position by id. If no category matches, selectedIndex keeps its previous
 		// value.
-		List<ImCategory> imcategorys = ((JsMenu) adapter.activity.menus.get(adapter.activity.currentIndex)).getCategory();
+		List<ImCategory> imcategorys = adapter.activity.menus.get(adapter.activity.currentIndex).getCategory();
 		for (int i = 0; i < imcategorys.size(); i++) {
 			if (categoryId == imcategorys.get(i).getId()) {
 				selectedIndex = i;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.sylevan.client.android.domain.ImChannelVideo;
 
 /**
  * Opens the content screen for the tapped video under "videosId". position must match the order of
@@ -22,7 +21,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(final AdapterView<?> parent, final View view,
 			final int position, final long id) {
 		Intent intent = new Intent(outer, ContentActivity.class);
-		intent.putExtra("videosId", ((ImChannelVideo) outer.videoList.get(position)).getId());
+		intent.putExtra("videosId", outer.videoList.get(position).getId());
 		outer.startActivity(intent);
 	}
 }

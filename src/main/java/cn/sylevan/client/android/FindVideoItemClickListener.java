@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.sylevan.client.android.domain.ImChannelVideo;
 
 /**
  * Opens the content screen for the tapped suggested video.
@@ -21,7 +20,7 @@ class FindVideoItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent i = new Intent(activity, ContentActivity.class);
 		// position indexes activity.videos, which must be the list behind the grid's adapter.
-		i.putExtra("videosId", ((ImChannelVideo) activity.videos.get(position)).getId());
+		i.putExtra("videosId", activity.videos.get(position).getId());
 		activity.startActivity(i);		
 	}
 	

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import cn.sylevan.client.android.domain.ImCategory;
 
 /**
  * Picking a category restarts CategoryActivity with the new id and finishes the current instance.
@@ -30,13 +29,13 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 			final long id) {
 		// position indexes categoryList directly, so the grid must list categories in the same
 		// order.
-		categoryNameView.setText(((ImCategory) outer.categoryList.get(position)).getName());
-		outer.categoryId = ((ImCategory) outer.categoryList.get(position)).getId();
+		categoryNameView.setText(outer.categoryList.get(position).getName());
+		outer.categoryId = outer.categoryList.get(position).getId();
 		Intent intent = new Intent(outer.getApplicationContext(), CategoryActivity.class);
 		intent.putExtra("categoryId", outer.categoryId);
-		intent.putExtra("categoryName", ((ImCategory) outer.categoryList.get(position)).getName());
-		intent.putExtra("imageType", ((ImCategory) outer.categoryList.get(position)).getImageType());
-		intent.putExtra("lineVideoNum", ((ImCategory) outer.categoryList.get(position)).getLineVideoNum());
+		intent.putExtra("categoryName", outer.categoryList.get(position).getName());
+		intent.putExtra("imageType", outer.categoryList.get(position).getImageType());
+		intent.putExtra("lineVideoNum", outer.categoryList.get(position).getLineVideoNum());
 		outer.startActivity(intent);
 		outer.finish();
 	}

@@ -119,14 +119,14 @@ public class GuideActivity extends Activity implements OnPageChangeListener{
 			if (position < (imageIds.size() - 1)) {
 				itemView = inflater.inflate(R.layout.vp_guide_pager1, null);
 				itemView.setBackgroundResource(imageIds.get(position));
-				((ViewPager) container).addView(itemView, position);
+				container.addView(itemView, position);
 			}
 
 			// The last page uses the pager2 layout and is appended without an index.
 			if (position == imageIds.size() - 1) {
 				itemView = inflater.inflate(R.layout.vp_guide_pager2, null);
 				itemView.setBackgroundResource(imageIds.get(position));
-				((ViewPager) container).addView(itemView);
+				container.addView(itemView);
 			}
 
 			return itemView;
@@ -134,7 +134,7 @@ public class GuideActivity extends Activity implements OnPageChangeListener{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override

@@ -94,7 +94,7 @@ public class PrefsActivity extends e {
     }
 	
     final void updateLogoutPreference() {
-    	Preference logoutPreference = (Preference) findPreference("logout_preference");
+    	Preference logoutPreference = findPreference("logout_preference");
     	if (AccountHelper.hasAccount(this)) {
     		logoutPreference.setEnabled(true);
     	} else {

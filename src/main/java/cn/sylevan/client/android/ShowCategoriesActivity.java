@@ -110,7 +110,7 @@ public class ShowCategoriesActivity extends SlidingMenuActivity
         LinearLayout.LayoutParams layoutParams =
             new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
-        layoutParams.weight = (float) 1;
+        layoutParams.weight = 1;
         layoutParams.setMargins(DisplayUtil.dipToPx(this, 3.0F), DisplayUtil.dipToPx(this, 3.0F),
             DisplayUtil.dipToPx(this, 3.0F), DisplayUtil.dipToPx(this, 3.0F));
         // Clears the previous grid, since this is rebuilt after every edit.

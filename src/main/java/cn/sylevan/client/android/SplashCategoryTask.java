@@ -24,7 +24,7 @@ class SplashCategoryTask extends JsonRequestTask {
 	protected void onResult(JSONObject jsonobject) {
 		// Clearing first keeps a repeated load from duplicating categories.
 		Services.getCategoryRepository(owner.outer).getCategories().clear();
-		JsCategorys jscategorys = (JsCategorys) owner.outer.jsonParser
+		JsCategorys jscategorys = owner.outer.jsonParser
 				.readValue(jsonobject.toString(), JsCategorys.class);
 		List<ImCategory> list = jscategorys
 				.getResult();

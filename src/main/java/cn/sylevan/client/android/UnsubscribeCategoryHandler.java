@@ -5,7 +5,6 @@ import android.content.Context;
 import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.android.domain.EnvData;
 import cn.sylevan.client.android.domain.ImCategory;
-import cn.sylevan.client.android.domain.JsMenu;
 import cn.sylevan.client.android.util.JsonRequestTask;
 
 import org.json.JSONException;
@@ -44,7 +43,7 @@ class UnsubscribeCategoryHandler extends JsonRequestTask {
 					}
 				}
 				// 修改内存中的分类信息
-				((JsMenu) parent.adapter.activity.menus.get(parent.adapter.activity.currentIndex)).getCategory()
+				parent.adapter.activity.menus.get(parent.adapter.activity.currentIndex).getCategory()
 						.get(parent.selectedIndex).setSubscriptions(category.getSubscriptions() - 1);
 				// 修改分类
 				EnvData.setSubscriptionsCategoryList(parent.adapter.activity.menus);
