@@ -22,8 +22,6 @@ class MenuItemClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// id is read but the switch goes by index only.
-		int id = view.getId();
 		switch (index) {
 		case 0:
 			owner.switchTo(HistoryFavoriteActivity.class);

@@ -80,8 +80,7 @@ public class RecommendActivity extends BaseActivity {
 	
 	@Override
 	public View createContentView() {
-		View view = layoutInflater.inflate(R.layout.activity_recommend2,null);
-		return view;
+		return layoutInflater.inflate(R.layout.activity_recommend2,null);
 	}
 	
 	@Override

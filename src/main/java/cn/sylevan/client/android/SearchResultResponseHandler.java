@@ -21,7 +21,6 @@ class SearchResultResponseHandler extends JsonRequestTask {
 
     @Override
     protected void onResult(JSONObject jsonObject) {
-        JsVideos jsSearch = activity.jsonParser.readValue(jsonObject.toString(), JsVideos.class);
         activity.videos.clear();
         activity.jsSearch = activity.jsonParser.readValue(jsonObject.toString(), JsVideos.class);
         if (activity.pageIndex >= activity.jsSearch.getPageTotal()) {

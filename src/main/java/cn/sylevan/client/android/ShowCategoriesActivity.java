@@ -123,8 +123,7 @@ public class ShowCategoriesActivity extends SlidingMenuActivity
             for (int j = 0; j < columnCount; ++j)
             {
                 LayoutInflater inflater = LayoutInflater.from(this);
-                View categoryView = null;
-                categoryView = inflater.inflate(R.layout.grid_item_showcategory, null);
+                View categoryView = inflater.inflate(R.layout.grid_item_showcategory, null);
 
                 // The cell right after the last category is the "more" entry that opens category
                 // editing.
