@@ -66,7 +66,7 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 	JsLabels labelData = new JsLabels(); // 接口数据
 	JsonMapper jsonParser = new JsonMapper();
 	private int sortType = 0; // 排序
-	public VideoGridAdapter dataStore;
+	public VideoGridAdapter videoAdapter;
 	public CategoryAdapter adapter;
 	private boolean isFirstLoad = true;
 	List<Integer> selectedLabelIds = new ArrayList<Integer>(); // 记录每组标签选中的id，全部记录-1

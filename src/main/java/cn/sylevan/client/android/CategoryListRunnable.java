@@ -10,21 +10,21 @@ import java.io.Serializable;
 import java.util.List;
 
 class CategoryListRunnable implements Runnable {
-    final AddCategoryClickListener activity;
+    final AddCategoryClickListener listener;
     private final CategoryRepository categoryRepository;
 
     CategoryListRunnable(AddCategoryClickListener listener, CategoryRepository repository) {
-        activity = listener;
+        this.listener = listener;
         categoryRepository = repository;
     }
 
     @Override
     public void run() {
         List<ImCategory> list = categoryRepository.getCategories();
-        Intent intent = new Intent(activity.activity, ShowCategoriesActivity.class);
+        Intent intent = new Intent(listener.activity, ShowCategoriesActivity.class);
         Bundle data = new Bundle();
         data.putSerializable("accountCategoryList", (Serializable) list);
         intent.putExtra("bundle", data);
-        activity.activity.startActivityForResult(intent, 100);
+        listener.activity.startActivityForResult(intent, 100);
     }
 }

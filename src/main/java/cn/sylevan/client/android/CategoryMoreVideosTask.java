@@ -27,7 +27,7 @@ class CategoryMoreVideosTask extends JsonRequestTask {
 	protected void onResult(final JSONObject jo) {
 		JsVideos videoData = loader.outer.jsonParser.readValue(jo.toString(), JsVideos.class);
 		loader.outer.videoList.addAll(videoData.getVideos());
-		loader.outer.dataStore.notifyDataSetChanged();
+		loader.outer.videoAdapter.notifyDataSetChanged();
 		loader.outer.refreshGrid.onRefreshComplete();
 		// pageIndex advances only on success, so a failed load leaves the next page to request
 		// unchanged.

@@ -3,10 +3,10 @@ package cn.sylevan.client.android;
 import android.content.DialogInterface;
 
 class DismissDialogListener2 implements DialogInterface.OnClickListener {
-    final AddCategoryClickListener activity;
+    final AddCategoryClickListener listener;
 
     DismissDialogListener2(AddCategoryClickListener listener) {
-        activity = listener;
+        this.listener = listener;
     }
 
     @Override

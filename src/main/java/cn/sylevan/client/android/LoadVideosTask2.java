@@ -49,8 +49,8 @@ class LoadVideosTask2 extends JsonRequestTask {
 		
 		// A new adapter is created per load. CategoryMoreVideosTask later notifies this same
 		// instance.
-		outer.dataStore = new VideoGridAdapter(outer.videoList, outer.getApplicationContext(), outer.imageType);
-		outer.refreshGrid.setAdapter(outer.dataStore);
+		outer.videoAdapter = new VideoGridAdapter(outer.videoList, outer.getApplicationContext(), outer.imageType);
+		outer.refreshGrid.setAdapter(outer.videoAdapter);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class CategoryTest {
 			if (((TextView) row.findViewById(R.id.lblRecommendButtomTitle)).getText().toString().equals(name)) {
 				row.findViewById(R.id.layoutRecommendButtomTitle).performClick();
 				CategoryActivity category = (CategoryActivity) AppDriver.follow(home, 5000);
-				assertTrue(AppDriver.waitFor(() -> category.dataStore != null && !category.labelList.isEmpty(), 10000));
+				assertTrue(AppDriver.waitFor(() -> category.videoAdapter != null && !category.labelList.isEmpty(), 10000));
 				return category;
 			}
 		}
@@ -67,9 +67,9 @@ public class CategoryTest {
 	}
 
 	private static void loadAfter(CategoryActivity category, Runnable action) {
-		Object before = category.dataStore;
+		Object before = category.videoAdapter;
 		action.run();
-		assertTrue(AppDriver.waitFor(() -> category.dataStore != before, 10000));
+		assertTrue(AppDriver.waitFor(() -> category.videoAdapter != before, 10000));
 	}
 
 	/** Drags the grid up from its bottom edge and lets go, as a person pulls for more. */
@@ -141,7 +141,7 @@ public class CategoryTest {
 		grid.performItemClick(null, 2, 2);
 		assertTrue(category.isFinishing());
 		CategoryActivity anime = (CategoryActivity) AppDriver.follow(category, 5000);
-		assertTrue(AppDriver.waitFor(() -> anime.dataStore != null, 10000));
+		assertTrue(AppDriver.waitFor(() -> anime.videoAdapter != null, 10000));
 		assertEquals(Arrays.asList("火焰少年", "机甲纪元", "小熊一家"), titles(anime));
 	}
 
