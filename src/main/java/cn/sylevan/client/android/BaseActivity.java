@@ -21,7 +21,7 @@ import com.jeremyfeinstein.slidingmenu.lib.a.d;
 public abstract class BaseActivity extends d {
 
 	public LayoutInflater layoutInflater;
-	private ControlPanel lifecycleMonitor;
+	private ControlPanel controlPanel;
 
 	/**
 	 * 记录上一次按下返回键的时间
@@ -60,15 +60,15 @@ public abstract class BaseActivity extends d {
 		setTheme(com.actionbarsherlock.R.style.Theme_Sherlock_Light_NoActionBar);
 		
 		layoutInflater = LayoutInflater.from(this);
-		View activity_imovebase = layoutInflater.inflate(R.layout.activity_imovebase, null);
-		LinearLayout activity_imovebase_layoutBody = (LinearLayout) activity_imovebase.findViewById(R.id.layoutBodyImoveBase);
+		View baseView = layoutInflater.inflate(R.layout.activity_imovebase, null);
+		LinearLayout bodyLayout = (LinearLayout) baseView.findViewById(R.id.layoutBodyImoveBase);
 		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
 				android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
 				android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
-		// createBodyView runs before initViews, so it cannot rely on anything initViews prepares.
-		activity_imovebase_layoutBody.addView(createContentView(), layoutParams);
+		// createContentView runs before initViews, so it cannot rely on anything initViews prepares.
+		bodyLayout.addView(createContentView(), layoutParams);
 
-		setContentView(activity_imovebase);
+		setContentView(baseView);
 		// This runs after setContentView, so subclasses can find views in both the shared layout
 		// and their own body.
 		initViews();
@@ -78,10 +78,10 @@ public abstract class BaseActivity extends d {
 		
 		SlidingMenuController.activityStack.add(this);
 		
-		// lifecycleMonitor must exist before onResume, which starts the service through it.
-		lifecycleMonitor = new ControlPanel(this);
+		// controlPanel must exist before onResume, which starts the service through it.
+		controlPanel = new ControlPanel(this);
 		
-		lifecycleMonitor.setupSlidingMenu();
+		controlPanel.setupSlidingMenu();
 		
 		SlidingMenuController slidingMenuController = new SlidingMenuController(this);
 		
@@ -106,12 +106,12 @@ public abstract class BaseActivity extends d {
 			
 			// 间隔时间内连续两次按下返回键时退出程序
 			else {
-				long lastTemp = System.currentTimeMillis();
+				long currentTime = System.currentTimeMillis();
 				// Presses 1500 ms apart exit, while 2500 ms apart only show the toast again.
 				// lastBackPressTime starts at 0, so the first press always shows the toast.
-				if (lastTemp - lastBackPressTime > backPressIntervalMs) {
+				if (currentTime - lastBackPressTime > backPressIntervalMs) {
 					Toast.makeText(this, "再按一次返回键退出", Toast.LENGTH_SHORT).show();
-					lastBackPressTime = lastTemp;
+					lastBackPressTime = currentTime;
 					return true;
 				} 
 				else {
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends d {
 
 	/** Shows the control panel once something plays on the TV. */
 	public void showPlayControl() {
-		lifecycleMonitor.showPlayControl();
+		controlPanel.showPlayControl();
 	}
 
 	public abstract void initViews();
@@ -138,13 +138,13 @@ public abstract class BaseActivity extends d {
 	protected void onPause() {
 		// The service is stopped on every pause and started on every resume, tying it to the
 		// resumed state.
-		lifecycleMonitor.stopDongleService();
+		controlPanel.stopDongleService();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		lifecycleMonitor.startDongleService();
+		controlPanel.startDongleService();
 		super.onResume();
 	}
 
