@@ -76,7 +76,7 @@ public class RecommendActivity extends BaseActivity {
 	private ScheduledExecutorService bannerScheduler;
 	private int scrollIntervalSeconds = 5;
 	
-	int lastPosition = 0;
+	int videoChannelType = 0;
 	
 	@Override
 	public View createContentView() {
@@ -132,13 +132,13 @@ public class RecommendActivity extends BaseActivity {
 		categoryMenu = EnvData.getCategoryMenuCategoryList(this);
 		RecommendListAdapter adapter = new RecommendListAdapter();
 		recommendListView.setAdapter(adapter);
-		SplashGuide guide = new SplashGuide(this);
+		LaunchUpdateChecker updateChecker = new LaunchUpdateChecker(this);
 		// Runs the update check only when launched from the splash screen and the checker allows
 		// it.
-		if(guide.isNetworkAvailable()){
+		if(updateChecker.isNetworkAvailable()){
 			Intent intent = getIntent();
 			if(intent.getBooleanExtra("isSplash", false)){
-				guide.startUpdateCheck();
+				updateChecker.startUpdateCheck();
 			}
 		}
 	}
@@ -219,8 +219,8 @@ public class RecommendActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
@@ -249,11 +249,11 @@ public class RecommendActivity extends BaseActivity {
 	private class BannerPageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 		@Override
@@ -358,9 +358,9 @@ public class RecommendActivity extends BaseActivity {
             // with 10 px gaps, e.g. 1080 px and 3 videos gives 308*3 + 2*10 = 944 px.
             int itemWidth = screenWidth * 2/7;
             
-            int lenthWidth = itemWidth * videosize + (videosize -1) * 10;
+            int gridWidth = itemWidth * videosize + (videosize -1) * 10;
             ViewGroup.LayoutParams params = holder.videosGrid.getLayoutParams();
-            params.width = lenthWidth;
+            params.width = gridWidth;
             holder.videosGrid.setLayoutParams(params);
             holder.videosGrid.setColumnWidth(itemWidth);//每个item宽度
             holder.videosGrid.setHorizontalSpacing(10);
@@ -475,9 +475,9 @@ public class RecommendActivity extends BaseActivity {
 	/**
 	 * Update checker used at launch; it stays silent when already up to date.
 	 */
-	class SplashGuide extends UpdateChecker{
+	class LaunchUpdateChecker extends UpdateChecker{
 
-		public SplashGuide(Activity activity) {
+		public LaunchUpdateChecker(Activity activity) {
 			super(activity);
 		}
 

@@ -5,20 +5,20 @@ import android.view.View;
 
 class RecommendItemClickListener implements View.OnClickListener {
     final RecommendActivity activity;
-    private final int videoType;
+    private final int channelType;
     private final int videoId;
     private final String topicName;
 
     RecommendItemClickListener(RecommendActivity recommendActivity, int type, int id, String name) {
         this.activity = recommendActivity;
-        videoType = type;
+        channelType = type;
         videoId = id;
         topicName = name;
     }
 
     @Override
     public void onClick(View v) {
-        if (videoType == activity.lastPosition) {
+        if (channelType == activity.videoChannelType) {
             Intent intent = new Intent(activity, ContentActivity.class);
             intent.putExtra("videosId", videoId);
             activity.startActivity(intent);
