@@ -186,13 +186,13 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
         sb.append(categoryId).append("&deviceType=").append(EnvData.DEVICE_TYPE);
         sb.append("&pageIndex=").append(pageIndex);
         sb.append("&searchKey=").append(searchContent);
-        String touchUrl = sb.toString();
+        String searchUrl = sb.toString();
 
         // Created with a loading message resource, presumably shown while the request runs.
         SearchResultResponseHandler handler =
             new SearchResultResponseHandler(this, this, R.string.loading);
         handler.execute(new String[] {
-            touchUrl
+            searchUrl
         });
     }
 

@@ -103,7 +103,7 @@ public class SplashActivity extends Activity {
 	 * @param context
 	 * @return boolean : the value of the "guide_preference" setting.
 	 */
-	private boolean isGuideShown(Context context) {
+	private boolean shouldShowGuide(Context context) {
 		SharedPreferences guidePreferences =
 				PreferenceManager.getDefaultSharedPreferences(context);
 		
@@ -117,7 +117,7 @@ public class SplashActivity extends Activity {
 	 * Always finishes the splash screen after starting the next one, so back never returns here.
 	 */
 	final void navigateNext() {		
-		if (isGuideShown(this)) {
+		if (shouldShowGuide(this)) {
 			Intent intent = new Intent(SplashActivity.this,
 					GuideActivity.class);
 			intent.putExtra("isSplash", true);

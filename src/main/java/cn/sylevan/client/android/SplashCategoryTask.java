@@ -15,18 +15,18 @@ import org.json.JSONObject;
 class SplashCategoryTask extends JsonRequestTask {
 	final SplashActivity.MenuLoadTask owner;
 
-	SplashCategoryTask(SplashActivity.MenuLoadTask menuloadtask, Context context) {
+	SplashCategoryTask(SplashActivity.MenuLoadTask menuLoadTask, Context context) {
 		super(context);
-		owner = menuloadtask;
+		owner = menuLoadTask;
 	}
 
 	@Override
-	protected void onResult(JSONObject jsonobject) {
+	protected void onResult(JSONObject jsonObject) {
 		// Clearing first keeps a repeated load from duplicating categories.
 		Services.getCategoryRepository(owner.outer).getCategories().clear();
-		JsCategorys jscategorys = owner.outer.jsonParser
-				.readValue(jsonobject.toString(), JsCategorys.class);
-		List<ImCategory> list = jscategorys
+		JsCategorys jsCategorys = owner.outer.jsonParser
+				.readValue(jsonObject.toString(), JsCategorys.class);
+		List<ImCategory> list = jsCategorys
 				.getResult();
 		Services.getCategoryRepository(owner.outer).setCategories(list);
 		// Counts this load; once finishedTasks reaches expectedTasks the timeout message is
