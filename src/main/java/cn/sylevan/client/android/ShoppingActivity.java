@@ -61,7 +61,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 
                 // An implicit VIEW intent; startActivity throws if no installed app can handle an
                 // http link.
-                intent = new Intent("android.intent.action.VIEW", uri);
+                intent = new Intent(Intent.ACTION_VIEW, uri);
 
                 startActivity(intent);
                 break;
@@ -73,7 +73,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
                     "http://www.amazon.cn/dp/B00CSH37KI";
                 Uri uri = Uri.parse(uriString);
 
-                intent = new Intent("android.intent.action.VIEW", uri);
+                intent = new Intent(Intent.ACTION_VIEW, uri);
 
                 startActivity(intent);
                 break;
@@ -85,7 +85,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
                     "http://m.1mall.com/mw/picture/8963034/23299/1/";
                 Uri uri = Uri.parse(uriString);
 
-                intent = new Intent("android.intent.action.VIEW", uri);
+                intent = new Intent(Intent.ACTION_VIEW, uri);
 
                 startActivity(intent);
                 break;
