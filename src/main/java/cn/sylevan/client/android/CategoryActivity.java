@@ -218,7 +218,7 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 	}
 
 	void loadVideos(String loading) {
-		LoadVideosTask2 task = new LoadVideosTask2(this, this, loading);
+		CategoryVideosTask task = new CategoryVideosTask(this, this, loading);
 		task.execute(new String[] { buildVideoUrl() });
 	}
 

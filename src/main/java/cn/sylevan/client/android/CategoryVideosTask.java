@@ -14,11 +14,11 @@ import org.json.JSONObject;
 /**
  * Loads the first page for the current filters and replaces the grid contents.
  */
-class LoadVideosTask2 extends JsonRequestTask {
+class CategoryVideosTask extends JsonRequestTask {
 
 	final CategoryActivity outer;
 
-	LoadVideosTask2(final CategoryActivity outer, final Context context, final String message) {
+	CategoryVideosTask(final CategoryActivity outer, final Context context, final String message) {
 		super(context, message);
 		this.outer = outer;
 	}
