@@ -135,7 +135,7 @@ public class ShowCategoriesActivity extends SlidingMenuActivity
                     ImageView categoryPicView =
                         (ImageView) categoryView.findViewById(R.id.imgFrameCover);
                     categoryPicView.setImageResource(R.drawable.more_catrgory);
-                    categoryView.setOnClickListener(new AddCategoryClickListener2(this));
+                    categoryView.setOnClickListener(new MoreCategoriesClickListener(this));
                 }
                 else if (elementIndex < categories.size())
                 {
@@ -161,7 +161,7 @@ public class ShowCategoriesActivity extends SlidingMenuActivity
                         categoryPicView.setImageResource(R.drawable.ic_default_fail);
                     }
 
-                    categoryView.setOnClickListener(new CategoryClickListener2(this, elementIndex));
+                    categoryView.setOnClickListener(new CategoryCellClickListener(this, elementIndex));
                 }
                 else
                 {

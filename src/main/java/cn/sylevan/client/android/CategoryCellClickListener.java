@@ -9,11 +9,11 @@ import cn.sylevan.client.android.domain.ImCategory;
  * Opens the category at a position fixed when the listener was created, so the position must still
  * be valid when the view is clicked.
  */
-class CategoryClickListener2 implements View.OnClickListener {
+class CategoryCellClickListener implements View.OnClickListener {
     final ShowCategoriesActivity activity;
     private final int position;
 
-    CategoryClickListener2(ShowCategoriesActivity activity, int position) {
+    CategoryCellClickListener(ShowCategoriesActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }

@@ -10,10 +10,10 @@ import java.io.Serializable;
  * Opens the add-category screen with the current category list, and expects a result with request
  * code 100.
  */
-class AddCategoryClickListener2 implements View.OnClickListener {
+class MoreCategoriesClickListener implements View.OnClickListener {
     final ShowCategoriesActivity activity;
 
-    AddCategoryClickListener2(ShowCategoriesActivity activity) {
+    MoreCategoriesClickListener(ShowCategoriesActivity activity) {
         this.activity = activity;
     }
 
