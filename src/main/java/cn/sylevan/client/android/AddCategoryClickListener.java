@@ -22,7 +22,7 @@ class AddCategoryClickListener implements View.OnClickListener {
 			CategoryRepository repo = Services.getCategoryRepository(activity);
 			repo.ensureCategoriesLoaded(activity, activity.getResources().getString(R.string.loading), new CategoryListRunnable(this, repo));
 		} else {
-			new AlertDialog.Builder(activity).setMessage("亲，登录后才能添加分类").setNegativeButton("取消", new DismissDialogListener2(this)).setPositiveButton("登录", new LoginRedirectListener(this)).setCancelable(false).show();
+			new AlertDialog.Builder(activity).setMessage("亲，登录后才能添加分类").setNegativeButton("取消", new LoginPromptCancelListener(this)).setPositiveButton("登录", new LoginRedirectListener(this)).setCancelable(false).show();
 		}
 	}
 	

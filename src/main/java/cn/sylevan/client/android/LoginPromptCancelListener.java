@@ -2,10 +2,10 @@ package cn.sylevan.client.android;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class LoginPromptCancelListener implements DialogInterface.OnClickListener {
     final AddCategoryClickListener listener;
 
-    DismissDialogListener2(AddCategoryClickListener listener) {
+    LoginPromptCancelListener(AddCategoryClickListener listener) {
         this.listener = listener;
     }
 
