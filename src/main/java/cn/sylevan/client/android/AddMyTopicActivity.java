@@ -82,7 +82,7 @@ public class AddMyTopicActivity extends SlidingMenuActivity implements View.OnCl
 		clearButton = (ImageButton) findViewById(R.id.btnMyTopicSearchClear);
 		clearButton.setOnClickListener(this);
 		searchInput.addTextChangedListener(new SearchTextWatcher(this));
-		resultList.setOnItemClickListener(new TopicItemClickListener2(this));
+		resultList.setOnItemClickListener(new TopicSearchResultClickListener(this));
 		resultList.setOnRefreshListener(new AddTopicRefreshListener(this));
 	}
 	@Override

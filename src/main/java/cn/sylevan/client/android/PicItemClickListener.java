@@ -24,7 +24,7 @@ class PicItemClickListener implements AdapterView.OnItemClickListener {
                     .setMessage("是否连接到手机棒设备")
                     .setCancelable(false)
                     .setNegativeButton("取消", new CancelClickListener2(this))
-                    .setPositiveButton("确定", new ConfirmClickListener2(this, position)).show();
+                    .setPositiveButton("确定", new PicConfirmClickListener(this, position)).show();
         } else {
             activity.uploadPicAt(position);
         }

@@ -6,11 +6,11 @@ import android.content.Intent;
 /**
  * Opens the settings screen in content mode and passes the tapped position, with request code 100.
  */
-class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+class PicConfirmClickListener implements DialogInterface.OnClickListener {
     final PicItemClickListener parentListener;
     private final int position;
 
-    ConfirmClickListener2(PicItemClickListener parentListener, int position) {
+    PicConfirmClickListener(PicItemClickListener parentListener, int position) {
         this.parentListener = parentListener;
         this.position = position;
     }

@@ -9,10 +9,10 @@ import cn.sylevan.client.android.domain.ImChannelVideo;
 /**
  * Opens ContentActivity for the tapped video.
  */
-class TopicItemClickListener2 implements AdapterView.OnItemClickListener{
+class TopicSearchResultClickListener implements AdapterView.OnItemClickListener{
 
 	    final AddMyTopicActivity activity ;
-		TopicItemClickListener2 (AddMyTopicActivity activity){		
+		TopicSearchResultClickListener (AddMyTopicActivity activity){		
 			this.activity = activity;
 		}
 	
