@@ -6,32 +6,32 @@ import com.jeremyfeinstein.slidingmenu.lib.a.d;
 
 public class SlidingMenuActivity extends d {
 
-    private ControlPanel menuHelper;
+    private ControlPanel controlPanel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SlidingMenuController.activityStack.add(this);
-        menuHelper = new ControlPanel(this);
-        menuHelper.setupSlidingMenu();
+        controlPanel = new ControlPanel(this);
+        controlPanel.setupSlidingMenu();
         SlidingMenuController controller = new SlidingMenuController(this);
         controller.setup();
     }
 
     /** Shows the control panel once something plays on the TV. */
     public void showPlayControl() {
-        menuHelper.showPlayControl();
+        controlPanel.showPlayControl();
     }
 
     @Override
     protected void onPause() {
-        menuHelper.stopDongleService();
+        controlPanel.stopDongleService();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        menuHelper.startDongleService();
+        controlPanel.startDongleService();
         super.onResume();
     }
 }
