@@ -64,7 +64,7 @@ public class AddCategoryActivity extends SlidingMenuActivity {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				DisplayUtil.dipToPx(AddCategoryActivity.this, 70.0f));
-		LinearLayout.LayoutParams layoutParams_line = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				DisplayUtil.dipToPx(AddCategoryActivity.this, 1.0f));
 		for (int i = 0; i < menus.size(); i++) {
@@ -88,7 +88,7 @@ public class AddCategoryActivity extends SlidingMenuActivity {
 
 			textViews.add(textView);
 			leftLayout.addView(textView, layoutParams);
-			leftLayout.addView(view, layoutParams_line);
+			leftLayout.addView(view, lineParams);
 		}
 		// The right list always starts on the first tab's categories, matching the highlight given
 		// to index 0 above; an empty menu list makes this get(0) throw.

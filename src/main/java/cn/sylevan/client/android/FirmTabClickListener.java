@@ -21,7 +21,7 @@ class FirmTabClickListener implements View.OnClickListener {
         // Marks the source as changed before anything else, even when the same firm is tapped
         // again.
         host.activity.sourceIndex = 1;
-        int temSourceId = host.activity.webFirms.get(position).getId();
+        int firmId = host.activity.webFirms.get(position).getId();
         //先清除所有的源背景图片
         for (int i = 0; i < host.activity.webFirmLayout.getChildCount(); i++) {
             View childLayout = host.activity.webFirmLayout.getChildAt(i);
@@ -31,7 +31,7 @@ class FirmTabClickListener implements View.OnClickListener {
         v.setBackgroundResource(R.drawable.ic_source_wiring_select);
         // Tapping the firm already selected only closes the list; series are reloaded and the icon
         // and name reset only on a real change.
-        if (host.activity.webFirmId != temSourceId) {
+        if (host.activity.webFirmId != firmId) {
             host.activity.webFirmId = host.activity.webFirms.get(position).getId();
             host.activity.videoTitle = host.activity.webFirms.get(position).getName();
             host.activity.loadAllSeries();

@@ -47,20 +47,20 @@ class SeriesButtonClickListener implements View.OnClickListener {
         //此处如果是属于当前集播放按钮，直接回退到蓝色
         if (pageIndex == host.currentPage) {
             //当前有效上次播放信息
-            int temRow = 0;
-            int temColumn = 0;
+            int resumeRow = 0;
+            int resumeColumn = 0;
             if (host.resumePlayLabel.getText().length()
                     != 0) {
                 // playingIndex is made relative to the page, then split into row and column; with
                 // pageSize 20, columnCount 5 and playingIndex 27 on page 1, this gives row 1,
                 // column 2.
-                temRow = (host.playingIndex - pageIndex * host.pageSize)
+                resumeRow = (host.playingIndex - pageIndex * host.pageSize)
                         / host.columnCount;
-                temColumn = (host.playingIndex - pageIndex * host.pageSize)
+                resumeColumn = (host.playingIndex - pageIndex * host.pageSize)
                         % host.columnCount;
                 LinearLayout linearLayout = (LinearLayout) host.episodeTabLayout
-                        .getChildAt(temRow);
-                ((TextView) linearLayout.getChildAt(temColumn)).setBackgroundResource(
+                        .getChildAt(resumeRow);
+                ((TextView) linearLayout.getChildAt(resumeColumn)).setBackgroundResource(
                         R.drawable.btn_02_bule_normal);
             }
         }
