@@ -188,7 +188,7 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
         sb.append("&searchKey=").append(searchContent);
         String searchUrl = sb.toString();
 
-        // Created with a loading message resource, presumably shown while the request runs.
+        // Created with a loading message resource, shown while the request runs.
         SearchResultResponseHandler handler =
             new SearchResultResponseHandler(this, this, R.string.loading);
         handler.execute(new String[] {
