@@ -46,7 +46,7 @@ public class PrefsActivity extends e {
 		lblTitleName.setText(title);
 		
 		ImageButton btnTitleMenu = (ImageButton) findViewById(R.id.btnTitleMenu);
-		btnTitleMenu.setOnClickListener(new PrefsItemClickListener(PrefsActivity.this));
+		btnTitleMenu.setOnClickListener(new PrefsMenuToggleListener(PrefsActivity.this));
 		
         // The lock summary shows the chosen entry's label, so it is refreshed here and again
         // whenever the window regains focus.

@@ -2,10 +2,10 @@ package cn.sylevan.client.android;
 
 import android.view.View;
 
-class PrefsItemClickListener implements View.OnClickListener {
+class PrefsMenuToggleListener implements View.OnClickListener {
 	final PrefsActivity activity;
 	
-	PrefsItemClickListener(PrefsActivity activity) {
+	PrefsMenuToggleListener(PrefsActivity activity) {
 		super();
 		this.activity = activity;
 	}
