@@ -64,9 +64,9 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 	List<ImChannelVideo> videoList = new ArrayList<ImChannelVideo>();// 视频列表
 	List<ImLabel> labelList = new ArrayList<ImLabel>(); // 标签组
 	JsLabels labelData = new JsLabels(); // 接口数据
-	JsonMapper statusHelper = new JsonMapper();
+	JsonMapper jsonParser = new JsonMapper();
 	private int sortType = 0; // 排序
-	public VideoGridAdapter dataStore;
+	public VideoGridAdapter videoAdapter;
 	public CategoryAdapter adapter;
 	private boolean isFirstLoad = true;
 	List<Integer> selectedLabelIds = new ArrayList<Integer>(); // 记录每组标签选中的id，全部记录-1
@@ -218,7 +218,7 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 	}
 
 	void loadVideos(String loading) {
-		LoadVideosTask2 task = new LoadVideosTask2(this, this, loading);
+		CategoryVideosTask task = new CategoryVideosTask(this, this, loading);
 		task.execute(new String[] { buildVideoUrl() });
 	}
 

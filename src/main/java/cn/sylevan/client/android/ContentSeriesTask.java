@@ -16,14 +16,14 @@ class ContentSeriesTask extends JsonRequestTask {
 	final ContentActivity outer;
 
 	ContentSeriesTask(final ContentActivity outer, final Context context,
-			final int seriesId) {
-		super(context, seriesId);
+			final int messageResId) {
+		super(context, messageResId);
 		this.outer = outer;
 	}
 
 	@Override
 	protected void onResult(JSONObject jo) {
-		final List<ImSeries> seriesList = outer.utilHelper.readValue(jo.toString(), JsSeries.class).getSeries();
+		final List<ImSeries> seriesList = outer.jsonParser.readValue(jo.toString(), JsSeries.class).getSeries();
 		// seriesNumber is an episode's indexNum: the entry carrying it is downloaded, and a page
 		// without it shows the no-resource dialog.
 		ImSeries chosen = null;

@@ -119,14 +119,14 @@ public class GuideActivity extends Activity implements OnPageChangeListener{
 			if (position < (imageIds.size() - 1)) {
 				itemView = inflater.inflate(R.layout.vp_guide_pager1, null);
 				itemView.setBackgroundResource(imageIds.get(position));
-				((ViewPager) container).addView(itemView, position);
+				container.addView(itemView, position);
 			}
 
 			// The last page uses the pager2 layout and is appended without an index.
 			if (position == imageIds.size() - 1) {
 				itemView = inflater.inflate(R.layout.vp_guide_pager2, null);
 				itemView.setBackgroundResource(imageIds.get(position));
-				((ViewPager) container).addView(itemView);
+				container.addView(itemView);
 			}
 
 			return itemView;
@@ -134,21 +134,21 @@ public class GuideActivity extends Activity implements OnPageChangeListener{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class PrefsActivity extends e {
 		lblTitleName.setText(title);
 		
 		ImageButton btnTitleMenu = (ImageButton) findViewById(R.id.btnTitleMenu);
-		btnTitleMenu.setOnClickListener(new PrefsItemClickListener(PrefsActivity.this));
+		btnTitleMenu.setOnClickListener(new PrefsMenuToggleListener(PrefsActivity.this));
 		
         // The lock summary shows the chosen entry's label, so it is refreshed here and again
         // whenever the window regains focus.
@@ -94,7 +94,7 @@ public class PrefsActivity extends e {
     }
 	
     final void updateLogoutPreference() {
-    	Preference logoutPreference = (Preference) findPreference("logout_preference");
+    	Preference logoutPreference = findPreference("logout_preference");
     	if (AccountHelper.hasAccount(this)) {
     		logoutPreference.setEnabled(true);
     	} else {

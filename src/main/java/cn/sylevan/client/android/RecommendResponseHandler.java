@@ -10,14 +10,14 @@ import org.json.JSONObject;
 class RecommendResponseHandler extends JsonRequestTask {
     final RecommendActivity activity;
 
-	RecommendResponseHandler(RecommendActivity recommendActivity, Context context, String url) {
-		super(context, url);
+	RecommendResponseHandler(RecommendActivity recommendActivity, Context context, String message) {
+		super(context, message);
 		activity = recommendActivity;
 	}
 
 	@Override
 	protected void onResult(JSONObject jsonObject) {
-		JsRecommendList jsVideoList = activity.viewLoader.readValue(jsonObject.toString(), JsRecommendList.class);
+		JsRecommendList jsVideoList = activity.jsonParser.readValue(jsonObject.toString(), JsRecommendList.class);
 		activity.recommendList = jsVideoList.getRecommend();
 		activity.bannerVideos = jsVideoList.getBanner();
 		activity.addBannerHeader();

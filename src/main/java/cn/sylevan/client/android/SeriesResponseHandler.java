@@ -14,8 +14,8 @@ import org.json.JSONObject;
 class SeriesResponseHandler extends JsonRequestTask {
     final ContentActivity host;
 
-    SeriesResponseHandler(ContentActivity host, Context context, int what) {
-        super(context, what);
+    SeriesResponseHandler(ContentActivity host, Context context, int messageResId) {
+        super(context, messageResId);
         this.host = host;
     }
 
@@ -24,7 +24,7 @@ class SeriesResponseHandler extends JsonRequestTask {
     protected void onResult(JSONObject aResp) {
         // Replaces the whole series state from the response; the title, url and number lists are
         // rebuilt so their indexes match seriesList.
-        host.jsSeries = host.utilHelper.readValue(aResp.toString(), JsSeries.class);
+        host.jsSeries = host.jsonParser.readValue(aResp.toString(), JsSeries.class);
         // The server sends the episodes a page at a time: later pages go after those already
         // loaded, and the next page is asked until the last one has come.
         if (host.jsSeries.getPageIndex() > 1) {
@@ -64,7 +64,7 @@ class SeriesResponseHandler extends JsonRequestTask {
         if (host.seriesList.size() != 0) {
             // A columnCount equal to zero marks a film, where the first entry is chosen by default
             // and no episode buttons are built.
-            if (host.columnCount == host.zero) {
+            if (host.columnCount == host.movieColumnCount) {
                 //此处为电影类型
                 host.playButton.setEnabled(true);
                 host.playLocalButton.setEnabled(true);

@@ -110,7 +110,7 @@ public class ShowCategoriesActivity extends SlidingMenuActivity
         LinearLayout.LayoutParams layoutParams =
             new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
-        layoutParams.weight = (float) 1;
+        layoutParams.weight = 1;
         layoutParams.setMargins(DisplayUtil.dipToPx(this, 3.0F), DisplayUtil.dipToPx(this, 3.0F),
             DisplayUtil.dipToPx(this, 3.0F), DisplayUtil.dipToPx(this, 3.0F));
         // Clears the previous grid, since this is rebuilt after every edit.
@@ -123,8 +123,7 @@ public class ShowCategoriesActivity extends SlidingMenuActivity
             for (int j = 0; j < columnCount; ++j)
             {
                 LayoutInflater inflater = LayoutInflater.from(this);
-                View categoryView = null;
-                categoryView = inflater.inflate(R.layout.grid_item_showcategory, null);
+                View categoryView = inflater.inflate(R.layout.grid_item_showcategory, null);
 
                 // The cell right after the last category is the "more" entry that opens category
                 // editing.
@@ -136,7 +135,7 @@ public class ShowCategoriesActivity extends SlidingMenuActivity
                     ImageView categoryPicView =
                         (ImageView) categoryView.findViewById(R.id.imgFrameCover);
                     categoryPicView.setImageResource(R.drawable.more_catrgory);
-                    categoryView.setOnClickListener(new AddCategoryClickListener2(this));
+                    categoryView.setOnClickListener(new MoreCategoriesClickListener(this));
                 }
                 else if (elementIndex < categories.size())
                 {
@@ -162,7 +161,7 @@ public class ShowCategoriesActivity extends SlidingMenuActivity
                         categoryPicView.setImageResource(R.drawable.ic_default_fail);
                     }
 
-                    categoryView.setOnClickListener(new CategoryClickListener2(this, elementIndex));
+                    categoryView.setOnClickListener(new CategoryCellClickListener(this, elementIndex));
                 }
                 else
                 {

@@ -5,7 +5,6 @@ import android.content.Context;
 import cn.imotion.imove_control_android.R;
 import cn.sylevan.client.android.domain.EnvData;
 import cn.sylevan.client.android.domain.ImCategory;
-import cn.sylevan.client.android.domain.JsMenu;
 import cn.sylevan.client.android.util.JsonRequestTask;
 
 import org.json.JSONException;
@@ -21,9 +20,9 @@ class UnsubscribeCategoryHandler extends JsonRequestTask {
 	private final int categoryId;
 	private final ImCategory category;
 
-	UnsubscribeCategoryHandler(CategoryClickListener parent, Context context, int eventCode,
+	UnsubscribeCategoryHandler(CategoryClickListener parent, Context context, int messageResId,
 			AddCategoryActivity.CategoryAdapter.CategoryViewHolder holder, int categoryId, ImCategory category) {
-		super(context, eventCode);
+		super(context, messageResId);
 		this.parent = parent;
 		this.holder = holder;
 		this.categoryId = categoryId;
@@ -44,7 +43,7 @@ class UnsubscribeCategoryHandler extends JsonRequestTask {
 					}
 				}
 				// 修改内存中的分类信息
-				((JsMenu) parent.adapter.activity.menus.get(parent.adapter.activity.currentIndex)).getCategory()
+				parent.adapter.activity.menus.get(parent.adapter.activity.currentIndex).getCategory()
 						.get(parent.selectedIndex).setSubscriptions(category.getSubscriptions() - 1);
 				// 修改分类
 				EnvData.setSubscriptionsCategoryList(parent.adapter.activity.menus);

@@ -27,14 +27,14 @@ class VideoDetailCallback extends JsonRequestTask{
 	
 	final ContentActivity activity;
 
-	VideoDetailCallback(ContentActivity activity,Context context,int x) {
-		super(context, x);
+	VideoDetailCallback(ContentActivity activity,Context context,int messageResId) {
+		super(context, messageResId);
 		this.activity = activity;
 	}
 	
 	@Override
 	protected void onResult(JSONObject result) {
-		activity.videoDetail = activity.utilHelper.readValue(result.toString(),
+		activity.videoDetail = activity.jsonParser.readValue(result.toString(),
 				ImVideoDetail.class);
 
 		activity.refreshFavorite();

@@ -14,18 +14,18 @@ import org.json.JSONObject;
 /**
  * Loads the first page for the current filters and replaces the grid contents.
  */
-class LoadVideosTask2 extends JsonRequestTask {
+class CategoryVideosTask extends JsonRequestTask {
 
 	final CategoryActivity outer;
 
-	LoadVideosTask2(final CategoryActivity outer, final Context context, final String url) {
-		super(context, url);
+	CategoryVideosTask(final CategoryActivity outer, final Context context, final String message) {
+		super(context, message);
 		this.outer = outer;
 	}
 
 	@Override
 	protected void onResult(final JSONObject jo) {
-		outer.videoData = outer.statusHelper.readValue(jo.toString(), JsVideos.class);
+		outer.videoData = outer.jsonParser.readValue(jo.toString(), JsVideos.class);
 
 		// 如果当前页小于总页数说明只加载完成第一页，还需要加载,否则直接把footer清除
 		if (outer.pageIndex < outer.videoData.getPageTotal()) {
@@ -49,8 +49,8 @@ class LoadVideosTask2 extends JsonRequestTask {
 		
 		// A new adapter is created per load. CategoryMoreVideosTask later notifies this same
 		// instance.
-		outer.dataStore = new VideoGridAdapter(outer.videoList, outer.getApplicationContext(), outer.imageType);
-		outer.refreshGrid.setAdapter(outer.dataStore);
+		outer.videoAdapter = new VideoGridAdapter(outer.videoList, outer.getApplicationContext(), outer.imageType);
+		outer.refreshGrid.setAdapter(outer.videoAdapter);
 	}
 
 	@Override
