@@ -6,9 +6,9 @@ import android.view.View;
  * Click handler with an empty body; clicking does nothing.
  */
 class BigControlClickListener implements View.OnClickListener {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 
-	BigControlClickListener(ControlActivity2 activity) {
+	BigControlClickListener(BaseControlActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,7 +6,7 @@ import cn.sylevan.client.android.widget.TitleView;
 /**
  * Plain control screen: the title is configured with the flag false and the array holding 2.
  */
-public class ControlActivity extends ControlActivity2 {
+public class ControlActivity extends BaseControlActivity {
 	
 	@Override
 	public void initServices() {

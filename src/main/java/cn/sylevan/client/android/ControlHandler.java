@@ -12,9 +12,9 @@ import cn.sylevan.client.android.util.VideoImageLoader;
  * created it.
  */
 class ControlHandler extends Handler {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 
-	ControlHandler(ControlActivity2 activity) {
+	ControlHandler(BaseControlActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -7,7 +7,7 @@ import cn.sylevan.client.android.widget.TitleView;
  * Control screen used as a main entry. Its title has no menu button, as the screen has no side
  * menu for it to open.
  */
-public class ControlMainActivity extends ControlActivity2 {
+public class ControlMainActivity extends BaseControlActivity {
 	/**
 	 * These back-press fields are not read anywhere in this class.
 	 */

@@ -7,9 +7,9 @@ import android.view.View;
  * Tapping empty layout space also opens the settings screen.
  */
 class LayoutClickListener implements View.OnClickListener {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 
-	LayoutClickListener(ControlActivity2 activity) {
+	LayoutClickListener(BaseControlActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Starts a rewind by presetValue on a worker thread.
  */
 class LeftClickListener implements View.OnClickListener {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 
-	LeftClickListener(ControlActivity2 activity) {
+	LeftClickListener(BaseControlActivity activity) {
 		this.activity = activity;
 	}
 

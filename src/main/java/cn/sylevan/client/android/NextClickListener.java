@@ -10,9 +10,9 @@ import cn.sylevan.client.android.model.UserInfo;
  * Asks for the next item only when signed in and online.
  */
 class NextClickListener implements View.OnClickListener {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 
-	NextClickListener(ControlActivity2 activity) {
+	NextClickListener(BaseControlActivity activity) {
 		this.activity = activity;
 	}
 

@@ -10,9 +10,9 @@ import cn.sylevan.client.android.model.UserInfo;
  * Toggles pause or resume on a worker thread when signed in and online.
  */
 class PauseResumeClickListener implements View.OnClickListener {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 
-	PauseResumeClickListener(ControlActivity2 activity) {
+	PauseResumeClickListener(BaseControlActivity activity) {
 		this.activity = activity;
 	}
 

@@ -10,9 +10,9 @@ import cn.sylevan.client.android.model.UserInfo;
  * Asks for the previous item only when signed in and online; otherwise shows a toast.
  */
 class PreviousClickListener implements View.OnClickListener {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 
-	PreviousClickListener(ControlActivity2 activity) {
+	PreviousClickListener(BaseControlActivity activity) {
 		this.activity = activity;
 	}
 

@@ -10,9 +10,9 @@ import cn.sylevan.client.android.model.UserInfo;
  * Fast-forwards only when signed in and online.
  */
 class RightClickListener implements View.OnClickListener {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 
-	RightClickListener(ControlActivity2 activity) {
+	RightClickListener(BaseControlActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,9 +6,9 @@ import cn.sylevan.client.android.model.UserInfo;
  * Seeks to the progress bar's value, read when the thread runs.
  */
 class SeekBarRunnable implements Runnable {
-	final ControlActivity2.ProgressSeekListener owner;
+	final BaseControlActivity.ProgressSeekListener owner;
 
-	SeekBarRunnable(ControlActivity2.ProgressSeekListener owner) {
+	SeekBarRunnable(BaseControlActivity.ProgressSeekListener owner) {
 		this.owner = owner;
 	}
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Click handler with an empty body; clicking does nothing.
  */
 class ShareClickListener implements View.OnClickListener {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 
-	ShareClickListener(ControlActivity2 activity) {
+	ShareClickListener(BaseControlActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,9 +7,9 @@ import android.view.View;
  * Tapping the status text opens the settings screen.
  */
 class StatusClickListener implements View.OnClickListener {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 
-	StatusClickListener(ControlActivity2 activity) {
+	StatusClickListener(BaseControlActivity activity) {
 		this.activity = activity;
 	}
 

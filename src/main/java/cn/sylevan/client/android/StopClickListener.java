@@ -10,9 +10,9 @@ import cn.sylevan.client.android.model.UserInfo;
  * Sends a stop command when signed in and online; otherwise shows a disconnected toast.
  */
 class StopClickListener implements View.OnClickListener {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 
-	StopClickListener(ControlActivity2 activity) {
+	StopClickListener(BaseControlActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,9 +7,9 @@ import android.view.View;
  * "image" component.
  */
 class VideoPicClickListener implements View.OnClickListener {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 
-	VideoPicClickListener(ControlActivity2 activity) {
+	VideoPicClickListener(BaseControlActivity activity) {
 		this.activity = activity;
 	}
 

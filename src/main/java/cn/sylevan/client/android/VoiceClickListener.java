@@ -6,9 +6,9 @@ import android.view.View;
  * Shows or hides the volume bar. When shown, it starts from the last reported volume.
  */
 class VoiceClickListener implements View.OnClickListener {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 
-	VoiceClickListener(ControlActivity2 activity) {
+	VoiceClickListener(BaseControlActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,10 +7,10 @@ import android.widget.SeekBar;
  * lifts, the bar's position goes to the dongle as the volume, off the UI thread.
  */
 class VoiceSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 	final ControlPanel owner;
 
-	VoiceSeekBarListener(ControlActivity2 activity) {
+	VoiceSeekBarListener(BaseControlActivity activity) {
 		this.activity = activity;
 		this.owner = null;
 	}

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Base screen for remote playback control; subclasses supply initServices(), which onCreate calls
  * before any view is looked up.
  */
-public abstract class ControlActivity2 extends Activity {
+public abstract class BaseControlActivity extends Activity {
 
 	private WifiManager.WifiLock wifiLock;
 	private PowerManager.WakeLock dimWakeLock;
@@ -196,10 +196,10 @@ public abstract class ControlActivity2 extends Activity {
 	 */
 	class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-		final ControlActivity2 activity;
+		final BaseControlActivity activity;
 
 		ProgressSeekListener() {
-			this.activity = ControlActivity2.this;
+			this.activity = BaseControlActivity.this;
 		}
 
 		@Override
@@ -387,7 +387,7 @@ public abstract class ControlActivity2 extends Activity {
 	private StringBuilder timeBuilder = new StringBuilder();
 	private Formatter timeFormatter = new Formatter(timeBuilder, Locale.getDefault());
 
-	public ControlActivity2() {
+	public BaseControlActivity() {
 
 	}
 
