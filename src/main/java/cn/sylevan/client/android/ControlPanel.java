@@ -227,7 +227,7 @@ public class ControlPanel {
 		/* 点击更换dongle连接的地址 */
 		statusView.setOnClickListener(new SettingsClickListener(this));
 		rootLayout.setOnClickListener(new TitleSettingsClickListener(this));
-		videoPicView.setOnClickListener(new VideoPicClickListener2(this));
+		videoPicView.setOnClickListener(new PanelVideoPicClickListener(this));
 		slidingMenu.setOnOpenedListener(new MenuOpenedListener(this));
 		slidingMenu.setOnCloseListener(new MenuClosedListener(this));
 		pauseResumeButton.setOnClickListener(new PlayPauseClickListener(this));
@@ -235,11 +235,11 @@ public class ControlPanel {
 		voiceSeekBar.setOnSeekBarChangeListener(new VoiceSeekBarListener(this));
 		seekBackButton.setOnClickListener(new SeekBackClickListener(this));	
 		seekForwardButton.setOnClickListener(new SeekForwardClickListener(this));
-		stopButton.setOnClickListener(new StopClickListener2(this));
-		nextSeriesButton.setOnClickListener(new NextClickListener2(this));
-		previousSeriesButton.setOnClickListener(new PreviousClickListener2(this));
-		bigControlButton.setOnClickListener(new BigControlClickListener2(this));
-		shareButton.setOnClickListener(new ShareClickListener2(this));
+		stopButton.setOnClickListener(new PanelStopClickListener(this));
+		nextSeriesButton.setOnClickListener(new PanelNextClickListener(this));
+		previousSeriesButton.setOnClickListener(new PanelPreviousClickListener(this));
+		bigControlButton.setOnClickListener(new PanelBigControlClickListener(this));
+		shareButton.setOnClickListener(new PanelShareClickListener(this));
 	}
 	class PlayerStatusReceiver extends BroadcastReceiver{
 		@Override

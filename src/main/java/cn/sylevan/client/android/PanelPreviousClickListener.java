@@ -10,10 +10,10 @@ import cn.sylevan.client.android.model.UserInfo;
  * Shows the disconnected prompt when there is no user or no network. Otherwise it requests the
  * previous item on a worker thread.
  */
-class PreviousClickListener2 implements View.OnClickListener{
+class PanelPreviousClickListener implements View.OnClickListener{
 	final ControlPanel panel;
 	
-	PreviousClickListener2 (ControlPanel panel) {																
+	PanelPreviousClickListener (ControlPanel panel) {																
 		this.panel = panel;
 	}
 	
@@ -25,7 +25,7 @@ class PreviousClickListener2 implements View.OnClickListener{
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Thread thread = new Thread(new PreviousRunnable2(this));
+		Thread thread = new Thread(new PanelPreviousRunnable(this));
 		thread.start();
 	}
 

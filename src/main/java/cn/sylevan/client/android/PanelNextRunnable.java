@@ -8,10 +8,10 @@ import java.io.IOException;
  * Asks the dongle for the next item, with 5000 matching timeoutMillis. IOException is only
  * printed.
  */
-class NextRunnable2 implements Runnable {
-	final NextClickListener2 clickListener;
+class PanelNextRunnable implements Runnable {
+	final PanelNextClickListener clickListener;
 
-	NextRunnable2(NextClickListener2 clickListener) {
+	PanelNextRunnable(PanelNextClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 

@@ -2,10 +2,10 @@ package cn.sylevan.client.android;
 
 import android.view.View;
 
-class ShareClickListener2 implements View.OnClickListener{
+class PanelShareClickListener implements View.OnClickListener{
 	final ControlPanel panel;
 	
-	ShareClickListener2(ControlPanel panel) {																
+	PanelShareClickListener(ControlPanel panel) {																
 		this.panel = panel;
 	}
 	

@@ -8,10 +8,10 @@ import java.io.IOException;
  * Asks the dongle for the previous item, with 5000 matching timeoutMillis. IOException is only
  * printed.
  */
-class PreviousRunnable2 implements Runnable {
-	final PreviousClickListener2 clickListener;
+class PanelPreviousRunnable implements Runnable {
+	final PanelPreviousClickListener clickListener;
 	
-	PreviousRunnable2(PreviousClickListener2 clickListener){
+	PanelPreviousRunnable(PanelPreviousClickListener clickListener){
 		this.clickListener = clickListener;
 	}
 	@Override

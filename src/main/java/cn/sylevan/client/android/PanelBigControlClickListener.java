@@ -2,10 +2,10 @@ package cn.sylevan.client.android;
 
 import android.view.View;
 
-class BigControlClickListener2 implements View.OnClickListener{
+class PanelBigControlClickListener implements View.OnClickListener{
 	final ControlPanel panel;
 	
-	BigControlClickListener2(ControlPanel panel) {																
+	PanelBigControlClickListener(ControlPanel panel) {																
 		this.panel = panel;
 	}
 	

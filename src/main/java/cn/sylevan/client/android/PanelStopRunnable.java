@@ -6,10 +6,10 @@ import cn.sylevan.client.android.model.UserInfo;
  * Sends stop to the dongle, with 5000 matching timeoutMillis. Exceptions are printed and nothing
  * else.
  */
-class StopRunnable2 implements Runnable {
-	final StopClickListener2 clickListener;
+class PanelStopRunnable implements Runnable {
+	final PanelStopClickListener clickListener;
 
-	StopRunnable2(StopClickListener2 clickListener) {
+	PanelStopRunnable(PanelStopClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 

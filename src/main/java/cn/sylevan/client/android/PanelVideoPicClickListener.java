@@ -2,10 +2,10 @@ package cn.sylevan.client.android;
 
 import android.view.View;
 
-class VideoPicClickListener2 implements View.OnClickListener{
+class PanelVideoPicClickListener implements View.OnClickListener{
 	final ControlPanel panel;
 	
-	VideoPicClickListener2(ControlPanel panel) {																
+	PanelVideoPicClickListener(ControlPanel panel) {																
 		this.panel = panel;
 	}
 	
