@@ -3,21 +3,21 @@ package cn.sylevan.client.android;
 import android.widget.SeekBar;
 
 /**
- * The volume bar of the remote screen (activity) or of the control panel (owner): when the finger
+ * The volume bar of the remote screen (activity) or of the control panel (panel): when the finger
  * lifts, the bar's position goes to the dongle as the volume, off the UI thread.
  */
 class VoiceSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final BaseControlActivity activity;
-	final ControlPanel owner;
+	final ControlPanel panel;
 
 	VoiceSeekBarListener(BaseControlActivity activity) {
 		this.activity = activity;
-		this.owner = null;
+		this.panel = null;
 	}
 
-	VoiceSeekBarListener(ControlPanel owner) {
+	VoiceSeekBarListener(ControlPanel panel) {
 		this.activity = null;
-		this.owner = owner;
+		this.panel = panel;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class VoiceSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if (activity != null) {
 			new Thread(new VoiceSeekRunnable(this)).start();
 		} else {
-			new Thread(new ProgressSyncTask(this)).start();
+			new Thread(new VolumeSyncTask(this)).start();
 		}
 	}
 }

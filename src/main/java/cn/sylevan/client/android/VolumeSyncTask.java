@@ -6,16 +6,16 @@ import cn.sylevan.client.android.model.UserInfo;
  * Sends the volume seek bar's current progress to the dongle with a 5000 timeout; failures are
  * only printed.
  */
-class ProgressSyncTask implements Runnable {
+class VolumeSyncTask implements Runnable {
 	final VoiceSeekBarListener owner;
 
-	ProgressSyncTask(VoiceSeekBarListener voiceSeekListener) {
+	VolumeSyncTask(VoiceSeekBarListener voiceSeekListener) {
 		owner = voiceSeekListener;
 	}
 
 	public void run() {
 		try {
-			owner.owner.dongleClient.setVolume(UserInfo.getCurrent().getPassword(), owner.owner.voiceSeekBar.getProgress(), 5000);
+			owner.panel.dongleClient.setVolume(UserInfo.getCurrent().getPassword(), owner.panel.voiceSeekBar.getProgress(), 5000);
 		}
 		catch (Exception exception) {
 			exception.printStackTrace();
