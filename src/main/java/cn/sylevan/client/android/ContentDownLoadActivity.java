@@ -152,7 +152,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
     private void initTitleBar() {
         menuButton = (ImageButton) findViewById(R.id.btnDownLoadTitleMenu);
         editButton = (ImageButton) findViewById(R.id.btnLoadEdit);
-        menuButton.setOnClickListener(new PlayPauseToggleListener(this));
+        menuButton.setOnClickListener(new MenuToggleListener(this));
     }
 
     private void initPager() {

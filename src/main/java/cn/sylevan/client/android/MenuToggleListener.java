@@ -3,17 +3,17 @@ package cn.sylevan.client.android;
 import android.view.View;
 
 //根据当前状态切换
-class PlayPauseToggleListener implements View.OnClickListener {
+class MenuToggleListener implements View.OnClickListener {
 
     final ContentDownLoadActivity host;
 
-    PlayPauseToggleListener(ContentDownLoadActivity host) {
+    MenuToggleListener(ContentDownLoadActivity host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
-        // Calls d() when f() is true and a() otherwise.
+        // Calls d() when f() is true and toggle() otherwise.
         if (host.getSlidingMenu().f()) {
             host.getSlidingMenu().d();
 
