@@ -112,7 +112,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
         }
         contentTitleLayout = findViewById(R.id.layoutContentTitle);
         ((ImageButton) findViewById(R.id.btnLoadEdit)).setOnClickListener(
-                new DownloadStartClickListener(this));
+                new DownloadEditClickListener(this));
         // 检查传入的影片是否已在下载记录中，不在则加入正在下载的列表
         if (b != null) {
             // The serializable extra is assumed to be present whenever the "bundle" extra is
@@ -218,8 +218,8 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                     loadingAdapter = new LoadingAdapter(downloadingVideos, this);
                     listView.setAdapter(loadingAdapter);
                     view.addView(listView, rl);
-                    listView.setOnItemClickListener(new DownloadListItemClickListener(this));
-                    listView.setOnItemLongClickListener(new DownloadListItemLongClickListener(this));
+                    listView.setOnItemClickListener(new DownloadingItemClickListener(this));
+                    listView.setOnItemLongClickListener(new DownloadingItemLongClickListener(this));
                     break;
                 case 1:
                     if (downloadedVideos.size() > 0)
@@ -231,8 +231,8 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                     loadedAdapter = new LoadedAdapter(downloadedVideos, this);
                     listView.setAdapter(loadedAdapter);
                     view.addView(listView, rl);
-                    listView.setOnItemClickListener(new DownloadVideoItemClickListener(this));
-                    listView.setOnItemLongClickListener(new DownloadVideoItemLongClickListener(this));
+                    listView.setOnItemClickListener(new DownloadedItemClickListener(this));
+                    listView.setOnItemLongClickListener(new DownloadedItemLongClickListener(this));
                     break;
             }
             view.addView(emptyView, rl);

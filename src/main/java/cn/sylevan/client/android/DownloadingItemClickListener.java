@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-class DownloadListItemClickListener implements AdapterView.OnItemClickListener {
+class DownloadingItemClickListener implements AdapterView.OnItemClickListener {
     final ContentDownLoadActivity host;
 
-    DownloadListItemClickListener(ContentDownLoadActivity host) {
+    DownloadingItemClickListener(ContentDownLoadActivity host) {
         this.host = host;
     }
 

@@ -9,10 +9,10 @@ import android.widget.ListView;
 
 import cn.sylevan.client.android.domain.DownLoadVideos;
 
-class DownloadVideoItemClickListener implements AdapterView.OnItemClickListener {
+class DownloadedItemClickListener implements AdapterView.OnItemClickListener {
     final ContentDownLoadActivity host;
 
-    DownloadVideoItemClickListener(ContentDownLoadActivity host) {
+    DownloadedItemClickListener(ContentDownLoadActivity host) {
         this.host = host;
     }
 

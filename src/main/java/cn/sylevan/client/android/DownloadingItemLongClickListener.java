@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-class DownloadListItemLongClickListener implements AdapterView.OnItemLongClickListener {
+class DownloadingItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final ContentDownLoadActivity host;
 
-    DownloadListItemLongClickListener(ContentDownLoadActivity host) {
+    DownloadingItemLongClickListener(ContentDownLoadActivity host) {
         this.host = host;
     }
 

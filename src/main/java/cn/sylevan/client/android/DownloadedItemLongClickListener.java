@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-class DownloadVideoItemLongClickListener implements AdapterView.OnItemLongClickListener {
+class DownloadedItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final ContentDownLoadActivity host;
 
-    DownloadVideoItemLongClickListener(ContentDownLoadActivity host) {
+    DownloadedItemLongClickListener(ContentDownLoadActivity host) {
         this.host = host;
     }
 

@@ -3,11 +3,11 @@ package cn.sylevan.client.android;
 import android.view.View;
 
 //进入可编辑状态
-class DownloadStartClickListener implements View.OnClickListener {
+class DownloadEditClickListener implements View.OnClickListener {
 
     final ContentDownLoadActivity host;
 
-    DownloadStartClickListener(ContentDownLoadActivity host) {
+    DownloadEditClickListener(ContentDownLoadActivity host) {
         this.host = host;
     }
 
