@@ -68,7 +68,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
     private int externalStorageFlag = 0;
     private int storageMode = 0;
     private List<RelativeLayout> tabLayouts = new ArrayList<RelativeLayout>();
-    private List<TextView> tabTitles = new ArrayList<TextView>();
+    private List<TextView> emptyHints = new ArrayList<TextView>();
     List<DownLoadVideos> downloadingVideos = new ArrayList<DownLoadVideos>();
     List<DownLoadVideos> downloadedVideos = new ArrayList<DownLoadVideos>();
     Handler handler = new Handler();
@@ -103,7 +103,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
         // 将下载已完成的和正在下载的分开
         for (DownLoadVideos video : videos) {
             // A record counts as finished only when progress equals total progress exactly. A
-            // record inserted by addDownloadedVideo has a total of 100, so it lands here only once
+            // record inserted by addDownloadingVideo has a total of 100, so it lands here only once
             // its progress reaches 100.
             if (video.getTotalProgress() == video.getProgress())
                 downloadedVideos.add(video);
@@ -131,7 +131,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
             // Only a video not yet in the store is inserted. It also goes straight into
             // downloadingVideos, which initTabs walks to create its downloader.
             if (!isExist)
-                addDownloadedVideo(getDownloadPath());
+                addDownloadingVideo(getDownloadPath());
         }
         stripDrawable = getResources().getDrawable(R.drawable.strip_02);
         // Setting the bounds is required, because setCompoundDrawables draws nothing for a
@@ -168,7 +168,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
     }
 
     /**
-     * Builds one page per tab title. The order of listViews, tabLayouts and tabTitles matches the
+     * Builds one page per tab title. The order of listViews, tabLayouts and emptyHints matches the
      * tab index that currentTab and the pager use.
      */
     private void initTabs() {
@@ -237,24 +237,23 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
             }
             view.addView(emptyView, rl);
             tabLayouts.add(view);
-            // tabTitles holds the empty-list hint views, not the tab captions. updateTabTitles
-            // toggles them by index.
-            tabTitles.add(emptyView);
+            // updateEmptyHints toggles the empty-list hints by index.
+            emptyHints.add(emptyView);
         }
     }
 
     /**
-     * Assumes initTabs has already filled tabTitles with at least two entries.
+     * Assumes initTabs has already filled emptyHints with at least two entries.
      */
-    final void updateTabTitles() {
+    final void updateEmptyHints() {
         if (downloadingVideos.size() > 0)
-            tabTitles.get(0).setVisibility(View.INVISIBLE);
+            emptyHints.get(0).setVisibility(View.INVISIBLE);
         else
-            tabTitles.get(0).setVisibility(View.VISIBLE);
+            emptyHints.get(0).setVisibility(View.VISIBLE);
         if (downloadedVideos.size() > 0)
-            tabTitles.get(1).setVisibility(View.INVISIBLE);
+            emptyHints.get(1).setVisibility(View.INVISIBLE);
         else
-            tabTitles.get(1).setVisibility(View.VISIBLE);
+            emptyHints.get(1).setVisibility(View.VISIBLE);
     }
 
     private String getDownloadPath() {
@@ -280,10 +279,10 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
     }
 
     /**
-     * The name says downloaded, but the video is queued as unfinished. Its id comes from the list
-     * size plus one, so an empty list gives it id 1.
+     * Queues the video as unfinished. Its id comes from the list size plus one, so an empty list
+     * gives it id 1.
      */
-    private void addDownloadedVideo(String path) {
+    private void addDownloadingVideo(String path) {
         selectedVideo.setLocalPath(path + "/" + selectedVideo.getVideoName());
         selectedVideo.setId(downloadingVideos.size() + 1);
         // A total of 100 means that progress is tracked as a percentage until the downloader
@@ -383,7 +382,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
             }
             if (downloadedVideos.contains(downLoadVideos))
                 downloadedVideos.remove(downLoadVideos);
-            updateTabTitles();// 刷新空列表提示
+            updateEmptyHints();// 刷新空列表提示
         }
     }
 
@@ -658,15 +657,15 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                     }
                 final VideoDownloader videoDownLoader = downloadTasks
                         .get(downLoadVideoId);
-                final VideoDownloader videoDownLoaderMain = (VideoDownloader) view
+                final VideoDownloader previousDownloader = (VideoDownloader) view
                         .getTag(R.id.tag_second);
                 // A recycled row may still be bound to another downloader. Clearing that
                 // downloader's handler and pending what-2 messages stops it from writing progress
                 // into this row.
-                if (videoDownLoaderMain != null
-                        && videoDownLoaderMain.getHandler() != null) {
-                    videoDownLoaderMain.getHandler().removeMessages(2);
-                    videoDownLoaderMain.setHandler(null);
+                if (previousDownloader != null
+                        && previousDownloader.getHandler() != null) {
+                    previousDownloader.getHandler().removeMessages(2);
+                    previousDownloader.setHandler(null);
                 }
                 view.setTag(R.id.tag_second, videoDownLoader);
                 // Sizes are scaled down by 1000 for the ProgressBar.
@@ -772,7 +771,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
             // currentTab is updated only after the old tab's underline is cleared, since that step
             // reads the old value.
             currentTab = position;
-            updateTabTitles();
+            updateEmptyHints();
         }
     }
 

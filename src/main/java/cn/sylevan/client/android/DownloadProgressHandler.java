@@ -113,7 +113,7 @@ class DownloadProgressHandler extends Handler {
 
                 owner.activity.loadingAdapter.notifyDataSetChanged();
                 owner.activity.loadedAdapter.notifyDataSetChanged();
-                owner.activity.updateTabTitles();
+                owner.activity.updateEmptyHints();
                 break;
             case 5:
                 // Empties the whole active queue, not just this video.

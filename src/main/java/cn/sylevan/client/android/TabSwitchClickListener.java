@@ -28,6 +28,6 @@ class TabSwitchClickListener implements View.OnClickListener {
 
         host.currentTab = tabIndex;
         host.pager.setCurrentItem(tabIndex);
-        host.updateTabTitles();
+        host.updateEmptyHints();
     }
 }
