@@ -125,8 +125,8 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 	/**
 	 * 用于控制UI的消息
 	 */
-	private final int msgPlay = 1, msgStop = 0, msgError = 8, msgPrepared = 2, msgBuffering = 4, msgHideControls = 5,
-			msgProgress = 6, msgSeek = 7;
+	private final int msgPlay = 1, msgStartPlayback = 0, msgError = 8, msgHideControls = 2, msgHideVolume = 4, msgShowLoading = 5,
+			msgBufferingDone = 6, msgShowBufferPercent = 7;
 	private final int decodeSoftMode = 3, defaultMode = 1;
 	private boolean pausedInBackground = false;
 	boolean switchingPart;
@@ -280,7 +280,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 			}
 			videoView.showCacheInfo(false);
 			videoView.start();
-			uiHandler.sendEmptyMessage(msgHideControls);
+			uiHandler.sendEmptyMessage(msgShowLoading);
 			playerState = PlayerState.PLAYER_PREPARING;
 		}
 	}
@@ -530,7 +530,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		}
 		// Message 0 makes the event thread call startPlayback, both on first start and when the
 		// screen comes back.
-		playHandler.sendEmptyMessage(msgStop);
+		playHandler.sendEmptyMessage(msgStartPlayback);
 	}
 
 	@Override
@@ -548,12 +548,12 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			touchDownTime = System.currentTimeMillis();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			// A press shorter than 400 ms counts as a tap and toggles the controls. msgPrepared is
+			// A press shorter than 400 ms counts as a tap and toggles the controls. msgHideControls is
 			// then scheduled after controlHideDelay.
 			if (System.currentTimeMillis() - touchDownTime < 400) {
 				setControlsVisible(!controlsVisible);
 				lastTapTime = System.currentTimeMillis();
-				uiHandler.sendEmptyMessageDelayed(msgPrepared, controlHideDelay);
+				uiHandler.sendEmptyMessageDelayed(msgHideControls, controlHideDelay);
 			}
 		}
 
@@ -567,7 +567,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		case MotionEvent.ACTION_UP:
 			savedVolume = -1;
 			savedBrightness = -1;
-			uiHandler.sendEmptyMessageDelayed(msgBuffering, gestureIdleDelay);
+			uiHandler.sendEmptyMessageDelayed(msgHideVolume, gestureIdleDelay);
 			break;
 		default:
 			break;
@@ -602,11 +602,11 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		switch (what) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			System.out.println("1111111start");
-			uiHandler.sendEmptyMessage(msgHideControls);
-			uiHandler.sendEmptyMessage(msgSeek);
+			uiHandler.sendEmptyMessage(msgShowLoading);
+			uiHandler.sendEmptyMessage(msgShowBufferPercent);
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-			uiHandler.sendEmptyMessage(msgProgress);
+			uiHandler.sendEmptyMessage(msgBufferingDone);
 		default:
 			break;
 		}
@@ -625,7 +625,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 			playLock.notify();
 		}
 		uiHandler.removeMessages(msgPlay);
-		uiHandler.sendEmptyMessage(msgProgress);
+		uiHandler.sendEmptyMessage(msgBufferingDone);
 		playHandler.sendEmptyMessage(msgError);
 		return true;
 	}
@@ -680,11 +680,11 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 
 	@Override
 	public void onPrepared() {
-		uiHandler.sendEmptyMessage(msgProgress);
+		uiHandler.sendEmptyMessage(msgBufferingDone);
 		if (!VideoViewPlayingActivity.getPlaybackFlag()) {
 			playReady = true;
 			uiHandler.sendEmptyMessage(3);
-			uiHandler.sendEmptyMessageDelayed(msgPrepared, controlHideDelay);
+			uiHandler.sendEmptyMessageDelayed(msgHideControls, controlHideDelay);
 			playerState = PlayerState.PLAYER_PREPARED;
 			uiHandler.sendEmptyMessage(msgPlay);
 		}
