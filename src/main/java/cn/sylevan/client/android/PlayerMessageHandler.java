@@ -25,9 +25,9 @@ class PlayerMessageHandler extends Handler {
 			// 定时更新播放进度
 			int mVideoProgress = activity.videoView.getCurrentPosition();
 			int mTotalProgress = activity.videoView.getDuration();
-			activity.baseOffset = mVideoProgress;
+			activity.partPosition = mVideoProgress;
 			activity.totalDuration = mTotalProgress;
-			activity.setTimeText(activity.currentTimeLabel, activity.baseOffset);
+			activity.setTimeText(activity.currentTimeLabel, activity.partPosition);
 			activity.setTimeText(activity.totalTimeLabel, activity.totalDuration);
 			activity.progressSeekBar.setMax(mTotalProgress);
 			activity.progressSeekBar.setProgress(mVideoProgress);

@@ -20,7 +20,7 @@ class ReturnToContentListener implements DialogInterface.OnClickListener {
 		activity.saveProgress();
 		// Adds the durations of the earlier parts. For example, 5 s into part 2 after a 60000 part
 		// gives 65000.
-		int position = activity.baseOffset * 1000;
+		int position = activity.partPosition * 1000;
 		for (int i = 0; i < activity.partIndex; i++) {
 			position += ((VideoPart) activity.videoParts.get(i)).getDuration();
 		}

@@ -193,7 +193,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 
 	int totalDuration;
 
-	int baseOffset;
+	int partPosition;
 
 	class PlayHandler extends Handler {
 		final VideoViewPlayingActivity activity = VideoViewPlayingActivity.this;
@@ -863,11 +863,11 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 	 * 存储播放进度
 	 */
 	final void saveProgress() {
-		// lastPlayed is baseOffset plus each earlier part's duration divided by 1000. For example,
-		// parts of 300000 and 240000 with partIndex 1 and baseOffset 30 give 330. A value equal to
+		// lastPlayed is partPosition plus each earlier part's duration divided by 1000. For example,
+		// parts of 300000 and 240000 with partIndex 1 and partPosition 30 give 330. A value equal to
 		// the total is saved as 0. With a single part, partIndex 0 skips the loop.
 		PlayLogManager store = Services.getHistoryStore(this);
-		int lastPlayed = baseOffset;
+		int lastPlayed = partPosition;
 		int totalDuration = 0;
 		if (hasMultipleParts) {
 			for (int i = 0; i < videoParts.size(); i++) {
