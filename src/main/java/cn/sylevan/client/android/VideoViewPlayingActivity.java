@@ -443,7 +443,6 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		// 0 为硬解, 1 为软解
 		videoView.setDecodeMode(hardwareDecode ? 0 : 1);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		gestureDetector = new GestureDetector(this, new GestureListener());
 		// ButtonStateHandler is posted only when there is no urlList or the current entry is the last
@@ -497,9 +496,9 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		int secs = seconds % 60;
 		String text;
 		if (hours == 0)
-			text = String.format("%02d:%02d", new Object[] { Integer.valueOf(minutes), Integer.valueOf(secs) });
+			text = String.format("%02d:%02d", minutes, secs);
 		else
-			text = String.format("%02d:%02d:%02d", new Object[] { Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(secs) });
+			text = String.format("%02d:%02d:%02d", hours, minutes, secs);
 		view.setText(text);
 	}
 
@@ -535,13 +534,13 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		Rect videoViewRect1 = new Rect();
+		Rect controlBarRect = new Rect();
 		boolean result = true;
-		controlBar.getGlobalVisibleRect(videoViewRect1);
-		Rect videoViewRect2 = new Rect();
-		titleBar.getGlobalVisibleRect(videoViewRect2);
+		controlBar.getGlobalVisibleRect(controlBarRect);
+		Rect titleBarRect = new Rect();
+		titleBar.getGlobalVisibleRect(titleBarRect);
 		// Touches on the control bar or title bar return false and are left to those bars.
-		boolean flag = videoViewRect1.contains((int) event.getX(), (int) event.getY()) || videoViewRect2.contains((int) event.getX(), (int) event.getY());
+		boolean flag = controlBarRect.contains((int) event.getX(), (int) event.getY()) || titleBarRect.contains((int) event.getX(), (int) event.getY());
 		if (flag) {
 			return false;
 		}
@@ -717,9 +716,9 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 
 	/**
 	 * A negative or zero window brightness is treated as 0.5 for the starting value. The result is
-	 * clamped to 0.01..1.0. For example, a start of 0.5 and f of 0.3 give 0.8, shown as "80%".
+	 * clamped to 0.01..1.0. For example, a start of 0.5 and delta of 0.3 give 0.8, shown as "80%".
 	 */
-	private void adjustBrightness(float f) {
+	private void adjustBrightness(float delta) {
 		Window window;
 		WindowManager.LayoutParams layoutParams;
 		if (savedBrightness < 0) {
@@ -735,14 +734,13 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		volumeLayout.setVisibility(View.VISIBLE);
 		window = getWindow();
 		layoutParams = window.getAttributes();
-		layoutParams.screenBrightness = savedBrightness + f;
+		layoutParams.screenBrightness = savedBrightness + delta;
 		if (layoutParams.screenBrightness > 1.0f) {
 			layoutParams.screenBrightness = 1.0f;
 		} else if (layoutParams.screenBrightness < 0.01f) {
 			layoutParams.screenBrightness = 0.01f;
 		}
-		float f2 = 100 * layoutParams.screenBrightness;
-		String text = percentFormat.format(f2) + "%";
+		String text = percentFormat.format(100 * layoutParams.screenBrightness) + "%";
 		volumeLabel.setText(text);
 		window.setAttributes(layoutParams);
 	}
