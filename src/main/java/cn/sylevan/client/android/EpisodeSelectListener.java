@@ -2,10 +2,8 @@ package cn.sylevan.client.android;
 
 import android.content.DialogInterface;
 
-import cn.sylevan.client.android.player.VideoPart;
-
 /**
- * Answers are accepted only while awaitingChoice is set, so a repeated click is ignored.
+ * Answers are accepted only while playReady is set, so a repeated click is ignored.
  */
 class EpisodeSelectListener implements
 		android.content.DialogInterface.OnClickListener {
@@ -19,7 +17,7 @@ class EpisodeSelectListener implements
 	public void onClick(DialogInterface dialog, int which) {
 		if (activity.playReady) {
 			activity.playReady = false;
-			activity.playPath = ((VideoPart) activity.videoParts.get(which)).getUrl();
+			activity.playPath = activity.videoParts.get(which).getUrl();
 			activity.partIndex = which;
 			activity.switchingPart = true;
 			activity.scheduleStep(0, 0);// 从头开始播放

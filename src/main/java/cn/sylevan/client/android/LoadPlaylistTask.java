@@ -29,7 +29,7 @@ class LoadPlaylistTask extends AsyncTask {
 			parts = VideoResolver.parseParts(url);
 			// A failure (or no parts) leaves the old state in place, and the next step plays
 			// anyway.
-			activity.playPath = ((VideoPart) parts.get(index)).getUrl();
+			activity.playPath = parts.get(index).getUrl();
 			activity.videoParts = parts;
 			activity.partIndex = index;
 			activity.updateHasParts();

@@ -58,7 +58,7 @@ class PlayerMessageHandler extends Handler {
 			} else {
 				activity.titleLabel.setText(activity.title
 						+ " "
-						+ (String) activity.titleList
+						+ activity.titleList
 								.get(activity.urlListIndex));
 			}
 			activity.updateNavButtons();

@@ -3,8 +3,6 @@ package cn.sylevan.client.android;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import cn.sylevan.client.android.player.VideoPart;
-
 /**
  * Returns to the content screen with result 200 and the absolute position in all parts.
  */
@@ -22,12 +20,12 @@ class ReturnToContentListener implements DialogInterface.OnClickListener {
 		// gives 65000.
 		int position = activity.partPosition * 1000;
 		for (int i = 0; i < activity.partIndex; i++) {
-			position += ((VideoPart) activity.videoParts.get(i)).getDuration();
+			position += activity.videoParts.get(i).getDuration();
 		}
 		Intent intent = new Intent(activity.getApplicationContext(),
 				ContentActivity.class);
 		intent.putExtra("position", position);
-		intent.putExtra("playSeriesUrl", (String) activity.urlList
+		intent.putExtra("playSeriesUrl", activity.urlList
 				.get(activity.urlListIndex));
 		intent.putExtra("playSeriesNum", activity.seriesNumber);
 		activity.setResult(200, intent);
