@@ -12,15 +12,15 @@ import android.widget.EditText;
 class WifiPasswordConfirmListener implements DialogInterface.OnClickListener {
 
 	final WifiSettingDialog dialog;
-	private final EditText text;
+	private final EditText passwordField;
 	private final String ssid;
 	private final String security;
 	private final InputMethodManager inputManager;
 
-	WifiPasswordConfirmListener(WifiSettingDialog dialog, EditText text,
+	WifiPasswordConfirmListener(WifiSettingDialog dialog, EditText passwordField,
 			String ssid, String security, InputMethodManager inputManager) {
 		this.dialog = dialog;
-		this.text = text;
+		this.passwordField = passwordField;
 		this.ssid = ssid;
 		this.security = security;
 		this.inputManager = inputManager;
@@ -28,7 +28,7 @@ class WifiPasswordConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String password = text.getText().toString();
+		String password = passwordField.getText().toString();
 		// An empty password starts no task. The user only sees a message asking for input again.
 		if (0 < password.length()) {
 			WifiSettingDialog.ConnectTask task = this.dialog.new ConnectTask();

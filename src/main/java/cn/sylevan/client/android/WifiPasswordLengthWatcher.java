@@ -7,20 +7,20 @@ import android.text.TextWatcher;
 import cn.sylevan.common.net.NetworkUtils;
 
 /**
- * Enables the confirm button only when the given password's strength is 2 and the typed text has
+ * Enables the confirm button only when the network's password strength is 2 and the typed text has
  * at least 8 characters.
  */
 class WifiPasswordLengthWatcher implements TextWatcher {
 
 	final WifiSettingDialog dialog;
-	private final String password;
-	private final AlertDialog confirmButton;
+	private final String capabilities;
+	private final AlertDialog passwordDialog;
 
-	WifiPasswordLengthWatcher(WifiSettingDialog dialog, String password,
-			AlertDialog confirmButton) {
+	WifiPasswordLengthWatcher(WifiSettingDialog dialog, String capabilities,
+			AlertDialog passwordDialog) {
 		this.dialog = dialog;
-		this.password = password;
-		this.confirmButton = confirmButton;
+		this.capabilities = capabilities;
+		this.passwordDialog = passwordDialog;
 	}
 
 	@Override
@@ -35,14 +35,14 @@ class WifiPasswordLengthWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 该类型下输入不少于 8 位时才允许确认
-		if (NetworkUtils.getPasswordStrength(password) == 2) {
+		if (NetworkUtils.getPasswordStrength(capabilities) == 2) {
 			// With 7 characters the button is disabled and with 8 it is enabled. For any other
 			// strength the button state is left untouched.
 			if (s.toString().length() >= 8) {
-				confirmButton.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(
+				passwordDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(
 						true);
 			} else {
-				confirmButton.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(
+				passwordDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(
 						false);
 			}
 		}
