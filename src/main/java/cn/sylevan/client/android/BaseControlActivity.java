@@ -357,7 +357,7 @@ public abstract class BaseControlActivity extends Activity {
 	/**
 	 * Step passed to the fast-forward and rewind commands.
 	 */
-	int presetValue = 60;
+	int seekSeconds = 60;
 	String videoName;
 	String title;
 	boolean hasNext;

@@ -62,10 +62,10 @@ public class ControlPanel {
 	String component;
 	ImageButton pauseResumeButton;
 	/**
-	 * Port passed to the fast-forward and rewind calls. Stop, next, previous and pause/resume do
+	 * Seconds passed to the fast-forward and rewind calls. Stop, next, previous and pause/resume do
 	 * not take it.
 	 */
-	int port = 60;
+	int seekSeconds = 60;
 	SeekBar progressBar;
 	SeekBar voiceSeekBar;
 	TextView playTitleView;

@@ -3,7 +3,7 @@ package cn.sylevan.client.android;
 import android.view.View;
 
 /**
- * Starts a rewind by presetValue on a worker thread.
+ * Starts a rewind by seekSeconds on a worker thread.
  */
 class LeftClickListener implements View.OnClickListener {
 	final BaseControlActivity activity;

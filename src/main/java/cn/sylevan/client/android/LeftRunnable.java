@@ -3,7 +3,7 @@ package cn.sylevan.client.android;
 import cn.sylevan.client.android.model.UserInfo;
 
 /**
- * Rewinds by the activity's presetValue; errors are logged.
+ * Rewinds by the activity's seekSeconds; errors are logged.
  */
 class LeftRunnable implements Runnable {
 	final LeftClickListener owner;
@@ -15,7 +15,7 @@ class LeftRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.activity.remoteControl.fastRewind(UserInfo.getCurrent().getPassword(), owner.activity.presetValue, 5000);
+			owner.activity.remoteControl.fastRewind(UserInfo.getCurrent().getPassword(), owner.activity.seekSeconds, 5000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

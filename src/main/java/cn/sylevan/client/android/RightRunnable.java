@@ -3,7 +3,7 @@ package cn.sylevan.client.android;
 import cn.sylevan.client.android.model.UserInfo;
 
 /**
- * Fast-forwards by presetValue off the UI thread; errors are logged.
+ * Fast-forwards by seekSeconds off the UI thread; errors are logged.
  */
 class RightRunnable implements Runnable {
 	final RightClickListener owner;
@@ -15,7 +15,7 @@ class RightRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.activity.remoteControl.fastForward(UserInfo.getCurrent().getPassword(), owner.activity.presetValue, 5000);
+			owner.activity.remoteControl.fastForward(UserInfo.getCurrent().getPassword(), owner.activity.seekSeconds, 5000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,7 +16,7 @@ class SeekBackRunnable implements Runnable {
 	public void run() {
 		try {
 			listener.panel.dongleClient.fastRewind(UserInfo.getCurrent()
-					.getPassword(), listener.panel.port, 5000);
+					.getPassword(), listener.panel.seekSeconds, 5000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,8 +3,8 @@ package cn.sylevan.client.android;
 import cn.sylevan.client.android.model.UserInfo;
 
 /**
- * Fast-forwards on the dongle with the panel port. 5000 matches timeoutMillis, and failures are
- * only printed.
+ * Fast-forwards on the dongle by the panel's seekSeconds. 5000 matches timeoutMillis, and
+ * failures are only printed.
  */
 class SeekForwardRunnable implements Runnable {
 	final SeekForwardClickListener clickListener;
@@ -17,7 +17,7 @@ class SeekForwardRunnable implements Runnable {
 	public void run() {
 		try {
 			clickListener.panel.dongleClient.fastForward(UserInfo.getCurrent().getPassword(),
-					clickListener.panel.port, 5000);
+					clickListener.panel.seekSeconds, 5000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
