@@ -376,9 +376,9 @@ public abstract class BaseControlActivity extends Activity {
 	Handler updateHandler = new ControlHandler(this);
 
 	/**
-	 * Five seconds, matching the 5000 literals passed to each controller call.
+	 * Five seconds, passed to each controller call as its timeout.
 	 */
-	private final int timeoutMillis = 5 * 1000;;
+	final int timeoutMillis = 5 * 1000;
 
 	/**
 	 * One builder is shared by all formatTime calls. Its result is copied to a String before it is

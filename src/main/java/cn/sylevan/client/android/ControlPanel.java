@@ -335,7 +335,7 @@ public class ControlPanel {
 		return networkInfo != null && networkInfo.isConnected();
 	}
 	
-	private final int timeoutMillis = 5000;
+	final int timeoutMillis = 5000;
 	/**
 	 * 停止后台服务
 	 */

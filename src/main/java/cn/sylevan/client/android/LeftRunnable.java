@@ -15,7 +15,7 @@ class LeftRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.activity.remoteControl.fastRewind(UserInfo.getCurrent().getPassword(), owner.activity.seekSeconds, 5000);
+			owner.activity.remoteControl.fastRewind(UserInfo.getCurrent().getPassword(), owner.activity.seekSeconds, owner.activity.timeoutMillis);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -18,7 +18,7 @@ class NextRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.activity.remoteControl.playNext(UserInfo.getCurrent().getPassword(), 5000);
+			owner.activity.remoteControl.playNext(UserInfo.getCurrent().getPassword(), owner.activity.timeoutMillis);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -5,7 +5,7 @@ import cn.sylevan.client.android.model.UserInfo;
 import java.io.IOException;
 
 /**
- * Asks the dongle for the next item, with 5000 matching timeoutMillis. IOException is only
+ * Asks the dongle for the next item, waiting up to timeoutMillis. IOException is only
  * printed.
  */
 class PanelNextRunnable implements Runnable {
@@ -19,7 +19,7 @@ class PanelNextRunnable implements Runnable {
 	public void run() {
 		try {
 			clickListener.panel.dongleClient.playNext(UserInfo.getCurrent()
-					.getPassword(), 5000);
+					.getPassword(), clickListener.panel.timeoutMillis);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

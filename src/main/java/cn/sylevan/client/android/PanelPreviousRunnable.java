@@ -5,7 +5,7 @@ import cn.sylevan.client.android.model.UserInfo;
 import java.io.IOException;
 
 /**
- * Asks the dongle for the previous item, with 5000 matching timeoutMillis. IOException is only
+ * Asks the dongle for the previous item, waiting up to timeoutMillis. IOException is only
  * printed.
  */
 class PanelPreviousRunnable implements Runnable {
@@ -18,7 +18,7 @@ class PanelPreviousRunnable implements Runnable {
 	public void run() {
 		
 		try {
-			clickListener.panel.dongleClient.playPrevious(UserInfo.getCurrent().getPassword(), 5000);
+			clickListener.panel.dongleClient.playPrevious(UserInfo.getCurrent().getPassword(), clickListener.panel.timeoutMillis);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,7 @@ package cn.sylevan.client.android;
 import cn.sylevan.client.android.model.UserInfo;
 
 /**
- * Sends stop to the dongle, with 5000 matching timeoutMillis. Exceptions are printed and nothing
+ * Sends stop to the dongle, waiting up to timeoutMillis. Exceptions are printed and nothing
  * else.
  */
 class PanelStopRunnable implements Runnable {
@@ -17,7 +17,7 @@ class PanelStopRunnable implements Runnable {
 	public void run() {
 		try {
 			clickListener.panel.dongleClient.stop(UserInfo.getCurrent()
-					.getPassword(), 5000);
+					.getPassword(), clickListener.panel.timeoutMillis);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

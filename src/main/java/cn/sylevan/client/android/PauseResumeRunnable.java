@@ -20,9 +20,9 @@ class PauseResumeRunnable implements Runnable {
 	public void run() {
 		try {
 			if (owner.activity.playing) {
-				owner.activity.remoteControl.pause(UserInfo.getCurrent().getPassword(), 5000);
+				owner.activity.remoteControl.pause(UserInfo.getCurrent().getPassword(), owner.activity.timeoutMillis);
 			} else {
-				owner.activity.remoteControl.resume(UserInfo.getCurrent().getPassword(), 5000);
+				owner.activity.remoteControl.resume(UserInfo.getCurrent().getPassword(), owner.activity.timeoutMillis);
 			}
 			// The flag flips only once the call went through; the UI refresh is posted through the
 			// handler either way.

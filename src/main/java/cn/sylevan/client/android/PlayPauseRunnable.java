@@ -19,10 +19,10 @@ class PlayPauseRunnable implements Runnable {
 			// Chooses pause or resume from isPlaying as read on this thread, when it runs.
 			if (clickListener.panel.isPlaying) {
 				clickListener.panel.dongleClient.pause(UserInfo.getCurrent().getPassword(),
-						5000);
+						clickListener.panel.timeoutMillis);
 			} else {
 				clickListener.panel.dongleClient.resume(UserInfo.getCurrent().getPassword(),
-						5000);
+						clickListener.panel.timeoutMillis);
 			}				
 			// Flipped only once the call went through. The posted message then redraws the button icon.
 			clickListener.panel.isPlaying = !clickListener.panel.isPlaying;

@@ -17,7 +17,7 @@ class PreviousRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.activity.remoteControl.playPrevious(UserInfo.getCurrent().getPassword(), 5000);
+			owner.activity.remoteControl.playPrevious(UserInfo.getCurrent().getPassword(), owner.activity.timeoutMillis);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,7 @@ package cn.sylevan.client.android;
 import cn.sylevan.client.android.model.UserInfo;
 
 /**
- * Rewinds on the dongle. 5000 matches the panel's timeoutMillis, and failures are only printed.
+ * Rewinds on the dongle within the panel's timeoutMillis; failures are only printed.
  */
 class SeekBackRunnable implements Runnable {
 	final SeekBackClickListener listener;
@@ -16,7 +16,7 @@ class SeekBackRunnable implements Runnable {
 	public void run() {
 		try {
 			listener.panel.dongleClient.fastRewind(UserInfo.getCurrent()
-					.getPassword(), listener.panel.seekSeconds, 5000);
+					.getPassword(), listener.panel.seekSeconds, listener.panel.timeoutMillis);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,7 @@ class SeekBarRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.activity.remoteControl.seekTo(UserInfo.getCurrent().getPassword(), owner.activity.progressBar.getProgress(), 5000);
+			owner.activity.remoteControl.seekTo(UserInfo.getCurrent().getPassword(), owner.activity.progressBar.getProgress(), owner.activity.timeoutMillis);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,7 @@ package cn.sylevan.client.android;
 import cn.sylevan.client.android.model.UserInfo;
 
 /**
- * Sends the progress bar's current position to the dongle as a seek with a 5000 timeout; failures
+ * Sends the progress bar's current position to the dongle as a seek within timeoutMillis; failures
  * are only printed.
  */
 class SeekBarSyncTask implements Runnable {
@@ -15,7 +15,7 @@ class SeekBarSyncTask implements Runnable {
 
 	public void run() {
 		try {
-			owner.outer.dongleClient.seekTo(UserInfo.getCurrent().getPassword(), owner.outer.progressBar.getProgress(), 5000);
+			owner.outer.dongleClient.seekTo(UserInfo.getCurrent().getPassword(), owner.outer.progressBar.getProgress(), owner.outer.timeoutMillis);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

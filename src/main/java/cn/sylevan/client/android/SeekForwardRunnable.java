@@ -3,7 +3,7 @@ package cn.sylevan.client.android;
 import cn.sylevan.client.android.model.UserInfo;
 
 /**
- * Fast-forwards on the dongle by the panel's seekSeconds. 5000 matches timeoutMillis, and
+ * Fast-forwards on the dongle by the panel's seekSeconds within timeoutMillis, and
  * failures are only printed.
  */
 class SeekForwardRunnable implements Runnable {
@@ -17,7 +17,7 @@ class SeekForwardRunnable implements Runnable {
 	public void run() {
 		try {
 			clickListener.panel.dongleClient.fastForward(UserInfo.getCurrent().getPassword(),
-					clickListener.panel.seekSeconds, 5000);
+					clickListener.panel.seekSeconds, clickListener.panel.timeoutMillis);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

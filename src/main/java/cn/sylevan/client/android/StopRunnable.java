@@ -15,7 +15,7 @@ class StopRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.activity.remoteControl.stop(UserInfo.getCurrent().getPassword(), 5000);
+			owner.activity.remoteControl.stop(UserInfo.getCurrent().getPassword(), owner.activity.timeoutMillis);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

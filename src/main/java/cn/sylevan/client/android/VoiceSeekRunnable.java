@@ -15,7 +15,7 @@ class VoiceSeekRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.activity.remoteControl.setVolume(UserInfo.getCurrent().getPassword(), owner.activity.voiceSeekBar.getProgress(), 5000);
+			owner.activity.remoteControl.setVolume(UserInfo.getCurrent().getPassword(), owner.activity.voiceSeekBar.getProgress(), owner.activity.timeoutMillis);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,7 @@ package cn.sylevan.client.android;
 import cn.sylevan.client.android.model.UserInfo;
 
 /**
- * Sends the volume seek bar's current progress to the dongle with a 5000 timeout; failures are
+ * Sends the volume seek bar's current progress to the dongle within timeoutMillis; failures are
  * only printed.
  */
 class VolumeSyncTask implements Runnable {
@@ -15,7 +15,7 @@ class VolumeSyncTask implements Runnable {
 
 	public void run() {
 		try {
-			owner.panel.dongleClient.setVolume(UserInfo.getCurrent().getPassword(), owner.panel.voiceSeekBar.getProgress(), 5000);
+			owner.panel.dongleClient.setVolume(UserInfo.getCurrent().getPassword(), owner.panel.voiceSeekBar.getProgress(), owner.panel.timeoutMillis);
 		}
 		catch (Exception exception) {
 			exception.printStackTrace();
