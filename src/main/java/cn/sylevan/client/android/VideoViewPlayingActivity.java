@@ -792,7 +792,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 			videoView.pause();
 			new AlertDialog.Builder(VideoViewPlayingActivity.this).setTitle("投屏").setMessage("是否投屏到爱猫设备？").setCancelable(false)
 					.setPositiveButton("确定", new ReturnToContentListener(VideoViewPlayingActivity.this))
-					.setNegativeButton("取消", new ResumeAfterPromptListener(VideoViewPlayingActivity.this)).show();
+					.setNegativeButton("取消", new ResumeAfterCastPromptListener(VideoViewPlayingActivity.this)).show();
 			break;
 		// playReady allows only one entry switch per prepared video, and switchingPart keeps
 		// onCompletion from advancing a second time.
@@ -894,7 +894,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		videoView.pause();
 		new AlertDialog.Builder(VideoViewPlayingActivity.this).setTitle("退出").setMessage("是否退出播放？").setCancelable(false)
 				.setPositiveButton("确定", new PlayerExitListener(VideoViewPlayingActivity.this))
-				.setNegativeButton("取消", new ResumeAfterErrorListener(VideoViewPlayingActivity.this)).show();
+				.setNegativeButton("取消", new ResumeAfterExitPromptListener(VideoViewPlayingActivity.this)).show();
 	}
 
 	/**

@@ -5,12 +5,13 @@ import android.content.DialogInterface;
 import cn.imotion.imove_control_android.R;
 
 /**
- * Resumes playback after the error dialog and switches the button icon to pause.
+ * Resumes after the cast prompt, doing the same as ResumeAfterExitPromptListener.
  */
-class ResumeAfterErrorListener implements DialogInterface.OnClickListener {
+class ResumeAfterCastPromptListener implements
+		android.content.DialogInterface.OnClickListener {
 	final VideoViewPlayingActivity activity;
 
-	ResumeAfterErrorListener(VideoViewPlayingActivity activity) {
+	ResumeAfterCastPromptListener(VideoViewPlayingActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,13 +5,12 @@ import android.content.DialogInterface;
 import cn.imotion.imove_control_android.R;
 
 /**
- * Resumes after a prompt, doing the same as ResumeAfterErrorListener.
+ * Resumes playback when the exit prompt is cancelled and switches the button icon to pause.
  */
-class ResumeAfterPromptListener implements
-		android.content.DialogInterface.OnClickListener {
+class ResumeAfterExitPromptListener implements DialogInterface.OnClickListener {
 	final VideoViewPlayingActivity activity;
 
-	ResumeAfterPromptListener(VideoViewPlayingActivity activity) {
+	ResumeAfterExitPromptListener(VideoViewPlayingActivity activity) {
 		this.activity = activity;
 	}
 
