@@ -31,29 +31,29 @@ class ControlHandler extends Handler {
 			} else {
 				activity.pauseResumeButton.setBackgroundResource(R.drawable.ic_control_start);
 			}
-			String temptl = activity.videoName;
+			String showTitle = activity.videoName;
 			if (activity.title != null) {
-				temptl = activity.title;
+				showTitle = activity.title;
 			}
 
-			activity.playTitleView.setText(temptl);
-			String tempimgurl = activity.imageUrl;
+			activity.playTitleView.setText(showTitle);
+			String imageUrl = activity.imageUrl;
 			// The small image takes precedence over the full-size image.
 			if (activity.smallImageUrl != null)
-				tempimgurl = activity.smallImageUrl;
-			if (tempimgurl == null || tempimgurl.equals("")) {
+				imageUrl = activity.smallImageUrl;
+			if (imageUrl == null || imageUrl.equals("")) {
 				activity.videoPicView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_default_video));
 				activity.loadedImageUrl = null;
 			} else {
 				// relative image paths are served by the media server
-				if (!tempimgurl.startsWith("http"))
-					tempimgurl = "http://media-server.example/" + tempimgurl;
+				if (!imageUrl.startsWith("http"))
+					imageUrl = "http://media-server.example/" + imageUrl;
 				// Loads a new image only when the URL changes, so repeated status updates do not
 				// reload the same picture.
-				if (!tempimgurl.equals(activity.loadedImageUrl)) {
-					VideoImageLoader.getInstance().displayImage(activity, tempimgurl, activity.videoPicView);
+				if (!imageUrl.equals(activity.loadedImageUrl)) {
+					VideoImageLoader.getInstance().displayImage(activity, imageUrl, activity.videoPicView);
 
-					activity.loadedImageUrl = tempimgurl;
+					activity.loadedImageUrl = imageUrl;
 				}
 			}
 

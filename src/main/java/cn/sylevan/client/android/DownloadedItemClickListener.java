@@ -26,10 +26,10 @@ class DownloadedItemClickListener implements AdapterView.OnItemClickListener {
         }
         //跳转到播放页面，增加返回时需要刷新页面
         DownLoadVideos dlv = (DownLoadVideos) parent.getItemAtPosition(position);
-        int id2 = dlv.getVideoId();
+        int videoId = dlv.getVideoId();
         // The record is read again from the store by video id so the player gets the stored local
         // path.
-        dlv = host.downLoadStore.getDownload(id2);
+        dlv = host.downLoadStore.getDownload(videoId);
         Intent intent = new Intent(host.getApplicationContext(),
                 VideoViewPlayingActivity.class);
         Bundle bundle = new Bundle();

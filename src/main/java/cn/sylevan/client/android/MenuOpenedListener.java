@@ -58,10 +58,10 @@ class MenuOpenedListener implements SlidingMenu.e{
 		}
 		
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(panel.slidingMenu.getContext());
-		String lock_str = sharedPreferences.getString("lock_preference", "2");
+		String lockPreference = sharedPreferences.getString("lock_preference", "2");
 		// The stored preference must be an integer string. "0" holds a dim screen wake lock, "1" a
 		// wifi lock, and any other number takes neither.
-		int lock = new Integer(lock_str);
+		int lock = new Integer(lockPreference);
 		switch (lock) {
 		case 0:
 			wakelock();

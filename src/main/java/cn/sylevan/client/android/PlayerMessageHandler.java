@@ -23,14 +23,14 @@ class PlayerMessageHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			// 定时更新播放进度
-			int mVideoProgress = activity.videoView.getCurrentPosition();
-			int mTotalProgress = activity.videoView.getDuration();
-			activity.partPosition = mVideoProgress;
-			activity.totalDuration = mTotalProgress;
+			int videoProgress = activity.videoView.getCurrentPosition();
+			int totalProgress = activity.videoView.getDuration();
+			activity.partPosition = videoProgress;
+			activity.totalDuration = totalProgress;
 			activity.setTimeText(activity.currentTimeLabel, activity.partPosition);
 			activity.setTimeText(activity.totalTimeLabel, activity.totalDuration);
-			activity.progressSeekBar.setMax(mTotalProgress);
-			activity.progressSeekBar.setProgress(mVideoProgress);
+			activity.progressSeekBar.setMax(totalProgress);
+			activity.progressSeekBar.setProgress(videoProgress);
 			// Sends itself again, so progress refreshes every 200 ms until message 1 is removed.
 			activity.uiHandler.sendEmptyMessageDelayed(1, 200L);
 			break;
