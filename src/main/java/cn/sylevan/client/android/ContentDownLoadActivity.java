@@ -308,7 +308,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
             return new StringBuilder(16).append(sizeFormat.format(
                     (double) size / 1024)).append("K");
         } else {
-            return new StringBuilder(String.valueOf(size)).append("B").toString();
+            return size + "B";
         }
     }
 

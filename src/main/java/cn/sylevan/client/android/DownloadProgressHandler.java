@@ -73,7 +73,7 @@ class DownloadProgressHandler extends Handler {
                     if ((int) (progressSource.getTotalLength() / 1000) != 0) {
                         // Percent uses the thousand-byte units; e.g. 500000 of 2000000 bytes gives
                         // 500*100/2000 = 25.
-                        viewHolder.progressText.setText(new StringBuilder(String.valueOf(totalFinish / 1000 * 100 / (int) (progressSource.getTotalLength() / 1000))).append("%").toString());
+                        viewHolder.progressText.setText(totalFinish / 1000 * 100 / (int) (progressSource.getTotalLength() / 1000) + "%");
                     }
                     lastBytes = totalFinish;
                 }

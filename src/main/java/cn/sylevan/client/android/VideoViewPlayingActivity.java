@@ -404,8 +404,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		if (titleList == null || (titleList != null && titleList.size() == 1)) {
 			titleLabel.setText(title);
 		} else {
-			StringBuffer buffer = new StringBuffer(String.valueOf(title)).append(" ").append(titleList.get(urlListIndex));
-			titleLabel.setText(buffer.toString());
+			titleLabel.setText(title + " " + titleList.get(urlListIndex));
 		}
 
 		titleNumberLayout = (RelativeLayout) findViewById(R.id.layoutVideoTitleNumber);
