@@ -3,12 +3,12 @@ package cn.sylevan.client.android;
 import android.view.View;
 
 /**
- * Starts a rewind by presetValue on a worker thread.
+ * Starts a rewind by seekSeconds on a worker thread.
  */
 class LeftClickListener implements View.OnClickListener {
-	final ControlActivity2 activity;
+	final BaseControlActivity activity;
 
-	LeftClickListener(ControlActivity2 activity) {
+	LeftClickListener(BaseControlActivity activity) {
 		this.activity = activity;
 	}
 

@@ -125,8 +125,8 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 	/**
 	 * 用于控制UI的消息
 	 */
-	private final int msgPlay = 1, msgStop = 0, msgError = 8, msgPrepared = 2, msgBuffering = 4, msgHideControls = 5,
-			msgProgress = 6, msgSeek = 7;
+	private final int msgPlay = 1, msgStartPlayback = 0, msgError = 8, msgHideControls = 2, msgHideVolume = 4, msgShowLoading = 5,
+			msgBufferingDone = 6, msgShowBufferPercent = 7;
 	private final int decodeSoftMode = 3, defaultMode = 1;
 	private boolean pausedInBackground = false;
 	boolean switchingPart;
@@ -193,7 +193,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 
 	int totalDuration;
 
-	int baseOffset;
+	int partPosition;
 
 	class PlayHandler extends Handler {
 		final VideoViewPlayingActivity activity = VideoViewPlayingActivity.this;
@@ -280,7 +280,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 			}
 			videoView.showCacheInfo(false);
 			videoView.start();
-			uiHandler.sendEmptyMessage(msgHideControls);
+			uiHandler.sendEmptyMessage(msgShowLoading);
 			playerState = PlayerState.PLAYER_PREPARING;
 		}
 	}
@@ -404,8 +404,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		if (titleList == null || (titleList != null && titleList.size() == 1)) {
 			titleLabel.setText(title);
 		} else {
-			StringBuffer buffer = new StringBuffer(String.valueOf(title)).append(" ").append(titleList.get(urlListIndex));
-			titleLabel.setText(buffer.toString());
+			titleLabel.setText(title + " " + titleList.get(urlListIndex));
 		}
 
 		titleNumberLayout = (RelativeLayout) findViewById(R.id.layoutVideoTitleNumber);
@@ -442,7 +441,6 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		videoView.setOnPlayingBufferCacheListener(this);
 		// 0 为硬解, 1 为软解
 		videoView.setDecodeMode(hardwareDecode ? 0 : 1);
-		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		gestureDetector = new GestureDetector(this, new GestureListener());
@@ -497,9 +495,9 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		int secs = seconds % 60;
 		String text;
 		if (hours == 0)
-			text = String.format("%02d:%02d", new Object[] { Integer.valueOf(minutes), Integer.valueOf(secs) });
+			text = String.format("%02d:%02d", minutes, secs);
 		else
-			text = String.format("%02d:%02d:%02d", new Object[] { Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(secs) });
+			text = String.format("%02d:%02d:%02d", hours, minutes, secs);
 		view.setText(text);
 	}
 
@@ -530,30 +528,30 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		}
 		// Message 0 makes the event thread call startPlayback, both on first start and when the
 		// screen comes back.
-		playHandler.sendEmptyMessage(msgStop);
+		playHandler.sendEmptyMessage(msgStartPlayback);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		Rect videoViewRect1 = new Rect();
+		Rect controlBarRect = new Rect();
 		boolean result = true;
-		controlBar.getGlobalVisibleRect(videoViewRect1);
-		Rect videoViewRect2 = new Rect();
-		titleBar.getGlobalVisibleRect(videoViewRect2);
+		controlBar.getGlobalVisibleRect(controlBarRect);
+		Rect titleBarRect = new Rect();
+		titleBar.getGlobalVisibleRect(titleBarRect);
 		// Touches on the control bar or title bar return false and are left to those bars.
-		boolean flag = videoViewRect1.contains((int) event.getX(), (int) event.getY()) || videoViewRect2.contains((int) event.getX(), (int) event.getY());
+		boolean flag = controlBarRect.contains((int) event.getX(), (int) event.getY()) || titleBarRect.contains((int) event.getX(), (int) event.getY());
 		if (flag) {
 			return false;
 		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			touchDownTime = System.currentTimeMillis();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			// A press shorter than 400 ms counts as a tap and toggles the controls. msgPrepared is
+			// A press shorter than 400 ms counts as a tap and toggles the controls. msgHideControls is
 			// then scheduled after controlHideDelay.
 			if (System.currentTimeMillis() - touchDownTime < 400) {
 				setControlsVisible(!controlsVisible);
 				lastTapTime = System.currentTimeMillis();
-				uiHandler.sendEmptyMessageDelayed(msgPrepared, controlHideDelay);
+				uiHandler.sendEmptyMessageDelayed(msgHideControls, controlHideDelay);
 			}
 		}
 
@@ -567,7 +565,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		case MotionEvent.ACTION_UP:
 			savedVolume = -1;
 			savedBrightness = -1;
-			uiHandler.sendEmptyMessageDelayed(msgBuffering, gestureIdleDelay);
+			uiHandler.sendEmptyMessageDelayed(msgHideVolume, gestureIdleDelay);
 			break;
 		default:
 			break;
@@ -602,11 +600,11 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		switch (what) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			System.out.println("1111111start");
-			uiHandler.sendEmptyMessage(msgHideControls);
-			uiHandler.sendEmptyMessage(msgSeek);
+			uiHandler.sendEmptyMessage(msgShowLoading);
+			uiHandler.sendEmptyMessage(msgShowBufferPercent);
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-			uiHandler.sendEmptyMessage(msgProgress);
+			uiHandler.sendEmptyMessage(msgBufferingDone);
 		default:
 			break;
 		}
@@ -625,7 +623,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 			playLock.notify();
 		}
 		uiHandler.removeMessages(msgPlay);
-		uiHandler.sendEmptyMessage(msgProgress);
+		uiHandler.sendEmptyMessage(msgBufferingDone);
 		playHandler.sendEmptyMessage(msgError);
 		return true;
 	}
@@ -680,11 +678,11 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 
 	@Override
 	public void onPrepared() {
-		uiHandler.sendEmptyMessage(msgProgress);
+		uiHandler.sendEmptyMessage(msgBufferingDone);
 		if (!VideoViewPlayingActivity.getPlaybackFlag()) {
 			playReady = true;
 			uiHandler.sendEmptyMessage(3);
-			uiHandler.sendEmptyMessageDelayed(msgPrepared, controlHideDelay);
+			uiHandler.sendEmptyMessageDelayed(msgHideControls, controlHideDelay);
 			playerState = PlayerState.PLAYER_PREPARED;
 			uiHandler.sendEmptyMessage(msgPlay);
 		}
@@ -717,9 +715,9 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 
 	/**
 	 * A negative or zero window brightness is treated as 0.5 for the starting value. The result is
-	 * clamped to 0.01..1.0. For example, a start of 0.5 and f of 0.3 give 0.8, shown as "80%".
+	 * clamped to 0.01..1.0. For example, a start of 0.5 and delta of 0.3 give 0.8, shown as "80%".
 	 */
-	private void adjustBrightness(float f) {
+	private void adjustBrightness(float delta) {
 		Window window;
 		WindowManager.LayoutParams layoutParams;
 		if (savedBrightness < 0) {
@@ -735,14 +733,13 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		volumeLayout.setVisibility(View.VISIBLE);
 		window = getWindow();
 		layoutParams = window.getAttributes();
-		layoutParams.screenBrightness = savedBrightness + f;
+		layoutParams.screenBrightness = savedBrightness + delta;
 		if (layoutParams.screenBrightness > 1.0f) {
 			layoutParams.screenBrightness = 1.0f;
 		} else if (layoutParams.screenBrightness < 0.01f) {
 			layoutParams.screenBrightness = 0.01f;
 		}
-		float f2 = 100 * layoutParams.screenBrightness;
-		String text = percentFormat.format(f2) + "%";
+		String text = percentFormat.format(100 * layoutParams.screenBrightness) + "%";
 		volumeLabel.setText(text);
 		window.setAttributes(layoutParams);
 	}
@@ -794,7 +791,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 			videoView.pause();
 			new AlertDialog.Builder(VideoViewPlayingActivity.this).setTitle("投屏").setMessage("是否投屏到爱猫设备？").setCancelable(false)
 					.setPositiveButton("确定", new ReturnToContentListener(VideoViewPlayingActivity.this))
-					.setNegativeButton("取消", new ResumeAfterPromptListener(VideoViewPlayingActivity.this)).show();
+					.setNegativeButton("取消", new ResumeAfterCastPromptListener(VideoViewPlayingActivity.this)).show();
 			break;
 		// playReady allows only one entry switch per prepared video, and switchingPart keeps
 		// onCompletion from advancing a second time.
@@ -863,11 +860,11 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 	 * 存储播放进度
 	 */
 	final void saveProgress() {
-		// lastPlayed is baseOffset plus each earlier part's duration divided by 1000. For example,
-		// parts of 300000 and 240000 with partIndex 1 and baseOffset 30 give 330. A value equal to
+		// lastPlayed is partPosition plus each earlier part's duration divided by 1000. For example,
+		// parts of 300000 and 240000 with partIndex 1 and partPosition 30 give 330. A value equal to
 		// the total is saved as 0. With a single part, partIndex 0 skips the loop.
 		PlayLogManager store = Services.getHistoryStore(this);
-		int lastPlayed = baseOffset;
+		int lastPlayed = partPosition;
 		int totalDuration = 0;
 		if (hasMultipleParts) {
 			for (int i = 0; i < videoParts.size(); i++) {
@@ -896,7 +893,7 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		videoView.pause();
 		new AlertDialog.Builder(VideoViewPlayingActivity.this).setTitle("退出").setMessage("是否退出播放？").setCancelable(false)
 				.setPositiveButton("确定", new PlayerExitListener(VideoViewPlayingActivity.this))
-				.setNegativeButton("取消", new ResumeAfterErrorListener(VideoViewPlayingActivity.this)).show();
+				.setNegativeButton("取消", new ResumeAfterExitPromptListener(VideoViewPlayingActivity.this)).show();
 	}
 
 	/**

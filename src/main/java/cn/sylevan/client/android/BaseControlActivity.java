@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Base screen for remote playback control; subclasses supply initServices(), which onCreate calls
  * before any view is looked up.
  */
-public abstract class ControlActivity2 extends Activity {
+public abstract class BaseControlActivity extends Activity {
 
 	private WifiManager.WifiLock wifiLock;
 	private PowerManager.WakeLock dimWakeLock;
@@ -196,10 +196,10 @@ public abstract class ControlActivity2 extends Activity {
 	 */
 	class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-		final ControlActivity2 activity;
+		final BaseControlActivity activity;
 
 		ProgressSeekListener() {
-			this.activity = ControlActivity2.this;
+			this.activity = BaseControlActivity.this;
 		}
 
 		@Override
@@ -357,7 +357,7 @@ public abstract class ControlActivity2 extends Activity {
 	/**
 	 * Step passed to the fast-forward and rewind commands.
 	 */
-	int presetValue = 60;
+	int seekSeconds = 60;
 	String videoName;
 	String title;
 	boolean hasNext;
@@ -376,9 +376,9 @@ public abstract class ControlActivity2 extends Activity {
 	Handler updateHandler = new ControlHandler(this);
 
 	/**
-	 * Five seconds, matching the 5000 literals passed to each controller call.
+	 * Five seconds, passed to each controller call as its timeout.
 	 */
-	private final int timeoutMillis = 5 * 1000;;
+	final int timeoutMillis = 5 * 1000;
 
 	/**
 	 * One builder is shared by all formatTime calls. Its result is copied to a String before it is
@@ -387,7 +387,7 @@ public abstract class ControlActivity2 extends Activity {
 	private StringBuilder timeBuilder = new StringBuilder();
 	private Formatter timeFormatter = new Formatter(timeBuilder, Locale.getDefault());
 
-	public ControlActivity2() {
+	public BaseControlActivity() {
 
 	}
 

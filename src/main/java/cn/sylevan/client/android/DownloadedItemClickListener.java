@@ -9,10 +9,10 @@ import android.widget.ListView;
 
 import cn.sylevan.client.android.domain.DownLoadVideos;
 
-class DownloadVideoItemClickListener implements AdapterView.OnItemClickListener {
+class DownloadedItemClickListener implements AdapterView.OnItemClickListener {
     final ContentDownLoadActivity host;
 
-    DownloadVideoItemClickListener(ContentDownLoadActivity host) {
+    DownloadedItemClickListener(ContentDownLoadActivity host) {
         this.host = host;
     }
 
@@ -26,10 +26,10 @@ class DownloadVideoItemClickListener implements AdapterView.OnItemClickListener 
         }
         //跳转到播放页面，增加返回时需要刷新页面
         DownLoadVideos dlv = (DownLoadVideos) parent.getItemAtPosition(position);
-        int id2 = dlv.getVideoId();
+        int videoId = dlv.getVideoId();
         // The record is read again from the store by video id so the player gets the stored local
         // path.
-        dlv = host.downLoadStore.getDownload(id2);
+        dlv = host.downLoadStore.getDownload(videoId);
         Intent intent = new Intent(host.getApplicationContext(),
                 VideoViewPlayingActivity.class);
         Bundle bundle = new Bundle();

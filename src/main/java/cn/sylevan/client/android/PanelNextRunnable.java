@@ -5,13 +5,13 @@ import cn.sylevan.client.android.model.UserInfo;
 import java.io.IOException;
 
 /**
- * Asks the dongle for the next item, with 5000 matching timeoutMillis. IOException is only
+ * Asks the dongle for the next item, waiting up to timeoutMillis. IOException is only
  * printed.
  */
-class NextRunnable2 implements Runnable {
-	final NextClickListener2 clickListener;
+class PanelNextRunnable implements Runnable {
+	final PanelNextClickListener clickListener;
 
-	NextRunnable2(NextClickListener2 clickListener) {
+	PanelNextRunnable(PanelNextClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 
@@ -19,7 +19,7 @@ class NextRunnable2 implements Runnable {
 	public void run() {
 		try {
 			clickListener.panel.dongleClient.playNext(UserInfo.getCurrent()
-					.getPassword(), 5000);
+					.getPassword(), clickListener.panel.timeoutMillis);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

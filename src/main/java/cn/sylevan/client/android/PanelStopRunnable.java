@@ -3,13 +3,13 @@ package cn.sylevan.client.android;
 import cn.sylevan.client.android.model.UserInfo;
 
 /**
- * Sends stop to the dongle, with 5000 matching timeoutMillis. Exceptions are printed and nothing
+ * Sends stop to the dongle, waiting up to timeoutMillis. Exceptions are printed and nothing
  * else.
  */
-class StopRunnable2 implements Runnable {
-	final StopClickListener2 clickListener;
+class PanelStopRunnable implements Runnable {
+	final PanelStopClickListener clickListener;
 
-	StopRunnable2(StopClickListener2 clickListener) {
+	PanelStopRunnable(PanelStopClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 
@@ -17,7 +17,7 @@ class StopRunnable2 implements Runnable {
 	public void run() {
 		try {
 			clickListener.panel.dongleClient.stop(UserInfo.getCurrent()
-					.getPassword(), 5000);
+					.getPassword(), clickListener.panel.timeoutMillis);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
