@@ -34,13 +34,13 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Told after either menu has opened. */
-	public interface e {
-		void a();
+	public interface OnOpenedListener {
+		void onOpened();
 	}
 
 	/** Told when the content shows again. */
-	public interface b {
-		void a();
+	public interface OnCloseListener {
+		void onClose();
 	}
 
 	private View menu;
@@ -54,8 +54,8 @@ public class SlidingMenu extends FrameLayout {
 	private Drawable secondaryShadow;
 	private int shadowWidth;
 	private OnOpenListener openListener;
-	private e openedListener;
-	private b closeListener;
+	private OnOpenedListener openedListener;
+	private OnCloseListener closeListener;
 
 	// Touch tracking.
 	private final int touchSlop;
@@ -152,26 +152,26 @@ public class SlidingMenu extends FrameLayout {
 		openListener = listener;
 	}
 
-	public void setOnOpenedListener(e listener) {
+	public void setOnOpenedListener(OnOpenedListener listener) {
 		openedListener = listener;
 	}
 
-	public void setOnCloseListener(b listener) {
+	public void setOnCloseListener(OnCloseListener listener) {
 		closeListener = listener;
 	}
 
 	/** True while the left menu shows. */
-	public boolean e() {
+	public boolean isMenuShowing() {
 		return state == MENU;
 	}
 
 	/** True while the right menu shows. */
-	public boolean f() {
+	public boolean isSecondaryMenuShowing() {
 		return state == SECONDARY;
 	}
 
 	/** Shows the content, closing any menu. */
-	public void d() {
+	public void showContent() {
 		show(CONTENT);
 	}
 
@@ -193,7 +193,7 @@ public class SlidingMenu extends FrameLayout {
 		applyState();
 		if (target == CONTENT) {
 			if (closeListener != null) {
-				closeListener.a();
+				closeListener.onClose();
 			}
 			return true;
 		}
@@ -201,7 +201,7 @@ public class SlidingMenu extends FrameLayout {
 			openListener.onOpen();
 		}
 		if (openedListener != null) {
-			openedListener.a();
+			openedListener.onOpened();
 		}
 		return true;
 	}

@@ -12,13 +12,13 @@ import android.widget.Toast;
 import cn.imotion.imove_control_android.R;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.jeremyfeinstein.slidingmenu.lib.a.d;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
  * Base for the app's screens. It wraps the subclass body in a shared layout, registers the
  * activity and handles back-key exit.
  */
-public abstract class BaseActivity extends d {
+public abstract class BaseActivity extends SlidingFragmentActivity {
 
 	public LayoutInflater layoutInflater;
 	private ControlPanel lifecycleMonitor;
@@ -94,13 +94,13 @@ public abstract class BaseActivity extends d {
 			
 			// The first two branches consume the back press for the sliding menu. Only when
 			// neither applies does the exit logic run.
-			if (!getSlidingMenu().e() && !getSlidingMenu().f()){
+			if (!getSlidingMenu().isMenuShowing() && !getSlidingMenu().isSecondaryMenuShowing()){
 				getSlidingMenu().toggle();
 				return true;
 			}
 			
-			else if (getSlidingMenu().f()) {
-				getSlidingMenu().d();
+			else if (getSlidingMenu().isSecondaryMenuShowing()) {
+				getSlidingMenu().showContent();
 				return true;
 			} 
 			

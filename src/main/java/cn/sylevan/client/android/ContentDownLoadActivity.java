@@ -320,7 +320,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                 // With the menu shown, a back press that finds the view in one state (e() true and
                 // f() false) asks for a second press within 2000 ms. Only that second press ends
                 // the activity and kills the process.
-                if (getSlidingMenu().e() && !getSlidingMenu().f()) {
+                if (getSlidingMenu().isMenuShowing() && !getSlidingMenu().isSecondaryMenuShowing()) {
                     long time = System.currentTimeMillis();
                     if (time - lastBackPressTime > backPressInterval) {
                         Toast.makeText(ContentDownLoadActivity.this,
@@ -331,15 +331,15 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                     finish();
                     android.os.Process.killProcess(android.os.Process.myPid());
                 } else {
-                    if (getSlidingMenu().f())
-                        getSlidingMenu().d();
+                    if (getSlidingMenu().isSecondaryMenuShowing())
+                        getSlidingMenu().showContent();
                     else
                         getSlidingMenu().toggle();
                     return true;
                 }
             } else {
-                if (getSlidingMenu().e() || getSlidingMenu().f())
-                    getSlidingMenu().d();
+                if (getSlidingMenu().isMenuShowing() || getSlidingMenu().isSecondaryMenuShowing())
+                    getSlidingMenu().showContent();
                 else
                     finish();
             }

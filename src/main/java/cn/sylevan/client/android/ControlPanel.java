@@ -340,8 +340,8 @@ public class ControlPanel {
 	 * 停止后台服务
 	 */
 	public void stopDongleService() {
-		// Does nothing unless slidingMenu.f() returns true.
-		if (slidingMenu.f()) {
+		// Does nothing unless slidingMenu.isSecondaryMenuShowing() returns true.
+		if (slidingMenu.isSecondaryMenuShowing()) {
 			slidingMenu.getContext().stopService(new Intent(slidingMenu.getContext(), DongleService.class));
 		}
 	}
@@ -350,8 +350,8 @@ public class ControlPanel {
 	 * 开始后台服务
 	 */
 	public void startDongleService() {
-		// Does nothing unless slidingMenu.f() returns true.
-		if (slidingMenu.f()) {
+		// Does nothing unless slidingMenu.isSecondaryMenuShowing() returns true.
+		if (slidingMenu.isSecondaryMenuShowing()) {
 			slidingMenu.getContext().startService(new Intent(slidingMenu.getContext(), DongleService.class));
 		}
 	}

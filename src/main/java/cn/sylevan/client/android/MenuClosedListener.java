@@ -10,7 +10,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 /**
  * Runs when the menu closes. It releases whichever lock is held and stops the status feed.
  */
-class MenuClosedListener implements SlidingMenu.b{
+class MenuClosedListener implements SlidingMenu.OnCloseListener{
 	final ControlPanel panel;
 	
 	MenuClosedListener(ControlPanel panel) {																
@@ -18,7 +18,7 @@ class MenuClosedListener implements SlidingMenu.b{
 	}
 
 	@Override
-	public void a() {
+	public void onClose() {
 		// Each lock is released only if held, since releasing an unheld lock throws.
 		if(panel.screenWakeLock.isHeld()){
 			panel.screenWakeLock.release();

@@ -73,7 +73,7 @@ class MenuItemClickListener implements View.OnClickListener {
 		case 13:// 分享
 			// Sharing stays on the current page and only closes the menu.
 			EnvData.showShareImove(owner.mainLayout, owner.slidingMenu.getContext(), false, null);
-			owner.slidingMenu.d();
+			owner.slidingMenu.showContent();
 			break;
 		}
 

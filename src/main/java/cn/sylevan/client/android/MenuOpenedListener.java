@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Runs each time the secondary menu opens. It starts the service and receiver, seeds state from
  * EnvData, and takes the lock chosen in preferences.
  */
-class MenuOpenedListener implements SlidingMenu.e{
+class MenuOpenedListener implements SlidingMenu.OnOpenedListener{
 	final ControlPanel panel;
 	
 	MenuOpenedListener(ControlPanel panel) {																
@@ -26,10 +26,10 @@ class MenuOpenedListener implements SlidingMenu.e{
 	}
 	
 	@Override
-	public void a() {
-		// The service is started and the receiver registered only when slidingMenu.f() returns
+	public void onOpened() {
+		// The service is started and the receiver registered only when slidingMenu.isSecondaryMenuShowing() returns
 		// true.
-		if(panel.slidingMenu.f()){
+		if(panel.slidingMenu.isSecondaryMenuShowing()){
 			 panel.slidingMenu.getContext().startService(new Intent(panel.slidingMenu.getContext(),DongleService.class)); 
 			 panel.localBroadcastManager.registerReceiver(panel.playerStatusReceiver,new IntentFilter("player_status_action"));
 		}

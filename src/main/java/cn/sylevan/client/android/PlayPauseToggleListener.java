@@ -14,8 +14,8 @@ class PlayPauseToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Calls d() when f() is true and a() otherwise.
-        if (host.getSlidingMenu().f()) {
-            host.getSlidingMenu().d();
+        if (host.getSlidingMenu().isSecondaryMenuShowing()) {
+            host.getSlidingMenu().showContent();
 
         } else {
             host.getSlidingMenu().toggle();

@@ -17,14 +17,14 @@ import cn.sylevan.client.android.util.AccountHelper;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.actionbarsherlock.view.MenuItem;
-import com.jeremyfeinstein.slidingmenu.lib.a.e;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingPreferenceActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * Settings screen built from a preference resource, with the sliding menu and control panel
  * attached; the back key needs two presses within the interval to exit.
  */
-public class PrefsActivity extends e {
+public class PrefsActivity extends SlidingPreferenceActivity {
 	private long lastBackPressTime = 0;
 	/**
 	 * Window in milliseconds within which a second back press exits the app.
@@ -163,9 +163,9 @@ public class PrefsActivity extends e {
 	@Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
     	if(keyCode == KeyEvent.KEYCODE_BACK){
-			// With the menu state that getSlidingMenu().e() and getSlidingMenu().f() test, back means exit; otherwise back
-			// closes the menu through d() or toggles it, and the event is consumed.
-			if (getSlidingMenu().e() && !getSlidingMenu().f()) {
+			// With the menu state that getSlidingMenu().isMenuShowing() and getSlidingMenu().isSecondaryMenuShowing() test, back means exit; otherwise back
+			// closes the menu through showContent() or toggles it, and the event is consumed.
+			if (getSlidingMenu().isMenuShowing() && !getSlidingMenu().isSecondaryMenuShowing()) {
 				long currentTime = System.currentTimeMillis();
 				long backPressInterval = currentTime - lastBackPressTime;
 				// First press, or a press more than 2000 ms after the last one, only shows a hint
@@ -180,8 +180,8 @@ public class PrefsActivity extends e {
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			} else {
-				if (getSlidingMenu().f()) {
-					getSlidingMenu().d();
+				if (getSlidingMenu().isSecondaryMenuShowing()) {
+					getSlidingMenu().showContent();
 				} else {
 					getSlidingMenu().toggle();
 				}

@@ -2,9 +2,9 @@ package cn.sylevan.client.android;
 
 import android.os.Bundle;
 
-import com.jeremyfeinstein.slidingmenu.lib.a.d;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
-public class SlidingMenuActivity extends d {
+public class SlidingMenuActivity extends SlidingFragmentActivity {
 
     private ControlPanel menuHelper;
 

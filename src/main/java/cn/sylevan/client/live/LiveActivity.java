@@ -256,8 +256,8 @@ public class LiveActivity extends BaseActivity{
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean flag = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(getSlidingMenu().e() || getSlidingMenu().f()){
-                getSlidingMenu().d();
+            if(getSlidingMenu().isMenuShowing() || getSlidingMenu().isSecondaryMenuShowing()){
+                getSlidingMenu().showContent();
             }else if (videoView.getVisibility()==View.VISIBLE){
                 videoView.stop();
                 videoView.setVisibility(View.GONE);

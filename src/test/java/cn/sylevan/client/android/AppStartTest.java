@@ -87,10 +87,10 @@ public class AppStartTest {
 		SlidingMenu menu = home.getSlidingMenu();
 		View menuButton = ((ViewGroup) home.findViewById(R.id.layoutTitleStart)).getChildAt(0);
 		menuButton.performClick();
-		assertTrue(menu.e());
+		assertTrue(menu.isMenuShowing());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.layoutTabMain).getVisibility());
 		menuButton.performClick();
-		assertFalse(menu.e());
+		assertFalse(menu.isMenuShowing());
 	}
 
 	@Test
@@ -102,10 +102,10 @@ public class AppStartTest {
 		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 10, 300, 0));
 		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w / 2, 300, 0));
 		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
-		assertTrue(menu.f());
+		assertTrue(menu.isSecondaryMenuShowing());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.layoutControlTitle).getVisibility());
 		home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertFalse(menu.f());
+		assertFalse(menu.isSecondaryMenuShowing());
 	}
 
 	@Test

@@ -276,7 +276,7 @@ public class DongleTest {
 		assertTrue(text(panel, R.id.lblCurrentPosition).getText().toString().startsWith("01:0"));
 		panel.findViewById(R.id.imvVoice).performClick();
 		assertEquals(8, ((SeekBar) panel.findViewById(R.id.barVoiceProgress)).getProgress());
-		home.getSlidingMenu().d();
+		home.getSlidingMenu().showContent();
 		AppDriver.runServices();
 		assertFalse(HostAddressResolver.isServiceRunning("", home, DongleService.class.getName()));
 	}

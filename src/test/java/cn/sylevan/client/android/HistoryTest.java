@@ -210,7 +210,7 @@ public class HistoryTest {
 		assertEquals("宫廷往事", Dongle.state().get("title"));
 		assertTrue((Integer) Dongle.state().get("current_position") >= 90000);
 		Screens.waitDongle("account", "10000001");
-		assertTrue(screen.getSlidingMenu().f());
+		assertTrue(screen.getSlidingMenu().isSecondaryMenuShowing());
 	}
 
 	// Job 3 without a dongle: the dialog opens the device screen; once connected there, the film goes to the TV.

@@ -98,7 +98,7 @@ public class LocalMediaTest {
 	}
 
 	private static boolean playControlShown(Activity activity) {
-		return ((SlidingActivityBase) activity).getSlidingMenu().f();
+		return ((SlidingActivityBase) activity).getSlidingMenu().isSecondaryMenuShowing();
 	}
 
 	@Test

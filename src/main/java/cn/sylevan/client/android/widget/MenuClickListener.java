@@ -17,8 +17,8 @@ class MenuClickListener implements View.OnClickListener {
 	public void onClick(View main) {
 		// Toggles the activity's sliding menu; the activity must implement
 		// com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase.
-		if (((com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase) activity).getSlidingMenu().f() == true) {
-			((com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase) activity).getSlidingMenu().d();
+		if (((com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase) activity).getSlidingMenu().isSecondaryMenuShowing() == true) {
+			((com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase) activity).getSlidingMenu().showContent();
 		} else {
 			((com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase) activity).getSlidingMenu().toggle();
 		}

@@ -1,19 +1,17 @@
-// Stand-in for the SlidingMenu library's sliding preference activity (a SherlockPreferenceActivity), written for this app.
-package com.jeremyfeinstein.slidingmenu.lib.a;
+// Stand-in for the SlidingMenu library's SlidingFragmentActivity (on a SherlockFragmentActivity), written for this app.
+package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.actionbarsherlock.app.SherlockPreferenceActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase;
 
 /**
  * Puts the activity's content inside a SlidingMenu, which becomes the window's content. Content
- * and menus may be set in either order. Based on ABS's PreferenceActivity, whose
- * onMenuItemSelected(int, com.actionbarsherlock.view.MenuItem) the app overrides.
+ * and menus may be set in either order.
  */
-public class e extends SherlockPreferenceActivity implements SlidingActivityBase {
+public class SlidingFragmentActivity extends SherlockFragmentActivity implements SlidingActivityBase {
 	private SlidingMenu slidingMenu;
 
 	@Override

@@ -1,18 +1,18 @@
-// Stand-in for the SlidingMenu library's sliding SherlockFragmentActivity, written for this app.
-package com.jeremyfeinstein.slidingmenu.lib.a;
+// Stand-in for the SlidingMenu library's SlidingPreferenceActivity (on a SherlockPreferenceActivity), written for this app.
+package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase;
 
 /**
  * Puts the activity's content inside a SlidingMenu, which becomes the window's content. Content
- * and menus may be set in either order.
+ * and menus may be set in either order. Based on ABS's PreferenceActivity, whose
+ * onMenuItemSelected(int, com.actionbarsherlock.view.MenuItem) the app overrides.
  */
-public class d extends SherlockFragmentActivity implements SlidingActivityBase {
+public class SlidingPreferenceActivity extends SherlockPreferenceActivity implements SlidingActivityBase {
 	private SlidingMenu slidingMenu;
 
 	@Override
