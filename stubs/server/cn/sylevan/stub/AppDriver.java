@@ -57,7 +57,7 @@ public final class AppDriver {
 		{"cn.sylevan.client.android.sync.Services", "historyStore"},
 		{"cn.sylevan.client.android.sync.Services", "favoriteStore"},
 		{"cn.sylevan.client.android.sync.Services", "categoryRepository"},
-		{"cn.sylevan.client.android.sync.Services", "downloadStore"},
+		{"cn.sylevan.client.android.sync.Services", "specialTopicStore"},
 		{"cn.sylevan.client.android.util.JsonRequestTask", "httpClient"},
 		{"cn.sylevan.client.android.model.UserInfo", "current"},
 		{"cn.sylevan.client.android.domain.EnvData", "playerStatus"},

@@ -110,7 +110,7 @@ public class HistoryFavoriteActivity extends BaseActivity implements OnClickList
 
 		// Downloads are synced only when an account number is stored.
 		if (AccountHelper.getAccountNum(this) != null) {
-			Services.getDownloadStore(this).fetchSubscriptions(this);
+			Services.getSpecialTopicStore(this).fetchSubscriptions(this);
 		}
 
 		MobclickAgent.onResume(this);

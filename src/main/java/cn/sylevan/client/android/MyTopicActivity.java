@@ -78,7 +78,7 @@ public class MyTopicActivity extends SlidingMenuActivity implements View.OnClick
 		// 订阅的专题
 		RelativeLayout subscribedPage = createPage(R.string.mytopic_empty_subscribed);
 		ListView subscribedList = new ListView(this);
-		secondAdapter = new TopicListAdapter(Services.getDownloadStore(this).getSubscriptions(
+		secondAdapter = new TopicListAdapter(Services.getSpecialTopicStore(this).getSubscriptions(
 				AccountHelper.getAccountNum(this)), this, tabLabels.get(0));
 		subscribedList.setAdapter(secondAdapter);
 		subscribedList.setOnItemClickListener(new TopicItemClickListener(this));

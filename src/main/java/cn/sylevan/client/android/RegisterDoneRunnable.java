@@ -16,7 +16,7 @@ class RegisterDoneRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Services.getDownloadStore(listener.activity).fetchSubscriptions(listener.activity);
+		Services.getSpecialTopicStore(listener.activity).fetchSubscriptions(listener.activity);
 		((InputMethodManager) listener.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(listener.activity.passwordField.getWindowToken(), 0);
 		Intent intent = new Intent(listener.activity, RecommendActivity.class);
 		listener.activity.startActivity(intent);

@@ -13,7 +13,7 @@ class RegisterSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        Services.getDownloadStore(responseHandler.registerClick.activity).fetchSubscriptions(responseHandler.registerClick.activity);
+        Services.getSpecialTopicStore(responseHandler.registerClick.activity).fetchSubscriptions(responseHandler.registerClick.activity);
         Intent intent = new Intent(responseHandler.registerClick.activity, MyProfileActivity.class);
         responseHandler.registerClick.activity.startActivity(intent);
         responseHandler.registerClick.activity.finish();

@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
 		new MenuLoadTask(this).execute("http://video-v3.service.example/api/menu/");
 		
 		if (userId != null) {
-			Services.getDownloadStore(this).fetchSubscriptions(this);
+			Services.getSpecialTopicStore(this).fetchSubscriptions(this);
 		}
 		
 		Services.getHistoryStore(this).loadPlayLogs(this, null);

@@ -37,7 +37,7 @@ class ThirdPartyVerifyCallback extends JsonRequestTask {
 				CategoryRepository repo = Services.getCategoryRepository(activity);
 				repo.saveAccount(accountNum, deviceToken, md5Pwd);
 			}
-            Services.getDownloadStore(activity).fetchSubscriptions(activity);
+            Services.getSpecialTopicStore(activity).fetchSubscriptions(activity);
 			
 			//保存账号信息
 			AccountHelper.saveAccount(activity, accountNum, deviceToken, faceUrl, nickname);

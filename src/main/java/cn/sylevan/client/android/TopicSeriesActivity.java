@@ -42,7 +42,7 @@ public class TopicSeriesActivity extends SlidingMenuActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topicseries);
 		// The subscription manager for topics is the download store from Services.
-		this.favoriteService = Services.getDownloadStore(this);
+		this.favoriteService = Services.getSpecialTopicStore(this);
 
 		topic = new JsSpecialTopic();
 		Intent intent = getIntent();

@@ -71,7 +71,7 @@ public class MyTopicAdapter extends BaseAdapter {
         // Each bind sets subscriptionManager. UnsubscribeTopicTask reads that field, so at least
         // one row must have been bound before an unsubscribe finishes.
         // 获取订阅管理器
-        subscriptionManager = Services.getDownloadStore(context);
+        subscriptionManager = Services.getSpecialTopicStore(context);
         // 获得当前专题的对象
         JsSpecialTopic topic = topics.get(position);
         TopicViewHolder holder;

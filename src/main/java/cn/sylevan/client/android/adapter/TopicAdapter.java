@@ -52,7 +52,7 @@ public class TopicAdapter extends BaseAdapter {
 	@Override
 	public View getView(int i, View view, ViewGroup parent) {
 		// Refreshed on every bind so that ToggleSubscribeClickListener finds it set.
-		subscriptionService=Services.getDownloadStore(this.context);
+		subscriptionService=Services.getSpecialTopicStore(this.context);
 		JsSpecialTopic topic = topics.get(i);
 		ViewHolder holder;
 		if (view != null) {

@@ -74,7 +74,7 @@ public class TopicListAdapter extends BaseAdapter {
 		
 		// The service is fetched again on every row so that click listeners created below read a
 		// non-null field.
-		subscriptionService = Services.getDownloadStore(this.context);
+		subscriptionService = Services.getSpecialTopicStore(this.context);
 		JsSpecialTopic topic = items.get(i).getTopic();
 		ViewHolder holder;
 		// A recycled row carries its holder as its tag, so the findViewById lookups run once per

@@ -7,7 +7,7 @@ public class Services {
     private static PlayLogManager historyStore;
     private static FavoriteManager favoriteStore;
     private static CategoryRepository categoryRepository;
-    private static SpecialTopicManager downloadStore;
+    private static SpecialTopicManager specialTopicStore;
 
     public static PlayLogManager getHistoryStore(Context context) {
         if (historyStore == null) {
@@ -34,12 +34,12 @@ public class Services {
         return categoryRepository;
     }
 
-    public static SpecialTopicManager getDownloadStore(Context context){
-        if(downloadStore == null){
-            downloadStore = new SpecialTopicManager(
+    public static SpecialTopicManager getSpecialTopicStore(Context context){
+        if(specialTopicStore == null){
+            specialTopicStore = new SpecialTopicManager(
                     AppDatabase.getInstance(context.getApplicationContext()));
         }
-        return downloadStore;
+        return specialTopicStore;
     }
 
 }

@@ -31,7 +31,7 @@ public class AccountHelper {
         editor.remove("face_url");
         editor.remove("show_name");
         editor.commit();
-        Services.getDownloadStore(context).clearSubscriptions();
+        Services.getSpecialTopicStore(context).clearSubscriptions();
     }
 
     public static String getShowName(Context context) {

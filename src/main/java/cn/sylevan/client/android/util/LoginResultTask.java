@@ -56,7 +56,7 @@ class LoginResultTask extends JsonRequestTask {
                 showName,
                 faceUrl,
                 nickName);
-        Services.getDownloadStore(this.appContext).fetchSubscriptions(this.appContext);
+        Services.getSpecialTopicStore(this.appContext).fetchSubscriptions(this.appContext);
         if (this.callback != null) {
             this.callback.run();
         }

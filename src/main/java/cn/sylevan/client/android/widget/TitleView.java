@@ -41,7 +41,7 @@ public class TitleView extends LinearLayout {
 				R.layout.title_view, this, true);
 		startContainer = (LinearLayout) view.findViewById(R.id.layoutTitleStart);
 		endContainer   = (LinearLayout) view.findViewById(R.id.layoutTitleEnd);
-		appConfig      = Services.getDownloadStore(context);
+		appConfig      = Services.getSpecialTopicStore(context);
 	}
 
 	/**
