@@ -35,7 +35,7 @@ class FavoriteClickListener implements View.OnClickListener {
 				UnfavoriteSuccessRunnable runner = new UnfavoriteSuccessRunnable(this);
 				// Calling this when the video is already a favourite is how it gets removed; the
 				// runnable shows the removal toast.
-				favoriteService.addFavoriteById(activity,
+				favoriteService.removeFavoriteById(activity,
 						activity.videoDetail.getId(),account,runner);
 			}
 

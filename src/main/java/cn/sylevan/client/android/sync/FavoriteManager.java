@@ -93,16 +93,16 @@ public class FavoriteManager {
         }
     }
 
-    public void addFavoriteById(Context context,
+    public void removeFavoriteById(Context context,
                                  int videoId, String accountNumber,
                                  Runnable onFinished) {
         ImChannelVideo video = new ImChannelVideo();
         video.setId(videoId);
 
-        addVideoFavorite(context, video, accountNumber, onFinished);
+        removeVideoFavorite(context, video, accountNumber, onFinished);
     }
 
-    public void addVideoFavorite(Context context,
+    public void removeVideoFavorite(Context context,
                                          ImChannelVideo video,
                                          String accountNumber,
                                          Runnable onFinished) {
