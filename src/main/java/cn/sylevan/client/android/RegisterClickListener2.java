@@ -29,7 +29,7 @@ class RegisterClickListener2 implements View.OnClickListener {
                 alert = R.string.alert_nick_start_with_number;
             } else if (FormatUtils.containsSpace(nickname)) {
                 alert = R.string.alert_nick_contains_blank;
-            } else if (FormatUtils.hasNoIllegalChars(nickname)) {
+            } else if (FormatUtils.containsSpecialChars(nickname)) {
                 alert = R.string.alert_nick_contains_special_char;
             } else if (!FormatUtils.isAtLeastTwoChars(nickname)) {
                 alert = R.string.alert_nick_too_short;

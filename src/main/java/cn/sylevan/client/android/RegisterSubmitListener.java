@@ -25,7 +25,7 @@ class RegisterSubmitListener implements View.OnClickListener {
 			msgId = R.string.alert_input_nick;
 		} else if (FormatUtils.containsSpace(nick)) {
 			msgId = R.string.alert_nick_contains_blank;
-		} else if (FormatUtils.hasNoIllegalChars(nick)) {
+		} else if (FormatUtils.containsSpecialChars(nick)) {
 			msgId = R.string.alert_nick_contains_special_char;
 		} else if (!FormatUtils.isAtLeastTwoChars(nick)) {
 			msgId = R.string.alert_nick_too_short;

@@ -83,7 +83,7 @@ public class FormatUtils {
 		return string.contains(" ");
 	}
 	
-	public static boolean hasNoIllegalChars(String string) {
+	public static boolean containsSpecialChars(String string) {
 		// The class is negated and matches() needs the whole string, so this is false only when
 		// every character lies outside the listed punctuation set; an empty string is never
 		// matched and returns true.
