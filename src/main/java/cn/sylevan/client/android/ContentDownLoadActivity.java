@@ -197,7 +197,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                                 VideoDownloader vs = new VideoDownloader(video, this);
                                 downloadTasks.put(video.getVideoId(), vs);
                                 vs.setRunning(true);
-                                vs.start2();
+                                vs.start();
                                 // With a limit of 1, a second video makes the newest id the queue
                                 // head. The old head stops being allowed and moves to the tail.
                                 // Example: the queue [5] becomes [7, 5] when id 7 is added.
@@ -378,7 +378,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                     VideoDownloader vs = downloadTasks.get(activeIds.get(0));
                     vs.setRunning(true);
                     vs.setCancelled(false);
-                    vs.start2();
+                    vs.start();
                 }
             }
             if (downloadedVideos.contains(downLoadVideos))

@@ -108,7 +108,7 @@ class DownloadProgressHandler extends Handler {
                     VideoDownloader progress = ContentDownLoadActivity.downloadTasks.get(ContentDownLoadActivity.activeIds.get(0));
                     progress.setRunning(true);
                     progress.setCancelled(false);
-                    progress.start2();
+                    progress.start();
                 }
 
                 owner.activity.loadingAdapter.notifyDataSetChanged();

@@ -47,7 +47,7 @@ class DownloadToggleClickListener implements View.OnClickListener {
             // 点击后要开始下载
             progressSource.setCancelled(false);
             progressSource.setRunning(true);
-            progressSource.start2();
+            progressSource.start();
             viewHolder.controlButton.setBackgroundResource(R.drawable.btn_download_stop);
             viewHolder.speed.setText("0k/s");
             //判断能否执行

@@ -46,7 +46,7 @@ public class VideoDownloader {
         return handler;
     }
 
-    public void start2() {
+    public void start() {
         new PrepareThread(this).start();
     }
 
@@ -142,7 +142,7 @@ public class VideoDownloader {
                             handler.sendMessage(msg);
                             return;
                         }
-                        // A download that is no longer allowed ends its threads; start2 starts anew.
+                        // A download that is no longer allowed ends its threads; start starts anew.
                         if (!running) {
                             return;
                         }
