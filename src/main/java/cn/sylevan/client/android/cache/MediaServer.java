@@ -66,9 +66,9 @@ public class MediaServer extends cn.sylevan.common.http.HttpServer {
 			try {
 				if (filePath.startsWith("content://")) { // 处理内容提供者
 					ContentResolver contentResolver = context.getContentResolver();
-					Uri uri2 = Uri.parse(filePath);
-					length = contentResolver.openFileDescriptor(uri2, "r").getStatSize();
-					response.data = contentResolver.openInputStream(uri2);
+					Uri contentUri = Uri.parse(filePath);
+					length = contentResolver.openFileDescriptor(contentUri, "r").getStatSize();
+					response.data = contentResolver.openInputStream(contentUri);
 					response.dataLength = length;
 				} else {
 					File file = new File(filePath);
@@ -89,11 +89,11 @@ public class MediaServer extends cn.sylevan.common.http.HttpServer {
 							}
 							if (ranges.isEmpty()) {
 								String rangeValue = range.substring("bytes=".length());
-								String[] arr_ranges = rangeValue.split(",");
-								for (int i = 0; i < arr_ranges.length; i++) {
-									String range2 = arr_ranges[i];
-									long start = parseRangeValue(range2, 0, range2.indexOf("-"));
-									long end = parseRangeValue(range2, range2.indexOf("-") + 1, range2.length());
+								String[] rangeSpecs = rangeValue.split(",");
+								for (int i = 0; i < rangeSpecs.length; i++) {
+									String rangeSpec = rangeSpecs[i];
+									long start = parseRangeValue(rangeSpec, 0, rangeSpec.indexOf("-"));
+									long end = parseRangeValue(rangeSpec, rangeSpec.indexOf("-") + 1, rangeSpec.length());
 									if (start == -1) {
 										start = length - end;
 										end = length - 1;

@@ -119,13 +119,13 @@ public class ProxyHandler {
 			int currentIndex = Integer.valueOf(params.getProperty("currentIndex"));
 			int nextIndex = currentIndex + 1;
 
-			Map<String, String> r_headers = new HashMap<String, String>();
-			Enumeration<?> e = (Enumeration<?>) headers.keys();
+			Map<String, String> requestHeaders = new HashMap<String, String>();
+			Enumeration<?> e = headers.keys();
 			while(e.hasMoreElements()) {
 				String key = (String)e.nextElement();
 				String value = headers.getProperty(key);
 				if(!key.equals("host")) { // 去掉本地主机的host
-					r_headers.put(key, value);
+					requestHeaders.put(key, value);
 				}
 			}
 			
@@ -136,28 +136,28 @@ public class ProxyHandler {
 					releaseIndex(i);
 				}
 			}
-			if (r_headers.containsKey("range")) { // 请求带range时释放当前播放文件
+			if (requestHeaders.containsKey("range")) { // 请求带range时释放当前播放文件
 				releaseIndex(currentIndex);
 			}
-			String connection = r_headers.get("connection");
+			String connection = requestHeaders.get("connection");
 			if ((connection != null && connection.equals("keep-alive")) 
-					&& !r_headers.containsKey("range")) {
-				r_headers.put("range", "bytes=0-");
+					&& !requestHeaders.containsKey("range")) {
+				requestHeaders.put("range", "bytes=0-");
 			}
 			if (originalUrl != null && originalUrl.contains("wasu.cn")) { // 华数请求带上referer和UA
-				r_headers.put("user-agent", USER_AGENT);
-				r_headers.put("referer", originalUrl);
+				requestHeaders.put("user-agent", USER_AGENT);
+				requestHeaders.put("referer", originalUrl);
 			}
 			if (originalUrl != null && originalUrl.contains("pptv.com")
-					&& "gzip,deflate".equals(r_headers.get("accept-encoding"))) {
-				r_headers.remove("accept-encoding");
+					&& "gzip,deflate".equals(requestHeaders.get("accept-encoding"))) {
+				requestHeaders.remove("accept-encoding");
 			}
 			if (originalUrl != null && originalUrl.contains("tudou.com")) {
-				r_headers.put("user-agent", USER_AGENT);
+				requestHeaders.put("user-agent", USER_AGENT);
 			}
 			if (primaryUrl.contains("cache.m.iqiyi") || primaryUrl.contains("main.gslb.ku6")) {
-				r_headers.remove("user-agent");
-				r_headers.put("User-Agent", USER_AGENT);
+				requestHeaders.remove("user-agent");
+				requestHeaders.put("User-Agent", USER_AGENT);
 			}
 
 			HttpURLConnection conn = null;
@@ -165,7 +165,7 @@ public class ProxyHandler {
 			if (connections.containsKey(currentIndex)) {
 				conn = connections.get(currentIndex);
 			} else {
-				conn = openConnection2(primaryUrl, r_headers);
+				conn = openConnection(primaryUrl, requestHeaders);
 				int responseCode = conn.getResponseCode();
 				android.util.Log.d("imove", "direct response code: " + responseCode + ", index: " + currentIndex);
 				if (responseCode >= 400 && currentIndex > 0) { // 需要重新解析播放地址
@@ -173,7 +173,7 @@ public class ProxyHandler {
 						String newPrimaryUrl = VideoUrlResolver.resolveUrl(originalUrl, currentIndex);
 						if (newPrimaryUrl != null) {
 							primaryUrl = newPrimaryUrl;
-							conn = openConnection2(primaryUrl, r_headers);
+							conn = openConnection(primaryUrl, requestHeaders);
 							responseCode = conn.getResponseCode();
 							android.util.Log.d("imove", "direct response code: " + responseCode + ", index: " + currentIndex);
 						}
@@ -193,7 +193,7 @@ public class ProxyHandler {
 			if (primaryUrl.contains("cache.m.iqiyi") && "chunked".equals(r.header.get("Transfer-Encoding"))) { // 爱奇艺移除分块传输头
 				r.header.remove("Transfer-Encoding");
 			}
-			if (r_headers.get("icy-metadata") != null) { // 带有此头时直接返回
+			if (requestHeaders.get("icy-metadata") != null) { // 带有此头时直接返回
 				return r;
 			}
 			
@@ -209,7 +209,7 @@ public class ProxyHandler {
 			ByteRange fallback = new ByteRange(0, contentLength - 1, contentLength);
 			
 			List<ByteRange> ranges = new ArrayList<ByteRange>();
-			String rangeHeader = r_headers.get("range");
+			String rangeHeader = requestHeaders.get("range");
 			if (rangeHeader != null && contentLength > 0) {
 				if (!rangeHeader.matches("^bytes=\\d*-\\d*(,\\d*-\\d*)*$")) {
 					r.addHeader("Content-Range", "bytes */" + contentLength);
@@ -218,9 +218,9 @@ public class ProxyHandler {
 				}
 				if (ranges.isEmpty()) {
 					String rangeValue = rangeHeader.substring("bytes=".length());
-					String[] arr_ranges = rangeValue.split(",");
-					for (int i = 0; i < arr_ranges.length; i++) {
-						String range = arr_ranges[i];
+					String[] rangeSpecs = rangeValue.split(",");
+					for (int i = 0; i < rangeSpecs.length; i++) {
+						String range = rangeSpecs[i];
 						long start = parseRangeValue(range, 0, range.indexOf("-"));
 						long end = parseRangeValue(range, range.indexOf("-") + 1, range.length());
 						if (start == -1) {
@@ -246,7 +246,7 @@ public class ProxyHandler {
 			}
 			
 			if (!type.startsWith("text") && !type.startsWith("image")) {
-				String accept = r_headers.get("Accept");
+				String accept = requestHeaders.get("Accept");
 				if (accept != null && acceptsType(accept, type)) {
 				}
 			}
@@ -278,14 +278,14 @@ public class ProxyHandler {
 						connections.remove(currentIndex);
 					}
 					conn.disconnect();
-					conn = openConnection2(primaryUrl, r_headers);
+					conn = openConnection(primaryUrl, requestHeaders);
 					int responseCode = conn.getResponseCode();
 					android.util.Log.d("imove", "pre download failed, direct response code: " + responseCode + ", index: " + currentIndex);
 					if (responseCode >= 400 && currentIndex > 0) { // 需要重新解析播放地址
 						try {
 							String newPrimaryUrl = VideoUrlResolver.resolveUrl(originalUrl, currentIndex);
 							if (newPrimaryUrl != null) {
-								conn = openConnection2(newPrimaryUrl, r_headers);
+								conn = openConnection(newPrimaryUrl, requestHeaders);
 								responseCode = conn.getResponseCode();
 								android.util.Log.d("imove", "pre download failed, direct response code 2: " + responseCode + ", index: " + currentIndex);
 							}
@@ -339,18 +339,18 @@ public class ProxyHandler {
 	/**
 	 * 打开一个新的连接
 	 */
-	private HttpURLConnection openConnection2(String url,
-			Map<String, String> r_headers) throws IOException {
+	private HttpURLConnection openConnection(String url,
+			Map<String, String> requestHeaders) throws IOException {
 		HttpURLConnection conn;
 		URL _url = new URL(url);
 		conn = (HttpURLConnection) _url.openConnection();
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(20000);
-		Iterator<String> iter = r_headers.keySet().iterator();
+		Iterator<String> iter = requestHeaders.keySet().iterator();
 		while (iter.hasNext()) {
 			String key = iter.next();
-			conn.addRequestProperty(key, r_headers.get(key));
+			conn.addRequestProperty(key, requestHeaders.get(key));
 		}
 		conn.setDoInput(true);
 		return conn;
