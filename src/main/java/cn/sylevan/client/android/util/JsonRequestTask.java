@@ -40,7 +40,6 @@ import org.json.JSONObject;
  * 
  */
 public abstract class JsonRequestTask extends AsyncTask<String, Integer, JSONObject> {
-	JsonRequestTask self = this;
 	String requestUrl;
 	Context context;
 	private String message;
@@ -157,8 +156,8 @@ public abstract class JsonRequestTask extends AsyncTask<String, Integer, JSONObj
 			if (jsonString != null) {
 				try {
 					json = new JSONObject(jsonString);
-				} catch (JSONException ignored) {
-					ignored.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		}

@@ -8,14 +8,14 @@ class LoginTask extends JsonRequestTask {
 
     private final Context appContext;
     private final boolean showProgress;
-    private final String account;
+    private final String password;
     private final Runnable callback;
 
     LoginTask(Context context, Context appContext, boolean manual, String password, Runnable callback) {
         super(context);
         this.appContext = appContext;
         this.showProgress = manual;
-        this.account = password;
+        this.password = password;
         this.callback = callback;
     }
 
@@ -23,7 +23,7 @@ class LoginTask extends JsonRequestTask {
     protected void onResult(JSONObject result) {
         // TODO: Ensure a valid login result here.
 
-        JsonRequestTask loadingTask = new LoginResultTask(this, this.appContext, this.appContext, this.account, this.callback);
+        JsonRequestTask loadingTask = new LoginResultTask(this, this.appContext, this.appContext, this.password, this.callback);
         if (this.showProgress) {
             loadingTask.setMessage("正在登录");
         }

@@ -22,12 +22,12 @@ public class Md5Utils {
 
 	        // Create Hex String
 	        StringBuilder hexString = new StringBuilder();
-	        char[] temp = {'0','1','2','3','4','5','6','7','8','9','a','b','c','d','e','f'};
+	        char[] hexDigits = {'0','1','2','3','4','5','6','7','8','9','a','b','c','d','e','f'};
 	        for (byte b : messageDigest) {
 	        	// Masking after the shift drops sign extension; byte 0xAB (-85) gives high nibble
 	        	// 10 ('a') and low 11 ('b').
-	        	hexString.append(temp[(b>>4) & 0x0f]);
-	        	hexString.append(temp[b & 0x0f]);
+	        	hexString.append(hexDigits[(b>>4) & 0x0f]);
+	        	hexString.append(hexDigits[b & 0x0f]);
 	        }
 	        return hexString.toString();
 	    } catch (NoSuchAlgorithmException e) {

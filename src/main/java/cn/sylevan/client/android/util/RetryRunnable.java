@@ -10,7 +10,7 @@ class RetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        RetryTask task = new RetryTask(this, this.task.context);
-        task.execute(this.task.requestUrl);
+        RetryTask retryTask = new RetryTask(this, this.task.context);
+        retryTask.execute(this.task.requestUrl);
     }
 }

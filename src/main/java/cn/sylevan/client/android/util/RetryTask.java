@@ -15,6 +15,6 @@ class RetryTask extends JsonRequestTask {
 
     @Override
     protected void onResult(JSONObject jsonObject) {
-        this.retry.task.self.onResult(jsonObject);
+        this.retry.task.onResult(jsonObject);
     }
 }
