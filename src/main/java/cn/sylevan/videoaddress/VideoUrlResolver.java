@@ -43,16 +43,15 @@ public class VideoUrlResolver {
 
 			// A native result taking longer than 15 seconds throws TimeoutException; the catch
 			// then cancels the task and rethrows it.
-			String xmlstr = futureTask.get(15 * 1000, TimeUnit.MILLISECONDS);
+			String xml = futureTask.get(15 * 1000, TimeUnit.MILLISECONDS);
 
-			if (xmlstr == null) {
+			if (xml == null) {
 				return null;
 			}
-			ArrayList<VideoPart> wlist = parseParts(xmlstr);
+			ArrayList<VideoPart> parts = parseParts(xml);
 
-			if (wlist != null && wlist.size() > 0) {
-				VideoPart result = wlist.get(0);
-				return result.getUrl();
+			if (parts != null && parts.size() > 0) {
+				return parts.get(0).getUrl();
 			}
 			
 		} catch (Exception e) {

@@ -50,8 +50,7 @@ public class VideoResolver {
       return null;
     }
 
-    ArrayList<VideoPart> parts = VideoResolver.parseXml(xml);
-    return parts;
+    return VideoResolver.parseXml(xml);
   }
 
   /**

@@ -10,9 +10,7 @@ class VideoUrlTask implements Callable<String> {
 
   @Override
   public String call() {
-    String xml = "";
-    xml = this.resolveUrl();
-    return xml;
+    return this.resolveUrl();
   }
 
   VideoUrlTask(String videoUrl) {
@@ -24,12 +22,10 @@ class VideoUrlTask implements Callable<String> {
    * fourth argument only for iqiyi.com URLs.
    */
   public String resolveUrl() {
-    String xml = "";
-    final String user_agent = videoUrl.contains("tudou.com") ? "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.4 (KHTML, like Gecko) Chrome/22.0.1229.95 Safari/537.4"
+    final String userAgent = videoUrl.contains("tudou.com") ? "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.4 (KHTML, like Gecko) Chrome/22.0.1229.95 Safari/537.4"
         : null;
-    boolean fetchTencentVideo = videoUrl.contains("iqiyi.com");
-    xml = VideoResolver.videoAddress.videodownloadurl(videoUrl, 0, 15000, fetchTencentVideo,
-        user_agent);
-    return xml;
+    boolean getDefinition = videoUrl.contains("iqiyi.com");
+    return VideoResolver.videoAddress.videodownloadurl(videoUrl, 0, 15000, getDefinition,
+        userAgent);
   }
 }
