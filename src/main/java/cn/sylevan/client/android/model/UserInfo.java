@@ -67,8 +67,7 @@ public class UserInfo implements Comparable {
 
     @Override
     public int compareTo(Object another) {
-        UserInfo user2 = (UserInfo) another;
-        return compareByAccount(user2);
+        return compareByAccount((UserInfo) another);
     }
 
     public void setLoggedIn(boolean loggedIn) {

@@ -299,9 +299,9 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
 
         cursor.moveToFirst();
-        boolean hasHistory = !cursor.isAfterLast();
+        boolean hasFavorite = !cursor.isAfterLast();
         cursor.close();
-        return hasHistory;
+        return hasFavorite;
     }
 
     public List<CollectItem> getFavorites(String accountNumber) {

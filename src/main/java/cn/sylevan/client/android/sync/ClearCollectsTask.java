@@ -11,15 +11,15 @@ import org.json.JSONObject;
 class ClearCollectsTask extends JsonRequestTask {
 	private final List items;
 	private final String account;
-	private final Context context2;
+	private final Context fetchContext;
 	final FavoriteManager manager;
 
-	ClearCollectsTask(FavoriteManager manager, Context context, List items, String account, final Context context2) {
+	ClearCollectsTask(FavoriteManager manager, Context context, List items, String account, final Context fetchContext) {
 		super(context);
 		this.manager = manager;
 		this.items = items;
 		this.account = account;
-		this.context2 = context2;
+		this.fetchContext = fetchContext;
 	}
 
 	@Override
@@ -31,6 +31,6 @@ class ClearCollectsTask extends JsonRequestTask {
 		}
 
 		manager.database.assignFavoritesToAccount(account);
-		manager.fetchFavoritesFromServer(context2, account);
+		manager.fetchFavoritesFromServer(fetchContext, account);
 	}
 }

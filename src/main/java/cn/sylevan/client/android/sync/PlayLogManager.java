@@ -23,7 +23,7 @@ public class PlayLogManager {
 
 	private void requestPlayLogs(Context context, final Runnable callback) {
 		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
 		String url = "http://video-api.example/api/log/play/list/?phoneId="
 				+ deviceId;
@@ -37,7 +37,7 @@ public class PlayLogManager {
 	public void addPlayLog(Context context, ImVideoDetail video, int webFirmId,
 			int indexNum, int stopTime, int totalTime) {
 		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
 		String url = "http://video-api.example/api/log/play/add/?dongleId="
 				+ 1 + "&phoneId=" + deviceId + "&videoId=" + video.getId()
@@ -55,7 +55,7 @@ public class PlayLogManager {
 		}
 
 		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
 
 		StringBuffer sb = new StringBuffer();

@@ -28,9 +28,9 @@ class SubscribeTask extends JsonRequestTask {
 	protected void onResult(JSONObject result) {
 		try {
 			SpecialTopicSubscription subscription = new SpecialTopicSubscription();
-			JSONObject accountObject = result.getJSONObject("mySpecialTopic");
+			JSONObject mySpecialTopic = result.getJSONObject("mySpecialTopic");
 			subscription.setAccount(this.account);
-			subscription.setId(accountObject.getInt("id"));
+			subscription.setId(mySpecialTopic.getInt("id"));
 			subscription.setTopic(this.topic);
 			this.manager.subscriptions.add(subscription);
 			this.callback.run();
