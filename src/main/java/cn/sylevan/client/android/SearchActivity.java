@@ -162,28 +162,28 @@ public class SearchActivity extends SlidingMenuActivity implements View.OnClickL
 
 
     /**
-     * With no more keywords than getMAX(), all are shown in order; with more, getMAX()
+     * With no more keywords than getMax(), all are shown in order; with more, getMax()
      * distinct ones are drawn at random.
      */
     void fillKeywords(KeywordsFlow keywordsFlow, String[] keywords)
     {
         final Random random = new Random();
-        for (int i = 0; i < KeywordsFlow.getMAX(); i++)
+        for (int i = 0; i < KeywordsFlow.getMax(); i++)
         {
             String keyword = null;
-            if (keywords.length <= KeywordsFlow.getMAX() && i < keywords.length)
+            if (keywords.length <= KeywordsFlow.getMax() && i < keywords.length)
             {
                 keyword = keywords[i];
                 keywordsFlow.addKeyword(keyword);
             }
-            else if (keywords.length <= KeywordsFlow.getMAX())
+            else if (keywords.length <= KeywordsFlow.getMax())
             {
                 // every keyword is already shown; random picks would never find an unused one
                 break;
             }
             else if (usedKeywords.containsAll(Arrays.asList(keywords)))
             {
-                // the same when repeated strings leave fewer than getMAX() distinct keywords
+                // the same when repeated strings leave fewer than getMax() distinct keywords
                 break;
             }
             else

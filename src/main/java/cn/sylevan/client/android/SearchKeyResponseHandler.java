@@ -29,7 +29,7 @@ class SearchKeyResponseHandler extends JsonRequestTask {
         }
         activity.keywords = array.toArray(new String[array.size()]);
         activity.searchKeyCount = (activity.keywords.length % activity.maxKeywords == 0) ? (activity.keywords.length / activity.maxKeywords) : (activity.keywords.length / activity.maxKeywords + 1);
-        KeywordsFlow.setMAX(activity.maxKeywords);
+        KeywordsFlow.setMax(activity.maxKeywords);
         activity.fillKeywords(activity.keywordsFlow, activity.keywords);
         activity.keywordsFlow.startFlow(KeywordsFlow.ANIMATN_FROM_INVISIBLE_TO_VISIBLE_IN);
     }

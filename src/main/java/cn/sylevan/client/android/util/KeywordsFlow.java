@@ -41,12 +41,12 @@ public class KeywordsFlow extends FrameLayout implements
    */
   public static int max ;
 
-  public static int getMAX() {
+  public static int getMax() {
     return max;
   }
 
-  public static void setMAX(int mAX) {
-    max = mAX;
+  public static void setMax(int maxKeywords) {
+    max = maxKeywords;
   }
 
   /**
@@ -162,9 +162,9 @@ public class KeywordsFlow extends FrameLayout implements
         LayoutParams params = (LayoutParams) child.getLayoutParams();
         // Position layout used throughout: left, top, width, distance from the centre line. The
         // out animation reads only the first three.
-        int[] positon = new int[] { params.leftMargin, params.topMargin,
+        int[] position = new int[] { params.leftMargin, params.topMargin,
             child.getWidth() };
-        AnimationSet animSet = this.createAnimation(positon, width >> 1,
+        AnimationSet animSet = this.createAnimation(position, width >> 1,
             height >> 1, outType);
         child.startAnimation(animSet);
         animSet.setAnimationListener(new ChildOutAnimationListener(this,
@@ -206,9 +206,9 @@ public class KeywordsFlow extends FrameLayout implements
 
       for (int i = 0; i < size; i++) {
         String keyword = keywords.get(i);
-        int ww = random.nextInt(colors.length);
+        int colorIndex = random.nextInt(colors.length);
         int color = getResources()
-            .getColor(colors[ww]);
+            .getColor(colors[colorIndex]);
         // Slots are drawn without replacement, so no two words share a column or row. The pools
         // never run empty because both hold size entries.
         int[] position = randomPosition(random, xRandomPool, yRandomPool, w);
