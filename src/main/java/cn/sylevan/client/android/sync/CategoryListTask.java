@@ -14,8 +14,8 @@ class CategoryListTask extends JsonRequestTask {
 
     final CategoryRepository repository;
 
-    CategoryListTask(CategoryRepository repository, Context context, String onError) {
-        super(context, onError);
+    CategoryListTask(CategoryRepository repository, Context context, String progressMessage) {
+        super(context, progressMessage);
         this.repository = repository;
     }
 

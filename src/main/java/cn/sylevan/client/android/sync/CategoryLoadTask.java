@@ -17,8 +17,8 @@ class CategoryLoadTask extends JsonRequestTask {
 
     CategoryLoadTask(CategoryRepository repository,
                             Context context,
-                            String onError, Runnable onFinished) {
-        super(context, onError);
+                            String progressMessage, Runnable onFinished) {
+        super(context, progressMessage);
         this.repository = repository;
         this.onFinished = onFinished;
     }

@@ -37,9 +37,9 @@ public class CategoryRepository {
         return database.getAccount(accountNumber).getPassword();
     }
 
-    public void loadCategories(Context context, String onError) {
+    public void loadCategories(Context context, String progressMessage) {
         String url = "http://api.example/api/accountcategory/list/";
-        new CategoryListTask(this, context, onError).execute(url);
+        new CategoryListTask(this, context, progressMessage).execute(url);
     }
 
     public void setCategories(List<ImCategory> categories) {
@@ -47,12 +47,12 @@ public class CategoryRepository {
     }
 
     public void ensureCategoriesLoaded(Context context,
-                                       String onError,
+                                       String progressMessage,
                                        Runnable onFinished) {
         if (!categoriesFetched) {
             categoriesFetched = true;
             String url = "http://api.example/api/accountcategory/list/";
-            new CategoryLoadTask(this, context, onError, onFinished).execute(url);
+            new CategoryLoadTask(this, context, progressMessage, onFinished).execute(url);
         } else if (onFinished != null) {
             onFinished.run();
         }

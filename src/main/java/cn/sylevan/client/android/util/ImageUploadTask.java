@@ -75,15 +75,15 @@ public abstract class ImageUploadTask extends
 					fileParts[index++] = 
 						new StringPart(param.getName(), param.getValue(), "UTF-8");
 				
-				ByteArrayOutputStream byteArrayOuputStream = 
+				ByteArrayOutputStream byteArrayOutputStream = 
 						new ByteArrayOutputStream();
 				
 				// JPEG quality 60 of 100.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 60, 
-						byteArrayOuputStream);
+						byteArrayOutputStream);
 				
-				byte[] bytes = byteArrayOuputStream.toByteArray();
-				byteArrayOuputStream.close();
+				byte[] bytes = byteArrayOutputStream.toByteArray();
+				byteArrayOutputStream.close();
 				ByteArrayPartSource byteArrayPartSource =
                         new ByteArrayPartSource("pic.jpeg", bytes);
                 // fileName is the form field name; the file name sent is always "pic.jpeg".

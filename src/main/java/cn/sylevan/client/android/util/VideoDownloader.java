@@ -31,9 +31,9 @@ public class VideoDownloader {
 
     public static Map<String, VideoDownloader> instances = new HashMap<String, VideoDownloader>();
 
-    public VideoDownloader(DownLoadVideos videos, Context context) throws MalformedURLException {
-        url = new URL(videos.getPath());
-        localFile = new File(videos.getLocalPath());
+    public VideoDownloader(DownLoadVideos video, Context context) throws MalformedURLException {
+        url = new URL(video.getPath());
+        localFile = new File(video.getLocalPath());
         tempFile = new File(localFile.getAbsolutePath() + ".temp");
         this.context = context;
     }
