@@ -197,7 +197,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                                 VideoDownloader vs = new VideoDownloader(video, this);
                                 downloadTasks.put(video.getVideoId(), vs);
                                 vs.setRunning(true);
-                                vs.start2();
+                                vs.start();
                                 // With a limit of 1, a second video makes the newest id the queue
                                 // head. The old head stops being allowed and moves to the tail.
                                 // Example: the queue [5] becomes [7, 5] when id 7 is added.
@@ -319,7 +319,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                 // With the menu shown, a back press that finds the view in one state (e() true and
                 // f() false) asks for a second press within 2000 ms. Only that second press ends
                 // the activity and kills the process.
-                if (getSlidingMenu().e() && !getSlidingMenu().f()) {
+                if (getSlidingMenu().isMenuShowing() && !getSlidingMenu().isSecondaryMenuShowing()) {
                     long time = System.currentTimeMillis();
                     if (time - lastBackPressTime > backPressInterval) {
                         Toast.makeText(ContentDownLoadActivity.this,
@@ -330,15 +330,15 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                     finish();
                     android.os.Process.killProcess(android.os.Process.myPid());
                 } else {
-                    if (getSlidingMenu().f())
-                        getSlidingMenu().d();
+                    if (getSlidingMenu().isSecondaryMenuShowing())
+                        getSlidingMenu().showContent();
                     else
                         getSlidingMenu().toggle();
                     return true;
                 }
             } else {
-                if (getSlidingMenu().e() || getSlidingMenu().f())
-                    getSlidingMenu().d();
+                if (getSlidingMenu().isMenuShowing() || getSlidingMenu().isSecondaryMenuShowing())
+                    getSlidingMenu().showContent();
                 else
                     finish();
             }
@@ -377,7 +377,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                     VideoDownloader vs = downloadTasks.get(activeIds.get(0));
                     vs.setRunning(true);
                     vs.setCancelled(false);
-                    vs.start2();
+                    vs.start();
                 }
             }
             if (downloadedVideos.contains(downLoadVideos))

@@ -13,9 +13,9 @@ class MenuToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Calls d() when f() is true and toggle() otherwise.
-        if (host.getSlidingMenu().f()) {
-            host.getSlidingMenu().d();
+        // Shows the content when the secondary menu is showing and toggles the menu otherwise.
+        if (host.getSlidingMenu().isSecondaryMenuShowing()) {
+            host.getSlidingMenu().showContent();
 
         } else {
             host.getSlidingMenu().toggle();

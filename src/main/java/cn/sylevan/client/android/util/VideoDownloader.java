@@ -31,9 +31,9 @@ public class VideoDownloader {
 
     public static Map<String, VideoDownloader> instances = new HashMap<String, VideoDownloader>();
 
-    public VideoDownloader(DownLoadVideos videos, Context context) throws MalformedURLException {
-        url = new URL(videos.getPath());
-        localFile = new File(videos.getLocalPath());
+    public VideoDownloader(DownLoadVideos video, Context context) throws MalformedURLException {
+        url = new URL(video.getPath());
+        localFile = new File(video.getLocalPath());
         tempFile = new File(localFile.getAbsolutePath() + ".temp");
         this.context = context;
     }
@@ -46,7 +46,7 @@ public class VideoDownloader {
         return handler;
     }
 
-    public void start2() {
+    public void start() {
         new PrepareThread(this).start();
     }
 
@@ -142,7 +142,7 @@ public class VideoDownloader {
                             handler.sendMessage(msg);
                             return;
                         }
-                        // A download that is no longer allowed ends its threads; start2 starts anew.
+                        // A download that is no longer allowed ends its threads; start starts anew.
                         if (!running) {
                             return;
                         }
