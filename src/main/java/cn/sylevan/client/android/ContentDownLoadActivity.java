@@ -316,9 +316,9 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (showMenu) {
-                // With the menu shown, a back press that finds the view in one state (e() true and
-                // f() false) asks for a second press within 2000 ms. Only that second press ends
-                // the activity and kills the process.
+                // With the menu shown, a back press that finds the menu showing and the secondary
+                // menu not showing asks for a second press within 2000 ms. Only that second press
+                // ends the activity and kills the process.
                 if (getSlidingMenu().isMenuShowing() && !getSlidingMenu().isSecondaryMenuShowing()) {
                     long time = System.currentTimeMillis();
                     if (time - lastBackPressTime > backPressInterval) {
