@@ -476,12 +476,12 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
     }
 
     final void updateSelectionTitle() {
-        String str = getResources().getString(R.string.selected);
-        String str2 = getResources().getString(R.string.number_unit);
+        String selectedLabel = getResources().getString(R.string.selected);
+        String countUnit = getResources().getString(R.string.number_unit);
         int selectedCount = getSelectedCount();
 
         if (selectedCount > 0)
-            actionMode.setTitle(str + String.valueOf(selectedCount) + str2);
+            actionMode.setTitle(selectedLabel + selectedCount + countUnit);
         else
             actionMode.setTitle(R.string.select_history);
     }
@@ -755,11 +755,11 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
             ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
