@@ -161,9 +161,9 @@ public class MediaServer extends cn.sylevan.common.http.HttpServer {
 		return response;
 	}
 	
-	private static void writeBody(InputStream i, Response r, long start, long length) {
-		r.data = i;
-		r.dataLength = length;
+	private static void writeBody(InputStream in, Response response, long start, long length) {
+		response.data = in;
+		response.dataLength = length;
 	}
 
 	private static boolean isInDir(File dir, File file) {
@@ -196,11 +196,11 @@ public class MediaServer extends cn.sylevan.common.http.HttpServer {
 		}
 	}
 	
-	private static long parseRangeValue(String value, int i, int j) {
-		String v = value.substring(i, j);
+	private static long parseRangeValue(String value, int begin, int end) {
+		String digits = value.substring(begin, end);
 		
-		if (v.length() > 0) {
-			return Long.parseLong(v);
+		if (digits.length() > 0) {
+			return Long.parseLong(digits);
 		} else {
 			return -1;
 		}

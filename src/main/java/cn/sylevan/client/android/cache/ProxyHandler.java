@@ -342,8 +342,8 @@ public class ProxyHandler {
 	private HttpURLConnection openConnection(String url,
 			Map<String, String> requestHeaders) throws IOException {
 		HttpURLConnection conn;
-		URL _url = new URL(url);
-		conn = (HttpURLConnection) _url.openConnection();
+		URL address = new URL(url);
+		conn = (HttpURLConnection) address.openConnection();
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(20000);
@@ -356,13 +356,13 @@ public class ProxyHandler {
 		return conn;
 	}
 	
-	private static boolean acceptsType(String eq, String type) {
-		String[] eqs = eq.split("\\s*(,|;)\\s*");
+	private static boolean acceptsType(String accept, String type) {
+		String[] accepted = accept.split("\\s*(,|;)\\s*");
 
-		Arrays.sort(eqs);
-		return Arrays.binarySearch(eqs, type) > -1
-				|| Arrays.binarySearch(eqs, type.replaceAll("/.*$", "/*")) > -1
-				|| Arrays.binarySearch(eqs, "*/*") > -1;
+		Arrays.sort(accepted);
+		return Arrays.binarySearch(accepted, type) > -1
+				|| Arrays.binarySearch(accepted, type.replaceAll("/.*$", "/*")) > -1
+				|| Arrays.binarySearch(accepted, "*/*") > -1;
 	}
 	
 	/**
@@ -386,8 +386,8 @@ public class ProxyHandler {
 		 */
 		private HttpURLConnection openRangeConnection() throws IOException {
 			HttpURLConnection conn;
-			URL _url = new URL(url);
-			conn = (HttpURLConnection) _url.openConnection();
+			URL address = new URL(url);
+			conn = (HttpURLConnection) address.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
@@ -491,9 +491,9 @@ public class ProxyHandler {
 	/**
 	 * 写入
 	 */
-	private static void writeBody(InputStream i, Response r, long start, long length) {
-		r.data = i;
-		r.dataLength = length;
+	private static void writeBody(InputStream in, Response response, long start, long length) {
+		response.data = in;
+		response.dataLength = length;
 		
 		System.out.println();
 	}
@@ -518,11 +518,11 @@ public class ProxyHandler {
 		}
 	}
 
-	private static long parseRangeValue(String value, int i, int j) {
-		String v = value.substring(i, j);
+	private static long parseRangeValue(String value, int begin, int end) {
+		String digits = value.substring(begin, end);
 		
-		if (v.length() > 0) {
-			return Long.parseLong(v);
+		if (digits.length() > 0) {
+			return Long.parseLong(digits);
 		} else {
 			return -1;
 		}
