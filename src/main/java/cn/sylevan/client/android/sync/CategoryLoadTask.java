@@ -26,9 +26,9 @@ class CategoryLoadTask extends JsonRequestTask {
     @Override
     protected void onResult(JSONObject jo) {
         repository.categories.clear();
-        JsCategorys jsd = repository.parser.readValue(
+        JsCategorys parsed = repository.parser.readValue(
                 jo.toString(), JsCategorys.class);
-        List<ImCategory> result = jsd.getResult();
+        List<ImCategory> result = parsed.getResult();
         repository.setCategories(result);
 
         if (onFinished != null) {

@@ -62,8 +62,8 @@ public class PlayLogManager {
 		for (ImLocalPlay log : logs) {
 			sb.append(log.getVideoId()).append(",");
 		}
-		String str = sb.toString();
-		String ids = str.substring(0, str.length() - 1);
+		String joined = sb.toString();
+		String ids = joined.substring(0, joined.length() - 1);
 		String url = "http://video-api.example/api/log/play/del/?videoIds="
 				+ ids + "&phoneId=" + deviceId;
 		new DeletePlayLogTask(this, context, logs, callback).execute(url);
