@@ -371,14 +371,14 @@ public class KeywordsFlow extends FrameLayout implements
    * Orders the first size items by distance from the centre line, ascending, by pairwise swaps.
    */
   private void sortViews(LinkedList<TextView> list, int size) {
-    int[] t;
-    int[] p;
+    int[] laterTag;
+    int[] earlierTag;
     TextView tv;
     for (int i = 0; i < size; i++) {
       for (int j = i + 1; j < size; j++) {
-        t = (int[]) list.get(j).getTag();
-        p = (int[]) list.get(i).getTag();
-        if (t[3] < p[3]) {
+        laterTag = (int[]) list.get(j).getTag();
+        earlierTag = (int[]) list.get(i).getTag();
+        if (laterTag[3] < earlierTag[3]) {
           tv = list.get(i);
           list.set(i, list.get(j));
           list.set(j, tv);
@@ -401,11 +401,11 @@ public class KeywordsFlow extends FrameLayout implements
       int w) {
     int[] position = new int[4];
 
-    int m = random.nextInt(xRandomPool.size());
-    int x = xRandomPool.remove(m);
+    int xIndex = random.nextInt(xRandomPool.size());
+    int x = xRandomPool.remove(xIndex);
     position[0] = x;
-    int n = random.nextInt(yRandomPool.size());
-    int y = yRandomPool.remove(n);
+    int yIndex = random.nextInt(yRandomPool.size());
+    int y = yRandomPool.remove(yIndex);
     position[1] = y;
 
     return position;
