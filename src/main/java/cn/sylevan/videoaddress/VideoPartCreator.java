@@ -8,8 +8,8 @@ import android.os.Parcelable;
  * ones.
  */
 class VideoPartCreator implements Parcelable.Creator {
-	public VideoPart create(Parcel pc) {
-		return new VideoPart(pc);
+	public VideoPart create(Parcel source) {
+		return new VideoPart(source);
 	}
 
 	public VideoPart[] createArray(int size) {

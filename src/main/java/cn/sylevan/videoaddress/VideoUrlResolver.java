@@ -66,8 +66,8 @@ public class VideoUrlResolver {
 	}
 	
 	//解析XML
-	private static ArrayList<VideoPart> parseParts(String xmlstring) {
-		StringReader xmlReader = new StringReader(xmlstring);
+	private static ArrayList<VideoPart> parseParts(String xml) {
+		StringReader xmlReader = new StringReader(xml);
 		int xmlEventType;
 		int nodeEventType;
 		int cutCount = 0;
@@ -93,8 +93,8 @@ public class VideoUrlResolver {
 								if (cutCount > 1) {
 									// The first attribute is read as seconds and stored as
 									// milliseconds, e.g. 4.5 becomes 4500.
-									double dTime = Double.parseDouble(pullParser.getAttributeValue(0));
-									seg.setDuration((int) (dTime * 1000.0));
+									double seconds = Double.parseDouble(pullParser.getAttributeValue(0));
+									seg.setDuration((int) (seconds * 1000.0));
 								}
 								switch (nodeEventType) {
 									case (XmlPullParser.START_TAG):
