@@ -42,9 +42,9 @@ public class MyTopicActivity extends SlidingMenuActivity implements View.OnClick
 	JsSpecialTopics createdTopic;
 	List<JsSpecialTopic> topics = new ArrayList<JsSpecialTopic>();
 	/** Created topics. */
-	MyTopicAdapter firstAdapter;
+	MyTopicAdapter createdAdapter;
 	/** Subscribed topics. */
-	TopicListAdapter secondAdapter;
+	TopicListAdapter subscribedAdapter;
 	/** The created list; TopicListLoadCallback puts it on its page after the first load. */
 	PullToRefreshListView pullListView;
 	int pageIndex = 1;
@@ -78,9 +78,9 @@ public class MyTopicActivity extends SlidingMenuActivity implements View.OnClick
 		// 订阅的专题
 		RelativeLayout subscribedPage = createPage(R.string.mytopic_empty_subscribed);
 		ListView subscribedList = new ListView(this);
-		secondAdapter = new TopicListAdapter(Services.getSpecialTopicStore(this).getSubscriptions(
+		subscribedAdapter = new TopicListAdapter(Services.getSpecialTopicStore(this).getSubscriptions(
 				AccountHelper.getAccountNum(this)), this, tabLabels.get(0));
-		subscribedList.setAdapter(secondAdapter);
+		subscribedList.setAdapter(subscribedAdapter);
 		subscribedList.setOnItemClickListener(new TopicItemClickListener(this));
 		subscribedPage.addView(subscribedList, new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -130,7 +130,7 @@ public class MyTopicActivity extends SlidingMenuActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		// Subscriptions may have changed on the topic screens.
-		secondAdapter.notifyDataSetChanged();
+		subscribedAdapter.notifyDataSetChanged();
 		MobclickAgent.onResume(this);
 	}
 
@@ -186,7 +186,7 @@ public class MyTopicActivity extends SlidingMenuActivity implements View.OnClick
 				tabLayout.getChildAt(position).performClick();
 			}
 			// The subscribed list shares the manager's list, which the created tab may change.
-			secondAdapter.notifyDataSetChanged();
+			subscribedAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -16,7 +16,7 @@ class SpecialTopicClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		JsSpecialTopic topic = (JsSpecialTopic) listener.activity.firstAdapter.getItem(position - 1);
+		JsSpecialTopic topic = (JsSpecialTopic) listener.activity.createdAdapter.getItem(position - 1);
 		if (topic != null) {
 			Intent intent = new Intent(listener.activity, TopicSeriesActivity.class);
 			intent.putExtra("topicInfoId", topic.getId());

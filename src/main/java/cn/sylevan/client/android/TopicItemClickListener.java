@@ -16,7 +16,7 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		SpecialTopicSubscription topic = (SpecialTopicSubscription) activity.secondAdapter.getItem(position);
+		SpecialTopicSubscription topic = (SpecialTopicSubscription) activity.subscribedAdapter.getItem(position);
 		if (topic != null) {
 			Intent intent = new Intent(activity, TopicSeriesActivity.class);
 			intent.putExtra("topicInfoId", topic.getTopic().getId());

@@ -32,8 +32,8 @@ class TopicListLoadCallback extends JsonRequestTask {
 		activity.topics = activity.createdTopic.getSpecialTopics();
 		
 		//创建特辑布局
-		activity.firstAdapter = new MyTopicAdapter(activity.topics, activity, emptyLabel);
-		activity.pullListView.setAdapter(activity.firstAdapter);
+		activity.createdAdapter = new MyTopicAdapter(activity.topics, activity, emptyLabel);
+		activity.pullListView.setAdapter(activity.createdAdapter);
 		activity.pullListView.setOnItemClickListener(new SpecialTopicClickListener(this));
 		
 		container.addView(activity.pullListView, layoutParams);

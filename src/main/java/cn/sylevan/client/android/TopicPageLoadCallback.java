@@ -19,7 +19,7 @@ class TopicPageLoadCallback extends JsonRequestTask {
 	protected void onResult(JSONObject response) {
 		JsSpecialTopics page = listener.activity.jsonParser.readValue(response.toString(), JsSpecialTopics.class);
 		listener.activity.topics.addAll(page.getSpecialTopics());
-		listener.activity.firstAdapter.notifyDataSetChanged();
+		listener.activity.createdAdapter.notifyDataSetChanged();
 		listener.activity.pullListView.onRefreshComplete();
 		listener.activity.pageIndex++;
 	}

@@ -24,7 +24,7 @@ class TopicRefreshCallback extends JsonRequestTask {
 		
 		activity.topics = activity.createdTopic.getSpecialTopics();
 		
-		activity.firstAdapter = new MyTopicAdapter(activity.topics, activity, activity.tabLabels.get(1));
-		activity.pullListView.setAdapter(activity.firstAdapter);
+		activity.createdAdapter = new MyTopicAdapter(activity.topics, activity, activity.tabLabels.get(1));
+		activity.pullListView.setAdapter(activity.createdAdapter);
 	}
 }

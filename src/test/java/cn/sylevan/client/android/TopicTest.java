@@ -198,7 +198,7 @@ public class TopicTest {
 		MyTopicActivity mine = (MyTopicActivity) Screens.menuRow(topics, 1);
 		ListView subscribed = tabList(mine, 0);
 		row(subscribed, "追剧时间").findViewById(R.id.btnSubscribe).performClick();
-		assertTrue(AppDriver.waitFor(() -> mine.secondAdapter.getCount() == 0, 10000));
+		assertTrue(AppDriver.waitFor(() -> mine.subscribedAdapter.getCount() == 0, 10000));
 		assertEquals(View.VISIBLE, mine.tabLabels.get(0).getVisibility());
 
 		// The server forgot it too: after a new start my topics has none subscribed.
@@ -213,7 +213,7 @@ public class TopicTest {
 		Activity home = Screens.openHome();
 		Screens.signIn(home);
 		MyTopicActivity mine = (MyTopicActivity) Screens.menuRow(home, 1);
-		assertTrue(AppDriver.waitFor(() -> mine.firstAdapter != null, 10000));
+		assertTrue(AppDriver.waitFor(() -> mine.createdAdapter != null, 10000));
 		mine.tabLayout.getChildAt(1).performClick();
 		// None created yet: the tab says so.
 		assertTrue(AppDriver.waitFor(() -> mine.tabLabels.get(1).getVisibility() == View.VISIBLE, 5000));
@@ -277,7 +277,7 @@ public class TopicTest {
 		row(tabList(mine, 1), "周末片单").findViewById(R.id.btnSubscribe).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(AppDriver.waitFor(() -> mine.firstAdapter.getCount() == 0, 10000));
+		assertTrue(AppDriver.waitFor(() -> mine.createdAdapter.getCount() == 0, 10000));
 		assertEquals(View.VISIBLE, mine.tabLabels.get(1).getVisibility());
 	}
 }
