@@ -18,13 +18,13 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
         this.adapter = adapter;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The index goes through albumNames to get the group key.
-        List<UploadMicFragment.MicInfo> items = adapter.fragment.albumMap.get(adapter.fragment.albumNames.get(i));
+        List<UploadMicFragment.MicInfo> items = adapter.fragment.albumMap.get(adapter.fragment.albumNames.get(position));
         Intent intent = new Intent(adapter.fragment.context, ShowLocalMicActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("sort", adapter.fragment.albumNames.get(i));
+        bundle.putString("sort", adapter.fragment.albumNames.get(position));
         bundle.putSerializable("micInfoList", (Serializable) items);
         intent.putExtras(bundle);
         adapter.fragment.startActivity(intent);

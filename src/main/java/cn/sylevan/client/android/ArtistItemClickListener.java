@@ -18,12 +18,12 @@ class ArtistItemClickListener implements AdapterView.OnItemClickListener {
         this.adapter = adapter;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The index goes through artistNames to get the group key.
-        List<UploadMicFragment.MicInfo> items = adapter.fragment.artistMap.get(adapter.fragment.artistNames.get(i));
+        List<UploadMicFragment.MicInfo> items = adapter.fragment.artistMap.get(adapter.fragment.artistNames.get(position));
         Intent intent = new Intent(adapter.fragment.context, ShowLocalMicActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("sort", adapter.fragment.artistNames.get(i));
+        bundle.putString("sort", adapter.fragment.artistNames.get(position));
         bundle.putSerializable("micInfoList", (Serializable) items);
         intent.putExtras(bundle);
         adapter.fragment.startActivity(intent);

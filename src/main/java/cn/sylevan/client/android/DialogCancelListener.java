@@ -12,7 +12,7 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
         this.parent = parent;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

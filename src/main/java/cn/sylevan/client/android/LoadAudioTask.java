@@ -16,7 +16,7 @@ class LoadAudioTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... objects) {
+    protected Object doInBackground(Object... params) {
         // Fills the fragment's collections off the UI thread, and they must not be read until
         // onPostExecute.
         fragment.loadAudio();
@@ -30,7 +30,7 @@ class LoadAudioTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Object result) {
         EnvData.localTabsLoaded++;
         fragment.progressBar.setVisibility(View.INVISIBLE);
         fragment.micListView.setVisibility(View.VISIBLE);
@@ -43,6 +43,6 @@ class LoadAudioTask extends AsyncTask {
         }else{
             fragment.noContentLabel.setVisibility(View.VISIBLE);
         }
-        super.onPostExecute(o);
+        super.onPostExecute(result);
     }
 }

@@ -16,7 +16,7 @@ class LoadPicTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... objects) {
+    protected Object doInBackground(Object... params) {
         fragment.loadPics();
         return null;
     }
@@ -28,7 +28,7 @@ class LoadPicTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Object result) {
         EnvData.localTabsLoaded++;
         fragment.progressBar.setVisibility(View.INVISIBLE);
         // The adapter is attached only after loading, so getCount is never read while the maps are
@@ -40,6 +40,6 @@ class LoadPicTask extends AsyncTask {
         }else{
             fragment.noContentLabel.setVisibility(View.VISIBLE);
         }
-        super.onPostExecute(o);
+        super.onPostExecute(result);
     }
 }

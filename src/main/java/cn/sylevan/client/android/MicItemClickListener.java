@@ -18,7 +18,7 @@ class MicItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> av, final View v, final int position, final long id) {
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         if (UserInfo.getCurrent() == null) { // 未连接
             new AlertDialog.Builder(activity)
                     .setMessage("是否连接到手机棒设备")

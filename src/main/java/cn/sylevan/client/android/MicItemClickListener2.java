@@ -17,10 +17,10 @@ class MicItemClickListener2 implements AdapterView.OnItemClickListener {
      * When a user is logged in, the upload starts at once. Otherwise the user is asked to connect
      * the device first.
      */
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         UserInfo current = UserInfo.getCurrent();
         if (current != null) {
-            fragment.startUpload(i);
+            fragment.startUpload(position);
             return;
         }
 
@@ -28,7 +28,7 @@ class MicItemClickListener2 implements AdapterView.OnItemClickListener {
                 .setMessage("是否连接到手机棒设备")
                 .setCancelable(false)
                 .setNegativeButton("取消", new DialogCancelListener(this))
-                .setPositiveButton("确定", new DialogConfirmListener(this, i));
+                .setPositiveButton("确定", new DialogConfirmListener(this, position));
         builder.show();
     }
 }

@@ -15,18 +15,18 @@ class PicFolderItemClickListener implements AdapterView.OnItemClickListener {
         this.fragment = fragment;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The folder's list is kept as currentPics and sent to ShowLocalPicActivity as a
         // Serializable.
-        fragment.currentPics = fragment.folderPics.get(fragment.folderPaths.get(i));
+        fragment.currentPics = fragment.folderPics.get(fragment.folderPaths.get(position));
         // Takes the folder's last segment, so "/a/b/" gives "b", and passes it as fileName.
-        String name = fragment.folderPaths.get(i).substring(0, fragment.folderPaths.get(i).length() - 1);
+        String name = fragment.folderPaths.get(position).substring(0, fragment.folderPaths.get(position).length() - 1);
         String fileName = name.substring(name.lastIndexOf("/") + 1, name.length());
         Intent intent = new Intent(fragment.context, ShowLocalPicActivity.class);
-        Bundle b = new Bundle();
-        b.putString("fileName", fileName);
-        b.putSerializable("imagesList", (Serializable) fragment.currentPics);
-        intent.putExtras(b);
+        Bundle bundle = new Bundle();
+        bundle.putString("fileName", fileName);
+        bundle.putSerializable("imagesList", (Serializable) fragment.currentPics);
+        intent.putExtras(bundle);
         fragment.startActivity(intent);
     }
 }

@@ -24,10 +24,10 @@ class SearchTask extends JsonRequestTask {
 	}
 
 	@Override
-	protected void onResult(final JSONObject jo) {
-		activity.jsonParser.readValue(jo.toString(), JsVideos.class);
+	protected void onResult(final JSONObject json) {
+		activity.jsonParser.readValue(json.toString(), JsVideos.class);
 		activity.videos.clear();
-		activity.searchRequest = activity.jsonParser.readValue(jo.toString(), JsVideos.class);
+		activity.searchRequest = activity.jsonParser.readValue(json.toString(), JsVideos.class);
 
 		// 如果当前页小于总页数说明只加载完成第一页，还需要加载,否则直接把footer清除
 		if (activity.pageIndex < activity.searchRequest.getPageTotal()) {
@@ -56,7 +56,7 @@ class SearchTask extends JsonRequestTask {
 	}
 
 	@Override
-	protected void onFailure(final JSONObject jo) {
+	protected void onFailure(final JSONObject json) {
 		// On failure, the only action is sending message 0 to the activity handler.
 		activity.handler.sendEmptyMessage(0);
 	}

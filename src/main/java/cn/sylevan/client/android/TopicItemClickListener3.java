@@ -14,9 +14,9 @@ class TopicItemClickListener3 implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int index, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A null item opens nothing.
-		JsSpecialTopic topic = (JsSpecialTopic) adapter.getAdapter().getItem(index);
+		JsSpecialTopic topic = (JsSpecialTopic) parent.getAdapter().getItem(position);
 		
 		if (topic != null) {
 			// 进入下一页

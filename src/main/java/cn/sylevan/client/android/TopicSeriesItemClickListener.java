@@ -14,9 +14,9 @@ class TopicSeriesItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Reads activity.videos by position, so it must match the grid adapter's list.
-		ImChannelVideo video = activity.videos.get(index);
+		ImChannelVideo video = activity.videos.get(position);
 
 		// 启动
 		Intent intent = new Intent(activity.getApplicationContext(),
