@@ -222,8 +222,8 @@ public class AddMyTopicActivity extends SlidingMenuActivity implements View.OnCl
 				holder.checkView.setImageResource(R.drawable.addcategory_add);
 				// A video is marked as added when its id matches any entry in selectedVideos;
 				// matching is by id, not by object identity.
-				for (ImChannelVideo temp : selectedVideos) {
-					if (temp.getId() == videoId) {
+				for (ImChannelVideo selected : selectedVideos) {
+					if (selected.getId() == videoId) {
 						holder.checkView.setImageResource(R.drawable.addcategory_added);
 						break;
 					}

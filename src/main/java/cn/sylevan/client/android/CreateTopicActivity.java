@@ -106,11 +106,11 @@ public class CreateTopicActivity extends SlidingMenuActivity implements OnClickL
 		/**
 		 * 列表添加"添加视频"按钮
 		 */
-		int tempCount = videos.size() + 1;
+		int cellCount = videos.size() + 1;
 		// One extra cell is reserved for the "add video" button, so the row count is the ceiling
 		// of (videos + 1) / 3. Example: 5 videos give 6 cells and 2 rows, and 6 videos give 7
 		// cells and 3 rows.
-		int rowCount = (tempCount % columnCount) == 0 ? (tempCount / columnCount) : (tempCount / columnCount + 1);
+		int rowCount = (cellCount % columnCount) == 0 ? (cellCount / columnCount) : (cellCount / columnCount + 1);
 
 		// The grid is rebuilt from scratch on every call, so old rows are dropped before new ones
 		// are added.
@@ -129,11 +129,11 @@ public class CreateTopicActivity extends SlidingMenuActivity implements OnClickL
 					DisplayUtil.dipToPx(this, 3));
 
 			for (int col = 0; col < columnCount; col++) {
-				View answerView = LayoutInflater.from(this).inflate(R.layout.item_text_show_mytopic, null);
-				TextView choiceMemoLable = (TextView) answerView.findViewById(R.id.lblItemShowMyTopicName);
-				ImageView choiceImage = (ImageView) answerView.findViewById(R.id.imgItemShowMyTopicCover);
+				View cellView = LayoutInflater.from(this).inflate(R.layout.item_text_show_mytopic, null);
+				TextView nameLabel = (TextView) cellView.findViewById(R.id.lblItemShowMyTopicName);
+				ImageView coverImage = (ImageView) cellView.findViewById(R.id.imgItemShowMyTopicCover);
 
-				LayoutParams params = choiceImage.getLayoutParams();
+				LayoutParams params = coverImage.getLayoutParams();
 				// 适应手机分辨率
 				WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 				int width = wm.getDefaultDisplay().getWidth();
@@ -143,19 +143,19 @@ public class CreateTopicActivity extends SlidingMenuActivity implements OnClickL
 				params.height = width * 10 / 27;
 
 				// 专题名称最大显示宽度
-				choiceMemoLable.setMaxWidth(width * 2 / 7);
+				nameLabel.setMaxWidth(width * 2 / 7);
 
-				choiceImage.setLayoutParams(params);
+				coverImage.setLayoutParams(params);
 
 				// The cell right after the last video always becomes the add button. Cells beyond
 				// it only pad out the final row.
 				if (cellIndex == videos.size()) {
-					choiceMemoLable.setText(R.string.mytopic_add_text);
-					choiceImage.setImageResource(R.drawable.more_topic);
-					answerView.setOnClickListener(new AddVideoClickListener(this));
+					nameLabel.setText(R.string.mytopic_add_text);
+					coverImage.setImageResource(R.drawable.more_topic);
+					cellView.setOnClickListener(new AddVideoClickListener(this));
 				} else if (cellIndex < videos.size()) {
 					ImChannelVideo video = videos.get(cellIndex);
-					choiceMemoLable.setText(video.getTitle());
+					nameLabel.setText(video.getTitle());
 					String pathString = video.getSmallImageUrl();
 					if (pathString != null && pathString.length() > 0) {
 						// Relative image paths from the server are prefixed with the API host, and
@@ -163,35 +163,35 @@ public class CreateTopicActivity extends SlidingMenuActivity implements OnClickL
 						if (!pathString.startsWith("http")) {
 							pathString = "http://video-v3.app.example/" + pathString;
 						}
-						VideoImageLoader.getInstance().displayImage(this, pathString, choiceImage);
+						VideoImageLoader.getInstance().displayImage(this, pathString, coverImage);
 					} else {
-						choiceImage.setImageResource(R.drawable.ic_default_fail);
+						coverImage.setImageResource(R.drawable.ic_default_fail);
 					}
-					answerView.setOnClickListener(new VideoClickListener(this, cellIndex));
-					answerView.setOnLongClickListener(new VideoLongClickListener(this, cellIndex));
+					cellView.setOnClickListener(new VideoClickListener(this, cellIndex));
+					cellView.setOnLongClickListener(new VideoLongClickListener(this, cellIndex));
 				} else {
 					// Padding cells stay invisible but still take their weight, which keeps the
 					// last row's columns aligned with the rows above.
-					answerView.setVisibility(View.INVISIBLE);
-					answerView.setClickable(false);
+					cellView.setVisibility(View.INVISIBLE);
+					cellView.setClickable(false);
 				}
 				cellIndex++;
-				layout.addView(answerView, layoutParams);
+				layout.addView(cellView, layoutParams);
 			}
 			topicListLayout.addView(layout);
 		}
 	}
 
 	private TextView createLabel(String text, ImChannelVideo video) {
-		TextView vodeoMemoLable = new TextView(this);
-		vodeoMemoLable.setGravity(Gravity.CENTER);
-		vodeoMemoLable.setText(text);
-		vodeoMemoLable.setTextSize(18);
-		vodeoMemoLable.setSingleLine();
-		vodeoMemoLable.setEllipsize(TextUtils.TruncateAt.END);
-		vodeoMemoLable.setMaxWidth(DisplayUtil.dipToPx(getApplicationContext(), 160));
-		vodeoMemoLable.setPadding(0, DisplayUtil.dipToPx(getApplicationContext(), 8), 0, DisplayUtil.dipToPx(getApplicationContext(), 8));
-		return vodeoMemoLable;
+		TextView label = new TextView(this);
+		label.setGravity(Gravity.CENTER);
+		label.setText(text);
+		label.setTextSize(18);
+		label.setSingleLine();
+		label.setEllipsize(TextUtils.TruncateAt.END);
+		label.setMaxWidth(DisplayUtil.dipToPx(getApplicationContext(), 160));
+		label.setPadding(0, DisplayUtil.dipToPx(getApplicationContext(), 8), 0, DisplayUtil.dipToPx(getApplicationContext(), 8));
+		return label;
 	}
 
 	/**

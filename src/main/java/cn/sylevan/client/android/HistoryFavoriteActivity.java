@@ -173,18 +173,18 @@ public class HistoryFavoriteActivity extends BaseActivity implements OnClickList
 
 		@Override
 		public Fragment getItem(int index) {
-			Fragment fragement = null;
+			Fragment fragment = null;
 			switch (index) {
 			case 0:
 				// The adapter hands back the same fragment instances that the activity holds,
 				// rather than creating new ones.
-				fragement = HistoryFavoriteActivity.this.historyFragment;
+				fragment = HistoryFavoriteActivity.this.historyFragment;
 				break;
 			case 1:
-				fragement = HistoryFavoriteActivity.this.favoriteFragment;
+				fragment = HistoryFavoriteActivity.this.favoriteFragment;
 				break;
 			}
-			return fragement;
+			return fragment;
 		}
 
 		@Override

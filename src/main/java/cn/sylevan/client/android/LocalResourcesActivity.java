@@ -91,19 +91,19 @@ public class LocalResourcesActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int index) {
-			Fragment fragement = null;
+			Fragment fragment = null;
 			switch (index) {
 			case 0:
-				fragement = micFragment;
+				fragment = micFragment;
 				break;
 			case 1:
-				fragement = videoFragment;
+				fragment = videoFragment;
 				break;
 			case 2:
-				fragement = picFragment;
+				fragment = picFragment;
 				break;
 			}
-			return fragement;
+			return fragment;
 		}
 
 		@Override

@@ -101,7 +101,7 @@ public class ShowLocalMicActivity extends SlidingMenuActivity
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            UploadMicFragment.MicInfo micinfo = micInfos.get(position);
+            UploadMicFragment.MicInfo micInfo = micInfos.get(position);
             // A new row is built on every call and convertView is never reused.
             LinearLayout itemView = new LinearLayout(getContext());
             LayoutInflater inflater =
@@ -110,8 +110,8 @@ public class ShowLocalMicActivity extends SlidingMenuActivity
             TextView nameView = (TextView) itemView.findViewById(R.id.lblShowMicName);
             TextView timeView = (TextView) itemView.findViewById(R.id.lblShowMicTime);
 
-            nameView.setText(micinfo.title);
-            timeView.setText(micinfo.duration);
+            nameView.setText(micInfo.title);
+            timeView.setText(micInfo.duration);
 
             return itemView;
         }

@@ -41,13 +41,13 @@ public class TopicSeriesActivity extends SlidingMenuActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topicseries);
-		// The subscription manager for topics is the download store from Services.
+		// The subscription manager for topics is the special-topic store from Services.
 		this.favoriteService = Services.getSpecialTopicStore(this);
 
 		topic = new JsSpecialTopic();
 		Intent intent = getIntent();
 		// When the extra is absent the favourite button is shown.
-		boolean showFavirte = intent.getBooleanExtra("showCollect", true);
+		boolean showFavorite = intent.getBooleanExtra("showCollect", true);
 		// A missing id becomes -1 and is still sent in the info request.
 		int topicInfoId = intent.getIntExtra("topicInfoId", -1);
 		String topicInfoName = intent.getStringExtra("topicInfoName");
@@ -69,7 +69,7 @@ public class TopicSeriesActivity extends SlidingMenuActivity {
 		menuButton.setOnClickListener(new TitleBarClickListener());
 		shareButton.setOnClickListener(new TitleBarClickListener());
 		favoriteButton = (ImageButton) findViewById(R.id.btnTopicSeriesTitleFavorit);
-		if (showFavirte) {
+		if (showFavorite) {
 			favoriteButton.setVisibility(View.VISIBLE);
 		} else {
 			favoriteButton.setVisibility(View.GONE);

@@ -281,29 +281,29 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 			case 2:
 				// Uses the first track in the album that has art, and leaves the image unset if
 				// none has any.
-				List<MicInfo> alist = albumMap.get(albumNames.get(position));
-				for (int i = 0; i < alist.size(); i++) {
-					MicInfo info = alist.get(i);
+				List<MicInfo> albumMics = albumMap.get(albumNames.get(position));
+				for (int i = 0; i < albumMics.size(); i++) {
+					MicInfo info = albumMics.get(i);
 					if (info.artPath != null) {
 						VideoImageLoader.getInstance().displayImage(context, "file://" + info.artPath, imgPic);
 						break;
 					}
 				}
 				name.setText(albumNames.get(position));
-				artist.setText(alist.size() + "首歌");
+				artist.setText(albumMics.size() + "首歌");
 				// The grid's click listener is set again on every row that is bound, and album
 				// rows get the listener that opens album groups.
 				micGrid.setOnItemClickListener(new AlbumItemClickListener(this));
 				break;
 			case 1:
-				List<MicInfo> list = artistMap.get(artistNames.get(position));
+				List<MicInfo> artistMics = artistMap.get(artistNames.get(position));
 				// Only the first track of an artist group is checked for art, and each group has
 				// at least one track because it is created on insert.
-				if (list.get(0).artPath != null) {
-					VideoImageLoader.getInstance().displayImage(context, "file://" + list.get(0).artPath, imgPic);
+				if (artistMics.get(0).artPath != null) {
+					VideoImageLoader.getInstance().displayImage(context, "file://" + artistMics.get(0).artPath, imgPic);
 				}
 				name.setText(artistNames.get(position));
-				artist.setText(list.size() + "首歌");
+				artist.setText(artistMics.size() + "首歌");
 				micGrid.setOnItemClickListener(new ArtistItemClickListener(this));
 				break;
 			case 0:
@@ -320,15 +320,15 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent i) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Result code 400 from the settings screen means the upload can go ahead at the position
 		// it passed back, and position defaults to 0.
 		if (resultCode == 400) {
-			int position = i.getIntExtra("position", 0);
+			int position = data.getIntExtra("position", 0);
 			startUpload(position);
 		}
-		super.onActivityResult(requestCode, resultCode, i);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -371,10 +371,10 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 		idCur.close();
 		// Always true here, because albumId is at least 0.
 		if (albumId >= 0) {
-			String mUriAlbums = "content://media/external/audio/albums";
+			String albumsUri = "content://media/external/audio/albums";
 			String[] projection = new String[] { "album_art" };
 			Cursor cur = this.context.getContentResolver().query(
-					Uri.parse(mUriAlbums + "/" + Integer.toString(albumId)), projection, null, null, null);
+					Uri.parse(albumsUri + "/" + Integer.toString(albumId)), projection, null, null, null);
 			if (cur.getCount() > 0 && cur.getColumnCount() > 0) {
 				cur.moveToNext();
 				albumArt = cur.getString(0);

@@ -86,28 +86,28 @@ public class UploadPicFragment extends Fragment {
 	 * Runs on a background thread, and the grid's click listener is set from it too.
 	 */
 	public void loadPics() {
-		String[] thPics = { Thumbnails.IMAGE_ID, Thumbnails.DATA };
+		String[] thumbColumns = { Thumbnails.IMAGE_ID, Thumbnails.DATA };
 		String[] cols = { Images.Media._ID, Images.Media.TITLE, Images.Media.DATA, Images.Media.SIZE };
 		if (context != null) {
 			cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, cols, null, null, null);
-			Cursor tc = context.getContentResolver().query(Thumbnails.EXTERNAL_CONTENT_URI, thPics, null, null, null);
+			Cursor thumbCursor = context.getContentResolver().query(Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, null, null, null);
 			// The do-while reads the first row before checking, and getCount guards the read when
 			// there are no thumbnails.
-			tc.moveToFirst();
+			thumbCursor.moveToFirst();
 			do {
-				int id = tc.getColumnIndex(Thumbnails.IMAGE_ID);
+				int idColumn = thumbCursor.getColumnIndex(Thumbnails.IMAGE_ID);
 				// 获取缩略图id
-				if (tc.getCount() > 0) {
-					String iId = tc.getInt(id) + "";
+				if (thumbCursor.getCount() > 0) {
+					String thumbImageId = thumbCursor.getInt(idColumn) + "";
 					// 获取缩略图路径
-					String path = tc.getString(1);
+					String path = thumbCursor.getString(1);
 					// Maps image id as text to thumbnail path, and a later row with the same id
 					// replaces the earlier one.
-					thumbPaths.put(iId, path);
+					thumbPaths.put(thumbImageId, path);
 				}
-			} while (tc.moveToNext());
-			if (tc != null) {
-				tc.close();
+			} while (thumbCursor.moveToNext());
+			if (thumbCursor != null) {
+				thumbCursor.close();
 			}
 			cursor.moveToFirst();
 			for (int i = 0; i < cursor.getCount(); i++) {

@@ -50,8 +50,8 @@ public class UploadVideoFragment extends Fragment{
 	boolean scrolling;
 	
 	
-	public UploadVideoFragment(Context mcontext) {
-		context=mcontext;
+	public UploadVideoFragment(Context context) {
+		this.context=context;
 	}
 
 	// the fragment manager recreates fragments through an empty constructor
@@ -265,17 +265,17 @@ public class UploadVideoFragment extends Fragment{
 		// 后台耗时操作，加载图片
 		protected Bitmap createThumbnail(String... params) {
 			Bitmap bitmap = null;
-			Bitmap map = null;
+			Bitmap frame = null;
 			try {
-				// Any failure while decoding leaves map null, so no thumbnail is shown or cached.
-				map = ThumbnailUtils .createVideoThumbnail(this.path,
+				// Any failure while decoding leaves frame null, so no thumbnail is shown or cached.
+				frame = ThumbnailUtils .createVideoThumbnail(this.path,
 						MediaStore.Video.Thumbnails.MINI_KIND);
 			} catch (Throwable e) {
 			}
 
-			if (map != null) {
+			if (frame != null) {
 				// Scales the frame down to 150 by 150 pixels before it is cached.
-				bitmap = ThumbnailUtils.extractThumbnail(map, 150, 150);
+				bitmap = ThumbnailUtils.extractThumbnail(frame, 150, 150);
 				thumbnailCache.put(this.path, new SoftReference<Bitmap>(bitmap));
 			}
 			return bitmap;
