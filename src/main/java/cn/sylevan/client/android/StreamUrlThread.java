@@ -26,16 +26,10 @@ class StreamUrlThread extends Thread {
 		String localIP = HostAddressResolver.getLocalIp(fragment.context);
 		try {
 			String title = this.item.title;
-			String contentUrl = new StringBuilder().append("http://")
-					.append(localIP).append(":10095/media/resource?filePath=")
-					.append(URLEncoder.encode(this.item.filePath, "utf-8"))
-					.toString();
-			String thumbnailUrl = new StringBuilder()
-					.append("http://")
-					.append(localIP)
-					.append(":10095/media/video/thumbnail?filePath=")
-					.append(URLEncoder.encode(this.item.filePath, "utf-8"))
-					.toString();
+			String contentUrl = "http://" + localIP + ":10095/media/resource?filePath="
+					+ URLEncoder.encode(this.item.filePath, "utf-8");
+			String thumbnailUrl = "http://" + localIP + ":10095/media/video/thumbnail?filePath="
+					+ URLEncoder.encode(this.item.filePath, "utf-8");
 			// This fails with a NullPointerException if no user is current; only an IOException is
 			// caught.
 			controller.playMedia(UserInfo.getCurrent().getPassword(), title,
