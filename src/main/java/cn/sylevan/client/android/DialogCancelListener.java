@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Only dismisses the dialog, and the parent reference is not used.
  */
 class DialogCancelListener implements DialogInterface.OnClickListener {
-    private final MicItemClickListener2 parent;
+    private final UploadMicItemClickListener parent;
 
-    DialogCancelListener(MicItemClickListener2 parent) {
+    DialogCancelListener(UploadMicItemClickListener parent) {
         this.parent = parent;
     }
 

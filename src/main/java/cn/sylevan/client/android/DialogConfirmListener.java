@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 class DialogConfirmListener implements DialogInterface.OnClickListener {
-    private final MicItemClickListener2 parent;
+    private final UploadMicItemClickListener parent;
     private final int position;
 
-    DialogConfirmListener(MicItemClickListener2 parent, int position) {
+    DialogConfirmListener(UploadMicItemClickListener parent, int position) {
         this.parent = parent;
         this.position = position;
     }

@@ -23,7 +23,7 @@ class PicItemClickListener implements AdapterView.OnItemClickListener {
             new AlertDialog.Builder(activity)
                     .setMessage("是否连接到手机棒设备")
                     .setCancelable(false)
-                    .setNegativeButton("取消", new CancelClickListener2(this))
+                    .setNegativeButton("取消", new PicCancelClickListener(this))
                     .setPositiveButton("确定", new PicConfirmClickListener(this, position)).show();
         } else {
             activity.uploadPicAt(position);

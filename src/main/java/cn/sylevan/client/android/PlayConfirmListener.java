@@ -8,10 +8,10 @@ import android.content.Intent;
  * back with result 400.
  */
 class PlayConfirmListener implements DialogInterface.OnClickListener {
-	final VideoItemClickListener2 parent;
+	final UploadVideoItemClickListener parent;
 	private final int position;
 
-	PlayConfirmListener(VideoItemClickListener2 parent, int position) {
+	PlayConfirmListener(UploadVideoItemClickListener parent, int position) {
 		this.parent = parent;
 		this.position = position;
 	}

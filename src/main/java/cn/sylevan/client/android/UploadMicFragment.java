@@ -88,7 +88,7 @@ public class UploadMicFragment extends Fragment implements OnClickListener {
 
 		micButtonLayout = (LinearLayout) layout.findViewById(R.id.layoutMicBtn);
 		micListView = (ListView) layout.findViewById(R.id.lstUploadMic);
-		micListView.setOnItemClickListener(new MicItemClickListener2(this));
+		micListView.setOnItemClickListener(new UploadMicItemClickListener(this));
 		micGrid = (GridView) layout.findViewById(R.id.griUploadMic);
 		noContentLabel = (TextView) layout.findViewById(R.id.lblMicNoContent);
 		progressBar = (ProgressBar) layout.findViewById(R.id.prbUpLoadMicWait);

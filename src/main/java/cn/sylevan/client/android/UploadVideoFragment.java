@@ -135,7 +135,7 @@ public class UploadVideoFragment extends Fragment{
 		adapter = new VideoGridAdapter(context, videos);
 		
 		// 为GridView视频项的点击事件设置监听器
-		gridView.setOnItemClickListener(new VideoItemClickListener2(this));
+		gridView.setOnItemClickListener(new UploadVideoItemClickListener(this));
 		//为GridView的滚动事件设置监听器
 		gridView.setOnScrollListener(new GridScrollListener(this));
 	}

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import cn.sylevan.client.android.model.UserInfo;
 
-class MicItemClickListener2 implements AdapterView.OnItemClickListener {
+class UploadMicItemClickListener implements AdapterView.OnItemClickListener {
     final UploadMicFragment fragment;
 
-    MicItemClickListener2(UploadMicFragment fragment) {
+    UploadMicItemClickListener(UploadMicFragment fragment) {
         this.fragment = fragment;
     }
 

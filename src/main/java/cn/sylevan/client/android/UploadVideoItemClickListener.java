@@ -10,10 +10,10 @@ import cn.sylevan.client.android.model.UserInfo;
  * With no current user, playback waits for a confirm dialog that opens settings; otherwise the
  * video plays at once.
  */
-class VideoItemClickListener2 implements AdapterView.OnItemClickListener {
+class UploadVideoItemClickListener implements AdapterView.OnItemClickListener {
 	final UploadVideoFragment fragment;
 
-	VideoItemClickListener2(UploadVideoFragment fragment) {
+	UploadVideoItemClickListener(UploadVideoFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -23,7 +23,7 @@ class VideoItemClickListener2 implements AdapterView.OnItemClickListener {
 		if (UserInfo.getCurrent() == null) {
 			new AlertDialog.Builder(fragment.getActivity())
 					.setMessage("是否连接到手机棒设备").setCancelable(false)
-					.setNegativeButton("取消", new DialogCancelListener2(this))
+					.setNegativeButton("取消", new PlayCancelListener(this))
 					.setPositiveButton("确定", new PlayConfirmListener(this, position))
 					.show();
 		} else {

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the connect prompt; it only closes the dialog.
  */
-class DialogCancelListener2 implements DialogInterface.OnClickListener {
-	final VideoItemClickListener2 parent;
+class PlayCancelListener implements DialogInterface.OnClickListener {
+	final UploadVideoItemClickListener parent;
 
-	DialogCancelListener2(VideoItemClickListener2 parent) {
+	PlayCancelListener(UploadVideoItemClickListener parent) {
 		this.parent = parent;
 	}
 

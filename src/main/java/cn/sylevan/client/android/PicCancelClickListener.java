@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class PicCancelClickListener implements DialogInterface.OnClickListener {
     final PicItemClickListener parentListener;
 
-    CancelClickListener2(PicItemClickListener parentListener) {
+    PicCancelClickListener(PicItemClickListener parentListener) {
         this.parentListener = parentListener;
     }
 
