@@ -68,7 +68,7 @@ public class TopicActivity extends BaseActivity {
 		// Pull-to-refresh starts disabled and stays so unless the mode is changed elsewhere.
 		topicListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		loadTopics(getResources().getString(R.string.loading));
-		topicListView.setOnItemClickListener(new TopicItemClickListener3(this));
+		topicListView.setOnItemClickListener(new TopicListItemClickListener(this));
 		topicListView.setOnRefreshListener(new TopicRefreshListener(this));
 	}
 	@Override

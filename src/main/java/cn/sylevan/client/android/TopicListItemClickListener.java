@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import cn.sylevan.client.android.domain.JsSpecialTopic;
 
-class TopicItemClickListener3 implements AdapterView.OnItemClickListener {
+class TopicListItemClickListener implements AdapterView.OnItemClickListener {
 	final TopicActivity activity;
 
-	TopicItemClickListener3(TopicActivity activity) {
+	TopicListItemClickListener(TopicActivity activity) {
 		this.activity = activity;
 	}
 
