@@ -6,17 +6,17 @@ import android.widget.AdapterView;
 
 import cn.sylevan.client.android.domain.JsSpecialTopic;
 
-class TopicItemClickListener3 implements AdapterView.OnItemClickListener {
+class TopicListItemClickListener implements AdapterView.OnItemClickListener {
 	final TopicActivity activity;
 
-	TopicItemClickListener3(TopicActivity activity) {
+	TopicListItemClickListener(TopicActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int index, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A null item opens nothing.
-		JsSpecialTopic topic = (JsSpecialTopic) adapter.getAdapter().getItem(index);
+		JsSpecialTopic topic = (JsSpecialTopic) parent.getAdapter().getItem(position);
 		
 		if (topic != null) {
 			// 进入下一页
