@@ -34,8 +34,8 @@ class HistoryUploadRunnable implements Runnable {
                     deviceId, 5000);
 
             if(token!=null) {
-                String category = Services.getCategoryRepository(adapter.context).getAccountPassword(token);
-                dongleController.login(UserInfo.getCurrent().getPassword(), token, category, 5000);
+                String password = Services.getCategoryRepository(adapter.context).getAccountPassword(token);
+                dongleController.login(UserInfo.getCurrent().getPassword(), token, password, 5000);
             } else {
                 dongleController.logout(UserInfo.getCurrent().getPassword(), 5000);
             }
