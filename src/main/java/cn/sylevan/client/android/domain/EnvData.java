@@ -243,22 +243,22 @@ public class EnvData {
 		
 	}
 	
-	public static void showShareVideo(boolean silent, String platform,Context context,String title,String vurl,String shcat) {
+	public static void showShareVideo(boolean silent, String platform,Context context,String title,String imageUrl,String shareUrl) {
 		// The title is passed twice, as both the share title and the share text.
-		showShare(silent, platform,context, title, "short.example/pal", title, vurl, shcat);
+		showShare(silent, platform,context, title, "short.example/pal", title, imageUrl, shareUrl);
 	}
 	
 	
-	public static void showShare(boolean silent, String platform,Context context,String title,String titleUrl,String text,String vurl,String shcat) {
+	public static void showShare(boolean silent, String platform,Context context,String title,String titleUrl,String text,String imageUrl,String shareUrl) {
 		 OnekeyShare oks = new OnekeyShare();
 		 oks.setNotification(R.drawable.ic_notification, context.getResources().getString(R.string.app_name));
 		oks.setTitle(title);
 		oks.setTitleUrl(titleUrl);
 		oks.setAddress("");
 		oks.setText(text);
-		oks.setImageUrl(vurl);
+		oks.setImageUrl(imageUrl);
 		oks.setSite(context.getResources().getString(R.string.app_name));
-		oks.setUrl(shcat);
+		oks.setUrl(shareUrl);
 		// 是否直接分享
 		oks.setSilent(silent);
 		// 指定分享平台，和slient一起使用可以直接分享到指定的平台
@@ -292,7 +292,7 @@ public class EnvData {
 	 * Builds a bottom popup with one button for each share target. Each button closes the popup
 	 * first and then shares directly through its own platform.
 	 */
-	public static void setSharePopur(View v,final Context context,boolean silent, String platform,final String title,final String titleUrl,final String text,final String vurl,final String shcat){
+	public static void setSharePopur(View v,final Context context,boolean silent, String platform,final String title,final String titleUrl,final String text,final String imageUrl,final String shareUrl){
 		final View popupView = LayoutInflater.from(context).inflate(R.layout.popup_share, null);
 		final PopupWindow window = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		View imvShareEmail = popupView.findViewById(R.id.imvShareEmail);
@@ -345,8 +345,8 @@ public class EnvData {
 		    	WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
 		    	sp.title = title;
 		    	sp.text = text;
-		    	sp.url=shcat;
-		    	sp.imageUrl = vurl;
+		    	sp.url=shareUrl;
+		    	sp.imageUrl = imageUrl;
 		    	// Share type 1 is passed to the Wechat platform as it stands.
 		    	sp.shareType = 1;
 		    	setNotify(platform,context);
@@ -364,8 +364,8 @@ public class EnvData {
 		    	Wechat.ShareParams sp = new Wechat.ShareParams();
 		    	sp.title = title;
 		    	sp.text = text;
-		    	sp.url=shcat;
-		    	sp.imageUrl = vurl;
+		    	sp.url=shareUrl;
+		    	sp.imageUrl = imageUrl;
 		    	sp.shareType = 1;
 		    	setNotify(platform,context);
 		    	platform.share(sp);
@@ -381,7 +381,7 @@ public class EnvData {
 				Platform platform = ShareSDK.getPlatform(context, "SinaWeibo");
 				SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 				sp.text = text;
-				sp.imageUrl = vurl;
+				sp.imageUrl = imageUrl;
 		    	setNotify(platform,context);
 		    	// Clears the stored Weibo login before every share, so the user is asked to
 		    	// authorize again each time.
