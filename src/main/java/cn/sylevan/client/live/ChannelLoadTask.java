@@ -23,12 +23,12 @@ class ChannelLoadTask extends NetworkTask {
         this.activity = liveActivity;
     }
 
-    private void addVideoList(List<ImLiveVideo> video) {
+    private void addVideoList(List<ImLiveVideo> videos) {
         //每一个Tab下的每一个ListView的更新
         //依次获得当前分类的视频列表
         ListView listView = new ListView(activity);
-        listView.setOnItemClickListener(new VideoItemClickListener(this, video));
-        ListAdapter adapter = new VideoListAdapter(video, activity);
+        listView.setOnItemClickListener(new VideoItemClickListener(this, videos));
+        ListAdapter adapter = new VideoListAdapter(videos, activity);
         listView.setAdapter(adapter);
         activity.listViews.add(listView);
     }

@@ -11,9 +11,9 @@ import java.util.List;
 class VideoItemClickListener implements AdapterView.OnItemClickListener {
 
     final ChannelLoadTask task;
-    private final List videos;
+    private final List<ImLiveVideo> videos;
 
-    VideoItemClickListener(ChannelLoadTask task, List videos) {
+    VideoItemClickListener(ChannelLoadTask task, List<ImLiveVideo> videos) {
         this.task = task;
         this.videos = videos;
     }
@@ -24,7 +24,7 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
         long now = System.currentTimeMillis();
         if (now - task.activity.lastClickTime > 1000) {
             task.activity.lastClickTime = System.currentTimeMillis();
-            task.activity.currentVideo = (ImLiveVideo) videos.get(position);
+            task.activity.currentVideo = videos.get(position);
             if (task.activity.videoView.getVisibility() == View.GONE && task.activity.firstPlayPending) {
                 //首次播放时初始化播放窗口
                 task.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
