@@ -11,9 +11,9 @@ import java.io.IOException;
  */
   class ServerStartThread extends Thread {
     final MediaServerService mediaService;
-    ServerStartThread(MediaServerService s) {
+    ServerStartThread(MediaServerService service) {
       super();
-      mediaService = s;
+      mediaService = service;
     }
     @Override
     public void run() {

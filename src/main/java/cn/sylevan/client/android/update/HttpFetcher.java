@@ -32,11 +32,11 @@ public class HttpFetcher
             conn.connect();
             InputStream in = conn.getInputStream();
 
-            BufferedReader r = new BufferedReader(new InputStreamReader(in), 512);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in), 512);
 
             StringBuilder sb = new StringBuilder();
             String line;
-            while ((line = r.readLine()) != null)
+            while ((line = reader.readLine()) != null)
                 sb.append(line);
 
             in.close();

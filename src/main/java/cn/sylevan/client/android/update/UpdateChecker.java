@@ -273,10 +273,10 @@ public class UpdateChecker implements VersionChecker.UpdateListener
     }
 
     @Override
-    public void onProgress(int p)
+    public void onProgress(int progress)
     {
         // Only valid after one of the progress dialogs has assigned progressBar.
-        progressBar.setProgress(p);
+        progressBar.setProgress(progress);
     }
 
     @Override

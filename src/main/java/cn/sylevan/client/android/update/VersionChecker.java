@@ -141,10 +141,10 @@ public class VersionChecker
 		/**
 		 * 下载进度发生改变时执行的逻辑
 		 *
-		 * @param p
+		 * @param progress
 		 *            下载百分比
 		 */
-		public void onProgress(int p);
+		public void onProgress(int progress);
 
 		/**
 		 * 没有新版本
