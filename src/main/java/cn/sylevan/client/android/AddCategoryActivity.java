@@ -68,16 +68,16 @@ public class AddCategoryActivity extends SlidingMenuActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				DisplayUtil.dipToPx(AddCategoryActivity.this, 1.0f));
 		for (int i = 0; i < menus.size(); i++) {
-			JsMenu temp = menus.get(i);
+			JsMenu menu = menus.get(i);
 			// categoryLists is filled in the same order as the tabs, so the index passed to each
 			// tab's click listener also selects its category list.
-			categoryLists.add(temp.getCategory());
+			categoryLists.add(menu.getCategory());
 			View view = new View(this);
 			view.setBackgroundColor(getResources().getColor(R.color.light_white_alpha));
 			TextView textView = new TextView(this);
 			textView.setTextSize(20.0f);
 			textView.setGravity(Gravity.CENTER);
-			textView.setText(temp.getName());
+			textView.setText(menu.getName());
 			textView.setOnClickListener(new CategoryTabClickListener(this, i));
 			if (i == 0) {
 				textView.setTextColor(getResources().getColor(R.color.blue));
@@ -157,8 +157,8 @@ public class AddCategoryActivity extends SlidingMenuActivity {
 			boolean exists = false;
 			// The check icon reflects membership in categoryList, the caller's current selection,
 			// compared by id rather than by object identity.
-			for (ImCategory temp : categoryList) {
-				if (temp.getId() == categoryId) {
+			for (ImCategory selected : categoryList) {
+				if (selected.getId() == categoryId) {
 					exists = true;
 					holder.checkView.setImageResource(R.drawable.addcategory_added);
 					break;

@@ -344,11 +344,11 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 				}
 			}
 
-			TextView btnOK = (TextView) view.findViewById(R.id.labelDefine);
-			TextView btnCancle = (TextView) view.findViewById(R.id.labelCancel);
-			btnCancle.setOnClickListener(new CancelTypeListener(this));
+			TextView okButton = (TextView) view.findViewById(R.id.labelDefine);
+			TextView cancelButton = (TextView) view.findViewById(R.id.labelCancel);
+			cancelButton.setOnClickListener(new CancelTypeListener(this));
 
-			btnOK.setOnClickListener(new ConfirmTypeListener(this));
+			okButton.setOnClickListener(new ConfirmTypeListener(this));
 
 			typePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			typePopup.setFocusable(true);
@@ -496,10 +496,10 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 			}
 			// Drops the trailing comma left by the loop above.
 			if (sb.length() > 0) {
-				String str = sb.toString();
+				String ids = sb.toString();
 				int last = sb.lastIndexOf(",");
 				sb = new StringBuilder();
-				sb.append(str.substring(0, last));
+				sb.append(ids.substring(0, last));
 			}
 		}
 		return sb.toString();
@@ -517,8 +517,8 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 		return sortType;
 	}
 	
-	public void setCategoryList(List<ImCategory> cList) {
-		this.categoryList = cList;
+	public void setCategoryList(List<ImCategory> categoryList) {
+		this.categoryList = categoryList;
 	}
 	
 	/**

@@ -18,10 +18,10 @@ class FindVideoItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent i = new Intent(activity, ContentActivity.class);
+		Intent intent = new Intent(activity, ContentActivity.class);
 		// position indexes activity.videos, which must be the list behind the grid's adapter.
-		i.putExtra("videosId", activity.videos.get(position).getId());
-		activity.startActivity(i);		
+		intent.putExtra("videosId", activity.videos.get(position).getId());
+		activity.startActivity(intent);		
 	}
 	
 }

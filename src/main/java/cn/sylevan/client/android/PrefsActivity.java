@@ -108,8 +108,8 @@ public class PrefsActivity extends SlidingPreferenceActivity {
 	final String getVersionName() {
 		String version = "";
 		try {
-			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
-            version = pi.versionName;
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            version = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -29,25 +29,25 @@ class RandomVideoTask extends JsonRequestTask {
 	protected void onResult(JSONObject response) {
 		
 		activity.videos.clear();
-		List<ImChannelVideo> tmpVideos = null;
+		List<ImChannelVideo> loadedVideos = null;
 		JsVideos videos = activity.jsonParser.readValue(response.toString(), JsVideos.class);
-		tmpVideos = videos.getVideos();
+		loadedVideos = videos.getVideos();
 		
-		int tmpVideoSize = tmpVideos.size();
+		int loadedCount = loadedVideos.size();
 		
-		if (tmpVideoSize > 0) {
+		if (loadedCount > 0) {
 			
 			activity.emptyLabel.setVisibility(View.INVISIBLE);
 			
 			// More than six are trimmed to the first six; e.g. 10 returned gives 6 shown.
-			if (tmpVideoSize > 6) {
+			if (loadedCount > 6) {
 				for (int i = 0; i < 6; i++) {
-					activity.videos.add(tmpVideos.get(i));
+					activity.videos.add(loadedVideos.get(i));
 				}
 			}
 			else {
 				// With six or fewer, the parsed list replaces the cleared one.
-				activity.videos = tmpVideos;
+				activity.videos = loadedVideos;
 			}
 		}
 		else {

@@ -308,7 +308,7 @@ public class RecommendActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			JsRecommend lsRecommend = recommendList.get(position);
+			JsRecommend recommend = recommendList.get(position);
             if (convertView != null) {
                 holder = (ViewHolder) convertView.getTag();
             } else {
@@ -324,14 +324,14 @@ public class RecommendActivity extends BaseActivity {
                 convertView.setTag(holder);
             }
             
-            String imgUrl = lsRecommend.getPhoneSmallImageUrl();
+            String imgUrl = recommend.getPhoneSmallImageUrl();
             // A null small image URL is passed on as it is and shows no picture.
             if(imgUrl != null && !imgUrl.startsWith("http")){
 				imgUrl = "http://video-v3.example/" + imgUrl;
 			}
             
             VideoImageLoader.getInstance().displayImage(RecommendActivity.this, imgUrl, holder.titleImage);
-            holder.titleText.setText(lsRecommend.getCategoryName());
+            holder.titleText.setText(recommend.getCategoryName());
             
             int imageType = 0;
             int lineVideoNum = 3;
@@ -340,7 +340,7 @@ public class RecommendActivity extends BaseActivity {
             // menu.
             if(categoryMenu.size() > 0){
             	for (ImCategory ic : categoryMenu) {
-            		if(lsRecommend.getCategoryId() == ic.getId()){
+            		if(recommend.getCategoryId() == ic.getId()){
             			imageType = ic.getImageType();
             			lineVideoNum = ic.getLineVideoNum();
             			break;
@@ -348,10 +348,10 @@ public class RecommendActivity extends BaseActivity {
             	}
             }
 
-            RecommendCategoryClickListener listener = new RecommendCategoryClickListener(this, lsRecommend, imageType, lineVideoNum);
+            RecommendCategoryClickListener listener = new RecommendCategoryClickListener(this, recommend, imageType, lineVideoNum);
             holder.titleLayout.setOnClickListener(listener);
             
-            List<ImChannelVideo> videos = lsRecommend.getVideo();
+            List<ImChannelVideo> videos = recommend.getVideo();
             int videosize = videos.size();
             holder.videosGrid.setNumColumns(videos.size());
             // Each cell is 2/7 of the screen width; the grid is sized to fit all videos in one row

@@ -189,9 +189,9 @@ public class SearchResultActivity extends SlidingMenuActivity implements View.On
         String searchUrl = sb.toString();
 
         // Created with a loading message resource, shown while the request runs.
-        SearchResultResponseHandler handler =
+        SearchResultResponseHandler task =
             new SearchResultResponseHandler(this, this, R.string.loading);
-        handler.execute(new String[] {
+        task.execute(new String[] {
             searchUrl
         });
     }

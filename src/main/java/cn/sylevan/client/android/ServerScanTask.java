@@ -44,16 +44,16 @@ class ServerScanTask extends TimerTask {
 
         Iterator<UserInfo> iterator = owner.activity.deviceList.iterator();
         while (iterator.hasNext()) {
-            UserInfo temp = iterator.next();
+            UserInfo device = iterator.next();
 
             // Removes the entry matching the current device, plus every sort-order-1 entry. Other
             // entries survive.
             if (userInfo != null &&
-                temp.getAccountNumber().equals(userInfo.getAccountNumber())
-                    && temp.getSortOrder() == userInfo.getSortOrder())
+                device.getAccountNumber().equals(userInfo.getAccountNumber())
+                    && device.getSortOrder() == userInfo.getSortOrder())
                 iterator.remove();
 
-            else if (temp.getSortOrder() == 1)
+            else if (device.getSortOrder() == 1)
                 iterator.remove();
         }
 

@@ -136,10 +136,10 @@ class VideoDetailCallback extends JsonRequestTask{
 	{
 		for(int i = 0; i < activity.webFirms.size(); i++)
 		{
-			ImWebFirm wf = activity.webFirms.get(i);
-			if(wf.getId() == 9 || wf.getId() == 5)
+			ImWebFirm firm = activity.webFirms.get(i);
+			if(firm.getId() == 9 || firm.getId() == 5)
 			{
-				activity.pendingWebFirmId = wf.getId();
+				activity.pendingWebFirmId = firm.getId();
 			}
 		}
 		
@@ -163,7 +163,7 @@ class VideoDetailCallback extends JsonRequestTask{
 					.findViewById(R.id.layoutContentWeb);
 			ImageView image = (ImageView) view
 					.findViewById(R.id.imgWeb);
-			TextView txt = (TextView) view
+			TextView nameView = (TextView) view
 					.findViewById(R.id.lblWeb);
 			
 			if(activity.webFirms.get(i).getImageUrl() != null && !"".equals(activity.webFirms.get(i).getImageUrl()))
@@ -183,7 +183,7 @@ class VideoDetailCallback extends JsonRequestTask{
 					| Gravity.CENTER_HORIZONTAL;
 			
 
-			txt.setText(activity.webFirms.get(i).getName());
+			nameView.setText(activity.webFirms.get(i).getName());
 
 			// The first entry starts selected and sets the current source, matching the selection
 			// made in onResult.
