@@ -12,7 +12,7 @@ class DialogFinishListener implements android.content.DialogInterface.OnClickLis
 		owner = splashHandler;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		owner.activity.finish();
 	}
 }

@@ -18,10 +18,10 @@ class LocalPlayHistoryResponseHandler extends JsonRequestTask {
     }
 
     @Override
-    protected void onResult(JSONObject aResp) {
+    protected void onResult(JSONObject response) {
         // The old list is cleared and then replaced by the parsed result.
         host.localPlays.clear();
-        host.localPlays = host.jsonParser.readValue(aResp.toString(), JsLocalPlayList.class).getResult();
+        host.localPlays = host.jsonParser.readValue(response.toString(), JsLocalPlayList.class).getResult();
         // The label stays empty when no history item matches this video; later code tests its
         // length to tell whether a resume point exists.
         host.resumePlayLabel.setText("");
@@ -45,7 +45,7 @@ class LocalPlayHistoryResponseHandler extends JsonRequestTask {
     }
 
     @Override
-    protected void onFailure(JSONObject aResp) {
-        super.onFailure(aResp);
+    protected void onFailure(JSONObject response) {
+        super.onFailure(response);
     }
 }

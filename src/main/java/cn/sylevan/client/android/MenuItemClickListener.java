@@ -16,9 +16,9 @@ class MenuItemClickListener implements View.OnClickListener {
 
 	private final int index;
 
-	MenuItemClickListener(SlidingMenuController controller, int i) {
+	MenuItemClickListener(SlidingMenuController controller, int index) {
 		owner = controller;
-		index = i;
+		this.index = index;
 	}
 
 	public void onClick(View view) {

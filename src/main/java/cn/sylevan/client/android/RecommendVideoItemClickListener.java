@@ -14,8 +14,8 @@ class RecommendVideoItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> aw, View v, int position, long id) {
-        ImChannelVideo video = (ImChannelVideo) aw.getItemAtPosition(position);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ImChannelVideo video = (ImChannelVideo) parent.getItemAtPosition(position);
 
         Intent intent = new Intent(outerAdapter.activity, ContentActivity.class);
         intent.putExtra("videosId", video.getVideoId());

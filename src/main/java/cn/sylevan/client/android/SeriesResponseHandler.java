@@ -21,10 +21,10 @@ class SeriesResponseHandler extends JsonRequestTask {
 
 
     @Override
-    protected void onResult(JSONObject aResp) {
+    protected void onResult(JSONObject response) {
         // Replaces the whole series state from the response; the title, url and number lists are
         // rebuilt so their indexes match seriesList.
-        host.jsSeries = host.jsonParser.readValue(aResp.toString(), JsSeries.class);
+        host.jsSeries = host.jsonParser.readValue(response.toString(), JsSeries.class);
         // The server sends the episodes a page at a time: later pages go after those already
         // loaded, and the next page is asked until the last one has come.
         if (host.jsSeries.getPageIndex() > 1) {
