@@ -34,7 +34,7 @@ class SplashCategoryTask extends JsonRequestTask {
 		owner.outer.finishedTasks = 1 + owner.outer.finishedTasks;
 		if (owner.outer.finishedTasks >= owner.outer.expectedTasks) {
 			owner.outer.timeoutHandler.removeMessages(0);
-			Log.v((new StringBuilder("numFinishedTasks :")).append(owner.outer.finishedTasks).toString(),
+			Log.v("numFinishedTasks :" + owner.outer.finishedTasks,
 					"startMainAcitivy");
 			owner.outer.navigateNext();
 		}
