@@ -340,7 +340,7 @@ public class CategoryActivity extends SlidingMenuActivity implements OnClickList
 				if (idx != labelList.size() - 1) {
 					ImageView imageView = new ImageView(this);
 					imageView.setBackgroundResource(R.drawable.strip_03);
-					layoutTypeShow.addView(imageView, new LinearLayout.LayoutParams(-1, DisplayUtil.dipToPx(getApplicationContext(), 7.0F)));
+					layoutTypeShow.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(getApplicationContext(), 7.0F)));
 				}
 			}
 

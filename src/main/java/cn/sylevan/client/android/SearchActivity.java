@@ -283,14 +283,14 @@ public class SearchActivity extends SlidingMenuActivity implements View.OnClickL
                             usedKeywords.clear();
                             keywordsFlow.clearKeywords();
                             fillKeywords(keywordsFlow, keywords);
-                            keywordsFlow.startFlow(1);
+                            keywordsFlow.startFlow(KeywordsFlow.ANIMATN_FROM_INVISIBLE_TO_VISIBLE_IN);
                         }
                         else
                         {
                             usedKeywords.clear();
                             keywordsFlow.clearKeywords();
                             fillKeywords(keywordsFlow, keywords);
-                            keywordsFlow.startFlow(2);
+                            keywordsFlow.startFlow(KeywordsFlow.ANIMATN_FROM_VISIBLE_TO_INVISIBLE_OUT);
                         }
                     }
                 }
