@@ -97,7 +97,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
         setContentView(R.layout.activity_down_load);
         Intent intent = this.getIntent();
         showMenu = intent.getBooleanExtra("showMenu", false);
-        Bundle b = intent.getBundleExtra("bundle");
+        Bundle bundle = intent.getBundleExtra("bundle");
         downLoadStore = AppDatabase.getInstance(this);
         videos = downLoadStore.getDownloads();
         // 将下载已完成的和正在下载的分开
@@ -114,10 +114,10 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
         ((ImageButton) findViewById(R.id.btnLoadEdit)).setOnClickListener(
                 new DownloadEditClickListener(this));
         // 检查传入的影片是否已在下载记录中，不在则加入正在下载的列表
-        if (b != null) {
+        if (bundle != null) {
             // The serializable extra is assumed to be present whenever the "bundle" extra is
             // present. If it is missing, the id comparison below throws.
-            selectedVideo = (DownLoadVideos) b.getSerializable("downLoadVideos");
+            selectedVideo = (DownLoadVideos) bundle.getSerializable("downLoadVideos");
             boolean isExist = false;// 视频是否已在下载记录中
             for (DownLoadVideos video : videos) {
                 if (video.getVideoId() == selectedVideo.getVideoId()) {
@@ -174,7 +174,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
     private void initTabs() {
         for (int i = 0; i < tabLayout.getChildCount(); i++) {
             RelativeLayout view = new RelativeLayout(this);
-            LayoutParams rl = new LayoutParams(LayoutParams.MATCH_PARENT,
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
             view.setGravity(Gravity.CENTER);
             TextView emptyView = new TextView(this);
@@ -194,10 +194,10 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                             // This skips ids that already have a downloader, so reopening the
                             // activity does not restart or double-queue a download.
                             if (!downloadTasks.containsKey(video.getVideoId())) {
-                                VideoDownloader vs = new VideoDownloader(video, this);
-                                downloadTasks.put(video.getVideoId(), vs);
-                                vs.setRunning(true);
-                                vs.start();
+                                VideoDownloader downloader = new VideoDownloader(video, this);
+                                downloadTasks.put(video.getVideoId(), downloader);
+                                downloader.setRunning(true);
+                                downloader.start();
                                 // With a limit of 1, a second video makes the newest id the queue
                                 // head. The old head stops being allowed and moves to the tail.
                                 // Example: the queue [5] becomes [7, 5] when id 7 is added.
@@ -217,7 +217,7 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                     }
                     loadingAdapter = new LoadingAdapter(downloadingVideos, this);
                     listView.setAdapter(loadingAdapter);
-                    view.addView(listView, rl);
+                    view.addView(listView, params);
                     listView.setOnItemClickListener(new DownloadingItemClickListener(this));
                     listView.setOnItemLongClickListener(new DownloadingItemLongClickListener(this));
                     break;
@@ -230,12 +230,12 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                     listViews.add(listView);
                     loadedAdapter = new LoadedAdapter(downloadedVideos, this);
                     listView.setAdapter(loadedAdapter);
-                    view.addView(listView, rl);
+                    view.addView(listView, params);
                     listView.setOnItemClickListener(new DownloadedItemClickListener(this));
                     listView.setOnItemLongClickListener(new DownloadedItemLongClickListener(this));
                     break;
             }
-            view.addView(emptyView, rl);
+            view.addView(emptyView, params);
             tabLayouts.add(view);
             // updateEmptyHints toggles the empty-list hints by index.
             emptyHints.add(emptyView);
@@ -353,10 +353,10 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
      */
     private void deleteVideo(DownLoadVideos downLoadVideos) {
         downLoadStore.deleteDownload(downLoadVideos.getVideoId());// 删除数据库中的
-        File f = new File(downLoadVideos.getLocalPath());
-        File tmpF = new File(f.getAbsolutePath() + ".temp");
-        boolean fileIsDeleted = f.delete();
-        fileIsDeleted |= tmpF.delete();
+        File file = new File(downLoadVideos.getLocalPath());
+        File tempFile = new File(file.getAbsolutePath() + ".temp");
+        boolean fileIsDeleted = file.delete();
+        fileIsDeleted |= tempFile.delete();
         if (fileIsDeleted) {// 从List中删除
             if (downloadingVideos.contains(downLoadVideos)) {
                 downloadingVideos.remove(downLoadVideos);
@@ -374,10 +374,10 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
                 // After the queue head is removed, the new head is made allowed and restarted,
                 // which keeps one download running.
                 if (activeIds.size() > 0) {
-                    VideoDownloader vs = downloadTasks.get(activeIds.get(0));
-                    vs.setRunning(true);
-                    vs.setCancelled(false);
-                    vs.start();
+                    VideoDownloader downloader = downloadTasks.get(activeIds.get(0));
+                    downloader.setRunning(true);
+                    downloader.setCancelled(false);
+                    downloader.start();
                 }
             }
             if (downloadedVideos.contains(downLoadVideos))
@@ -514,12 +514,12 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
         ListView lv = listViews.get(currentTab);
         SparseBooleanArray checkedItems = lv.getCheckedItemPositions();
         int length = checkedItems.size();
-        int index = 0;
+        int count = 0;
         for (int i = 0; i < length; i++) {
             if (checkedItems.valueAt(i))
-                index++;
+                count++;
         }
-        return index;
+        return count;
     }
 
     /**************************** end ActionMode part ********************************/
@@ -733,8 +733,8 @@ public class ContentDownLoadActivity extends SlidingMenuActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
