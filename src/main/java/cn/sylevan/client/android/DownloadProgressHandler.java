@@ -60,15 +60,15 @@ class DownloadProgressHandler extends Handler {
                     //写入数据库
                     owner.activity.downLoadStore.updateDownload(video);
                 }
-                long timeMil = System.currentTimeMillis() - lastTime;
-                int timeSe = (int) (timeMil / 1000);
+                long elapsedMillis = System.currentTimeMillis() - lastTime;
+                int elapsedSeconds = (int) (elapsedMillis / 1000);
                 //大于一秒钟刷新一次
-                if (timeSe > 1) {
+                if (elapsedSeconds > 1) {
                     lastTime = System.currentTimeMillis();
                     viewHolder.size.setText(ContentDownLoadActivity.formatSize(totalFinish) + "/" + ContentDownLoadActivity.formatSize(progressSource.getTotalLength()));
                     // Speed is the bytes since the last refresh over whole seconds, e.g. 600000
                     // bytes over 2 s gives 300000 per second.
-                    viewHolder.speed.setText(ContentDownLoadActivity.formatSize((totalFinish - lastBytes) / timeSe) + "/s");
+                    viewHolder.speed.setText(ContentDownLoadActivity.formatSize((totalFinish - lastBytes) / elapsedSeconds) + "/s");
                     viewHolder.progressBar.setProgress(totalFinish / 1000);
                     if ((int) (progressSource.getTotalLength() / 1000) != 0) {
                         // Percent uses the thousand-byte units; e.g. 500000 of 2000000 bytes gives
@@ -94,8 +94,8 @@ class DownloadProgressHandler extends Handler {
                 ContentDownLoadActivity.activeIds.remove(Integer.valueOf(videoId));
                 boolean isExisting = false;
                 // Prevents a duplicate in the downloaded list when the video is already there.
-                for (DownLoadVideos down : owner.activity.downloadedVideos) {
-                    if (down.getVideoId() == videoId) {
+                for (DownLoadVideos downloaded : owner.activity.downloadedVideos) {
+                    if (downloaded.getVideoId() == videoId) {
                         isExisting = true;
                     }
                 }
@@ -105,10 +105,10 @@ class DownloadProgressHandler extends Handler {
 
                 // 若任务列表中有其他正在下载或等待中的，则接着下载
                 if (ContentDownLoadActivity.activeIds.size() > 0) {
-                    VideoDownloader progress = ContentDownLoadActivity.downloadTasks.get(ContentDownLoadActivity.activeIds.get(0));
-                    progress.setRunning(true);
-                    progress.setCancelled(false);
-                    progress.start();
+                    VideoDownloader nextDownloader = ContentDownLoadActivity.downloadTasks.get(ContentDownLoadActivity.activeIds.get(0));
+                    nextDownloader.setRunning(true);
+                    nextDownloader.setCancelled(false);
+                    nextDownloader.start();
                 }
 
                 owner.activity.loadingAdapter.notifyDataSetChanged();

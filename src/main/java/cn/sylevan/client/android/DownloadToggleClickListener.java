@@ -56,8 +56,8 @@ class DownloadToggleClickListener implements View.OnClickListener {
                 ContentDownLoadActivity.activeIds.add(video.getVideoId());
             } else {
                 //获取其中最先的任务
-                VideoDownloader progress = ContentDownLoadActivity.downloadTasks.get(ContentDownLoadActivity.activeIds.get(0));
-                progress.setRunning(false);
+                VideoDownloader headDownloader = ContentDownLoadActivity.downloadTasks.get(ContentDownLoadActivity.activeIds.get(0));
+                headDownloader.setRunning(false);
 
                 ContentDownLoadActivity.activeIds.add(ContentDownLoadActivity.activeIds.get(0));
                 ContentDownLoadActivity.activeIds.set(0, videoId);

@@ -25,17 +25,17 @@ class DownloadedItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         //跳转到播放页面，增加返回时需要刷新页面
-        DownLoadVideos dlv = (DownLoadVideos) parent.getItemAtPosition(position);
-        int videoId = dlv.getVideoId();
+        DownLoadVideos video = (DownLoadVideos) parent.getItemAtPosition(position);
+        int videoId = video.getVideoId();
         // The record is read again from the store by video id so the player gets the stored local
         // path.
-        dlv = host.downLoadStore.getDownload(videoId);
+        video = host.downLoadStore.getDownload(videoId);
         Intent intent = new Intent(host.getApplicationContext(),
                 VideoViewPlayingActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("localPlayPath", dlv.getLocalPath());
-        bundle.putString("title", dlv.getVideoName());
-        bundle.putSerializable("downLoadVideos", dlv);
+        bundle.putString("localPlayPath", video.getLocalPath());
+        bundle.putString("title", video.getVideoName());
+        bundle.putSerializable("downLoadVideos", video);
         intent.putExtra("bundle", bundle);
         // Request code 100 lets the activity refresh when playback returns.
         host.startActivityForResult(intent, 100);
