@@ -226,55 +226,55 @@ public abstract class BaseControlActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("player_status_action")) {
-				String jsn = intent.getStringExtra("status");
-				JSONObject js;
+				String status = intent.getStringExtra("status");
+				JSONObject statusObj;
 				try {
-					js = null;
-					if (jsn != null) {
-						js = new JSONObject(jsn);
+					statusObj = null;
+					if (status != null) {
+						statusObj = new JSONObject(status);
 					}
-					if (js != null) {
+					if (statusObj != null) {
 						// A status that reports success=false only leaves playback; every other
 						// field keeps its previous value.
-						if (js.has("success") && !js.getBoolean("success")) {
+						if (statusObj.has("success") && !statusObj.getBoolean("success")) {
 							inPlaybackState = false;
 						} else {
 							// These keys are required. A missing one throws JSONException, and
 							// fields read before it stay updated.
-							playing = js.getBoolean("isPlaying");
-							inPlaybackState = js.getBoolean("isInPlaybackState");
-							videoName = js.getString("video_name");
-							if (js.has("title")) {
-								title = js.getString("title");
+							playing = statusObj.getBoolean("isPlaying");
+							inPlaybackState = statusObj.getBoolean("isInPlaybackState");
+							videoName = statusObj.getString("video_name");
+							if (statusObj.has("title")) {
+								title = statusObj.getString("title");
 							} else {
 								title = null;
 							}
 							// Without a title the video name is shown, and no sub_title.
-							if (js.has("sub_title") && title != null) {
-								title = title + " - " + js.getString("sub_title");
+							if (statusObj.has("sub_title") && title != null) {
+								title = title + " - " + statusObj.getString("sub_title");
 							}
-							if (js.has("image_url")) {
-								imageUrl = js.getString("image_url");
+							if (statusObj.has("image_url")) {
+								imageUrl = statusObj.getString("image_url");
 							} else {
 								imageUrl = null;
 							}
-							if (js.has("small_image_url")) {
-								smallImageUrl = js.getString("small_image_url");
+							if (statusObj.has("small_image_url")) {
+								smallImageUrl = statusObj.getString("small_image_url");
 							} else {
 								smallImageUrl = null;
 							}
-							if (js.has("component")) {
-								component = js.getString("component");
+							if (statusObj.has("component")) {
+								component = statusObj.getString("component");
 							} else {
 								// A status without a component counts as a video.
 								component = "video";
 							}
-							duration = js.getInt("duration");
-							currentPosition = js.getInt("current_position");
-							maxVolume = js.getInt("max_volume");
-							volume = js.getInt("volume");
-							hasNext = js.getBoolean("has_next");
-							hasPrevious = js.getBoolean("has_previous");
+							duration = statusObj.getInt("duration");
+							currentPosition = statusObj.getInt("current_position");
+							maxVolume = statusObj.getInt("max_volume");
+							volume = statusObj.getInt("volume");
+							hasNext = statusObj.getBoolean("has_next");
+							hasPrevious = statusObj.getBoolean("has_previous");
 						}
 					}
 
@@ -397,11 +397,11 @@ public abstract class BaseControlActivity extends Activity {
 	 */
 	String formatTime(int milliSeconds) {
 		// Integer division drops the partial second.
-		long lSeconds = milliSeconds / 1000;
+		long totalSeconds = milliSeconds / 1000;
 
-		int seconds = (int) lSeconds % 60;
-		int minutes = (int) (lSeconds / 60) % 60;
-		int hours = (int) (lSeconds / 3600);
+		int seconds = (int) totalSeconds % 60;
+		int minutes = (int) (totalSeconds / 60) % 60;
+		int hours = (int) (totalSeconds / 3600);
 
 		timeBuilder.setLength(0);
 		return hours > 0 ? timeFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString() : timeFormatter.format("%02d:%02d", minutes, seconds).toString();
