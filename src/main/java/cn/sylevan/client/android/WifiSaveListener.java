@@ -22,7 +22,7 @@ class WifiSaveListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int position) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		if (ssidField.getText().toString().equals("")) {
 			dialog.showToast("无线网络名称不能为空！");
 		} else {

@@ -11,7 +11,7 @@ class WifiSettingDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         Intent intent = new Intent(handler.activity, WifiSettingDialog.class);
         intent.putExtra("dongleAddress", handler.activity.dongleAddress);
         intent.putExtra("currentDongle", handler.activity.currentDongle);
