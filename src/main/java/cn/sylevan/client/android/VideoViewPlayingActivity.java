@@ -309,8 +309,8 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		hardwareDecode = intent.getBooleanExtra("isHW", false);
 		// 通过锁屏验证
 		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		boolean flag = keyguardManager.inKeyguardRestrictedInputMode();
-		if (flag) {
+		boolean locked = keyguardManager.inKeyguardRestrictedInputMode();
+		if (locked) {
 			EnvData.setPausePlay(true);
 		}
 		// A paused state restores the bundle that saveState stored. It is used for two creations
@@ -539,8 +539,8 @@ public class VideoViewPlayingActivity extends Activity implements View.OnClickLi
 		Rect titleBarRect = new Rect();
 		titleBar.getGlobalVisibleRect(titleBarRect);
 		// Touches on the control bar or title bar return false and are left to those bars.
-		boolean flag = controlBarRect.contains((int) event.getX(), (int) event.getY()) || titleBarRect.contains((int) event.getX(), (int) event.getY());
-		if (flag) {
+		boolean onBars = controlBarRect.contains((int) event.getX(), (int) event.getY()) || titleBarRect.contains((int) event.getX(), (int) event.getY());
+		if (onBars) {
 			return false;
 		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
