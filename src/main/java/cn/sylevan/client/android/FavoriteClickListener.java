@@ -33,8 +33,8 @@ class FavoriteClickListener implements View.OnClickListener {
 						activity.videoDetail.getCategoryId(),account,runner);
 			} else {
 				UnfavoriteSuccessRunnable runner = new UnfavoriteSuccessRunnable(this);
-				// Calling this when the video is already a favourite is how it gets removed; the
-				// runnable shows the removal toast.
+				// The video is already a favourite, so this removes it; the runnable shows the
+				// removal toast.
 				favoriteService.removeFavoriteById(activity,
 						activity.videoDetail.getId(),account,runner);
 			}

@@ -108,7 +108,7 @@ public class HistoryFavoriteActivity extends BaseActivity implements OnClickList
 	protected void onResume() {
 		super.onResume();
 
-		// Downloads are synced only when an account number is stored.
+		// Topic subscriptions are synced only when an account number is stored.
 		if (AccountHelper.getAccountNum(this) != null) {
 			Services.getSpecialTopicStore(this).fetchSubscriptions(this);
 		}
